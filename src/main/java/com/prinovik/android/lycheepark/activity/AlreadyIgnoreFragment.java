@@ -1,0 +1,13 @@
+package com.prinovik.android.lycheepark.activity;
+
+import android.app.Activity;
+
+public class AlreadyIgnoreFragment extends ApplyPersonListFragment
+{
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set after the base attach so status "2" replaces whatever the base left.
+		FILTER_TYPE = "2";
+	}
+}

@@ -1,0 +1,14 @@
+package com.prinovik.android.lycheepark.activity;
+
+import android.app.Activity;
+
+/**
+ * 系统通知界面
+ */
+public class SystemNoticeFragment extends NoticeFragment {
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		FILTER_TYPE = "1";
+	}
+}
