@@ -1,0 +1,70 @@
+package com.prinovik.android.lycheepark.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.prinovik.android.lycheepark.R;
+import com.prinovik.android.lycheepark.core.BaseActivity;
+import com.prinovik.android.lycheepark.library.ProgressDialog;
+
+/**
+ * 首页: 各功能模块的入口
+ */
+public class MainActivity extends BaseActivity
+{
+	/** 发布兼职 */
+	private View main_publish_part_time_job;
+	/** 职位管理 */
+	private View main_manager_job;
+	/** 找学生 */
+	private View main_find_person;
+	/** 发工资 */
+	private View main_pay_salary;
+	/** 消息通知 */
+	private View main_message_notice;
+	/** 未读消息数 */
+	private TextView main_notice_tips;
+	/** 我 */
+	private View main_me;
+
+	@Override
+	protected void setContainer()
+	{
+		setContentView(R.layout.activity_main);
+	}
+
+	@Override
+	protected void init()
+	{
+		main_publish_part_time_job = getView(R.id.main_publish_part_time_job);
+		main_manager_job = getView(R.id.main_manager_job);
+		main_find_person = getView(R.id.main_find_person);
+		main_pay_salary = getView(R.id.main_pay_salary);
+		main_message_notice = getView(R.id.main_message_notice);
+		main_notice_tips = getView(R.id.main_notice_tips);
+		main_me = getView(R.id.main_me);
+	}
+
+	@Override
+	protected void setListener()
+	{
+		main_publish_part_time_job.setOnClickListener(this);
+		main_manager_job.setOnClickListener(this);
+		main_find_person.setOnClickListener(this);
+		main_pay_salary.setOnClickListener(this);
+		main_message_notice.setOnClickListener(this);
+		main_me.setOnClickListener(this);
+	}
+
+	@Override
+	protected void initProgressDialog()
+	{
+		mProgressDialog = new ProgressDialog(this);
+	}
+
+	@Override
+	protected void addActivity()
+	{
+		mApplication.addActivity(this);
+	}
+}
