@@ -57,6 +57,15 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
+	public void onClick(View v)
+	{
+		super.onClick(v);
+		switch (v.getId())
+		{
+		}
+	}
+
+	@Override
 	protected void initProgressDialog()
 	{
 		mProgressDialog = new ProgressDialog(this);
