@@ -18,7 +18,7 @@ class Accounts {
 				if (user == null || !user.optString("passWord").equals(request.optString("passWord"))) {
 					return StandIn.fail(1, "用户名或密码错误");
 				}
-				user.put("Token", StandIn.store.nextId());
+				user.put("Token", StandIn.store.nextId()).remove("elsewhere");
 				return StandIn.ok(new JSONArray().put(profile(user))).put("Token", user.getString("Token"));
 			}
 		});
@@ -29,6 +29,23 @@ class Accounts {
 				return newUser(request);
 			}
 		});
+		StandIn.STUBS.put("elsewhere", new StandIn.Handler() {
+			@Override
+			public JSONObject handle(JSONObject request) throws Exception {
+				return StandIn.store.find("users", "userId", request.getString("userId"))
+						.put("elsewhere", "1");
+			}
+		});
+	}
+
+	/**
+	 * Once the stand-in's call "elsewhere" {userId} says the account logged in elsewhere, every
+	 * request of that user but login answers 9, until the user logs in again.
+	 */
+	static boolean usedElsewhere(JSONObject request) throws Exception {
+		String userId = request.optString("userId", request.optString("buserId"));
+		JSONObject user = StandIn.store.find("users", "userId", userId);
+		return user != null && user.has("elsewhere") && !request.optString("Type").equals("login");
 	}
 
 	/** A new user with every profile field the app reads; the request's fields win. */

@@ -85,7 +85,8 @@ public class StandIn {
 			synchronized (store) {
 				if (path.endsWith("/business.ashx")) {
 					JSONObject request = new JSONObject(decrypt(new String(body, "UTF-8")));
-					reply = bytes(dispatch(TYPES, request.optString("Type"), request));
+					reply = bytes(Accounts.usedElsewhere(request) ? fail(9, "您的账号被其他人使用")
+							: dispatch(TYPES, request.optString("Type"), request));
 				} else if (path.startsWith("/stub/")) {
 					JSONObject request = body.length == 0 ? new JSONObject()
 							: new JSONObject(new String(body, "UTF-8"));
