@@ -1,9 +1,11 @@
 package com.prinovik.android.lycheepark.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.R;
+import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 
@@ -60,6 +62,13 @@ public class MainActivity extends BaseActivity
 	public void onClick(View v)
 	{
 		super.onClick(v);
+		// 没有登录时各模块都先去登录
+		User user = mApplication.getUser_2();
+		if (user == null || user.getUserId().equals(""))
+		{
+			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
+			return;
+		}
 		switch (v.getId())
 		{
 		}
