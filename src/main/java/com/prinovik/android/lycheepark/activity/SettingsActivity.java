@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -231,7 +232,7 @@ public class SettingsActivity extends BaseActivity {
 	
 	//检查用户当前状态
 	private boolean checkUserCurrentStatus(){
-		if(mApplication.getUser_2()!=null){//已登录
+		if(mApplication.getUser_2()!=null && !mApplication.getUser_2().getUserId().equals("")){//已登录
 			return true;
 		}else{//为登录
 			return false;
