@@ -44,6 +44,7 @@ public class StandIn {
 
 	static {
 		Accounts.register();
+		Notices.register();
 	}
 
 	/** Starts the server once for this JVM; returns its address. */

@@ -1,13 +1,21 @@
 package com.prinovik.android.lycheepark.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prinovik.android.lycheepark.MessageAction;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.RequestManager;
+import com.prinovik.android.lycheepark.logic.http.impl.GetNoticeRemindRequest;
 
 /**
  * 首页: 各功能模块的入口
@@ -28,6 +36,17 @@ public class MainActivity extends BaseActivity
 	private TextView main_notice_tips;
 	/** 我 */
 	private View main_me;
+	/** 未读消息数请求 */
+	private GetNoticeRemindRequest mGetNoticeRemindRequest;
+	/** 收到推送后刷新未读消息数 */
+	private BroadcastReceiver mNoticeReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			getNoticeRemind();
+		}
+	};
 
 	@Override
 	protected void setContainer()
@@ -45,7 +64,47 @@ public class MainActivity extends BaseActivity
 		main_message_notice = getView(R.id.main_message_notice);
 		main_notice_tips = getView(R.id.main_notice_tips);
 		main_me = getView(R.id.main_me);
+		registerReceiver(mNoticeReceiver, new IntentFilter(MessageAction.ACTION_MESSAGE_NOTICE));
 	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		getNoticeRemind();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(mNoticeReceiver);
+	}
+
+	/** 获取未读消息数 */
+	private void getNoticeRemind()
+	{
+		mGetNoticeRemindRequest = new GetNoticeRemindRequest();
+		mGetNoticeRemindRequest.setUserId(mApplication.getUser_2().getUserId());
+		RequestManager.sendRequest(mContext, mGetNoticeRemindRequest, mNoticeHandler.obtainMessage(0));
+	}
+
+	/** 未读消息数返回: 有未读时显示角标 */
+	private Handler mNoticeHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+			int httpCode = msg.getData().getInt("httpCode");
+			if (httpCode == 200 && mGetNoticeRemindRequest.getResultCode() == 0)
+			{
+				int total = mGetNoticeRemindRequest.getNoticeTotalNum();
+				main_notice_tips.setText(String.valueOf(total));
+				main_notice_tips.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
+			}
+		}
+	};
 
 	@Override
 	protected void setListener()
