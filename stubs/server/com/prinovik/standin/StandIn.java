@@ -44,6 +44,7 @@ public class StandIn {
 
 	static {
 		Accounts.register();
+		Jobs.register();
 		Notices.register();
 	}
 
