@@ -46,6 +46,8 @@ public class StandIn {
 		Accounts.register();
 		Jobs.register();
 		Notices.register();
+		Salaries.register();
+		Profiles.register();
 	}
 
 	/** Starts the server once for this JVM; returns its address. */
