@@ -47,6 +47,7 @@ public class StandIn {
 		Jobs.register();
 		Notices.register();
 		Salaries.register();
+		Profiles.register();
 	}
 
 	/** Starts the server once for this JVM; returns its address. */
