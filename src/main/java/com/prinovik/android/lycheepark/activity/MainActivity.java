@@ -130,6 +130,9 @@ public class MainActivity extends BaseActivity
 		}
 		switch (v.getId())
 		{
+		case R.id.main_pay_salary:
+			startActivity(new Intent(getApplicationContext(), NewPaySalaryActivity.class));
+			break;
 		}
 	}
 
