@@ -13,8 +13,12 @@ import com.prinovik.android.lycheepark.MessageAction;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseActivity;
+import com.prinovik.android.lycheepark.library.CircleFlowIndicator;
+import com.prinovik.android.lycheepark.library.ImageAdapter;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.library.ViewFlow;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
+import com.prinovik.android.lycheepark.logic.http.impl.GetBannerListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetNoticeRemindRequest;
 
 /**
@@ -36,6 +40,10 @@ public class MainActivity extends BaseActivity
 	private TextView main_notice_tips;
 	/** 我 */
 	private View main_me;
+	/** banner */
+	private ViewFlow viewflow;
+	private CircleFlowIndicator viewflowindic;
+	private GetBannerListRequest mGetBannerListRequest;
 	/** 未读消息数请求 */
 	private GetNoticeRemindRequest mGetNoticeRemindRequest;
 	/** 收到推送后刷新未读消息数 */
@@ -64,6 +72,9 @@ public class MainActivity extends BaseActivity
 		main_message_notice = getView(R.id.main_message_notice);
 		main_notice_tips = getView(R.id.main_notice_tips);
 		main_me = getView(R.id.main_me);
+		viewflow = getView(R.id.viewflow);
+		viewflowindic = getView(R.id.viewflowindic);
+		getBannerList();
 		registerReceiver(mNoticeReceiver, new IntentFilter(MessageAction.ACTION_MESSAGE_NOTICE));
 	}
 
@@ -102,6 +113,34 @@ public class MainActivity extends BaseActivity
 				int total = mGetNoticeRemindRequest.getNoticeTotalNum();
 				main_notice_tips.setText(String.valueOf(total));
 				main_notice_tips.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
+			}
+		}
+	};
+
+	/** 获取首页banner */
+	private void getBannerList()
+	{
+		mGetBannerListRequest = new GetBannerListRequest();
+		RequestManager.sendRequest(mContext, mGetBannerListRequest, mHandler.obtainMessage(1));
+	}
+
+	/** what 1: banner列表返回; 8: 点击banner的记录, 不处理 */
+	private Handler mHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+			if (msg.what == 1 && mGetBannerListRequest.getResultCode() == 0
+					&& mGetBannerListRequest.getBannerList() != null
+					&& mGetBannerListRequest.getBannerList().size() > 0)
+			{
+				viewflowindic.setCount(mGetBannerListRequest.getBannerList().size());
+				viewflow.setAdapter(new ImageAdapter(MainActivity.this,
+						mGetBannerListRequest.getBannerList(), mHandler));
+				viewflow.setFlowIndicator(viewflowindic);
+				viewflow.setVisibility(View.VISIBLE);
+				viewflowindic.setVisibility(View.VISIBLE);
 			}
 		}
 	};
