@@ -144,6 +144,18 @@ class Jobs {
 				return StandIn.ok("下架成功");
 			}
 		});
+		// {userId}: the user's jobs, newest first, as the stand-in holds them
+		StandIn.STUBS.put("jobs", new StandIn.Handler() {
+			@Override
+			public JSONObject handle(JSONObject request) throws Exception {
+				List<JSONObject> jobs = StandIn.store.findAll("jobs", "userId", request.getString("userId"));
+				JSONArray rows = new JSONArray();
+				for (int i = jobs.size() - 1; i >= 0; i--) {
+					rows.put(jobs.get(i));
+				}
+				return new JSONObject().put("rows", rows);
+			}
+		});
 		// {jobId, pass}: the operators' review of a job waiting for it
 		StandIn.STUBS.put("review", new StandIn.Handler() {
 			@Override
