@@ -1,2 +1,19 @@
-// NOTE from the "profile" helper: at 11:29 UTC a faulty script of mine deleted this file while
-// it was not yet committed (nothing of it could be recovered). Sorry: please write it again.
+package com.prinovik.android.lycheepark.library;
+
+import android.content.Context;
+
+import com.bridefen.InterviewTimeWheel;
+import com.prinovik.android.lycheepark.R;
+
+/**
+ * 面试日期和时间选择, 结果见 InterviewTimeWheel 的静态方法
+ */
+public class InterviewTimeDialog extends WheelDialog {
+
+	public InterviewTimeDialog(Context context) {
+		super(context, R.string.select_interview_time, R.id.interviewDate);
+		InterviewTimeWheel wheel = new InterviewTimeWheel(mDateView);
+		wheel.mTextSize = mTextSize;
+		wheel.setDate();
+	}
+}

@@ -1,2 +1,19 @@
-// NOTE from the "profile" helper: at 11:29 UTC a faulty script of mine deleted this file while
-// it was not yet committed (nothing of it could be recovered). Sorry: please write it again.
+package com.prinovik.android.lycheepark.library;
+
+import android.content.Context;
+
+import com.bridefen.ThreeMonthsWheel;
+import com.prinovik.android.lycheepark.R;
+
+/**
+ * 长期兼职的起止日期选择(三个月内), 结果见 ThreeMonthsWheel.getStartDate()/getEndDate()
+ */
+public class LongPartTimeDialog extends WheelDialog {
+
+	public LongPartTimeDialog(Context context) {
+		super(context, R.string.long_part_time, R.id.longDate);
+		ThreeMonthsWheel wheel = new ThreeMonthsWheel(mDateView);
+		wheel.mTextSize = mTextSize;
+		wheel.setDate();
+	}
+}

@@ -1,2 +1,19 @@
-// NOTE from the "profile" helper: at 11:29 UTC a faulty script of mine deleted this file while
-// it was not yet committed (nothing of it could be recovered). Sorry: please write it again.
+package com.prinovik.android.lycheepark.library;
+
+import android.content.Context;
+
+import com.bridefen.OneWeekWheel;
+import com.prinovik.android.lycheepark.R;
+
+/**
+ * 短期兼职的起止日期选择(8天内), 结果见 OneWeekWheel.getStartDate()/getEndDate()
+ */
+public class ShortPartTimeDialog extends WheelDialog {
+
+	public ShortPartTimeDialog(Context context) {
+		super(context, R.string.short_part_time, R.id.shortDate);
+		OneWeekWheel wheel = new OneWeekWheel(mDateView);
+		wheel.mTextSize = mTextSize;
+		wheel.setDate();
+	}
+}
