@@ -47,6 +47,8 @@ public class StandIn {
 		Jobs.register();
 		Notices.register();
 		Salaries.register();
+		// before Profiles, which passes the other typeIds of getMyComments(Detail) on to it
+		Students.register();
 		Profiles.register();
 	}
 
