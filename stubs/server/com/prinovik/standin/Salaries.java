@@ -272,6 +272,24 @@ class Salaries {
 				return new JSONObject().put("resultCode", "0");
 			}
 		});
+		// {jobId}: the job's pay lines, orders and comments, as the stand-in holds them
+		StandIn.STUBS.put("salaryLines", new StandIn.Handler() {
+			@Override
+			public JSONObject handle(JSONObject request) throws Exception {
+				String jobId = request.getString("jobId");
+				JSONArray orders = new JSONArray();
+				for (JSONObject order : StandIn.store.table("salary_orders")) {
+					for (JSONObject line : StandIn.store.findAll("salary_payments", "orderNum", order.getString("orderNum"))) {
+						if (line.getString("jobId").equals(jobId)) {
+							orders.put(order);
+							break;
+						}
+					}
+				}
+				return new JSONObject().put("lines", new JSONArray(StandIn.store.findAll("salary_payments", "jobId", jobId)))
+						.put("orders", orders).put("comments", new JSONArray(StandIn.store.findAll("salary_comments", "jobId", jobId)));
+			}
+		});
 		// {userId, rights}: whether the platform pays in this user's place ("1", the default)
 		StandIn.STUBS.put("payRights", new StandIn.Handler() {
 			@Override
