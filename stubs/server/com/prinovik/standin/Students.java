@@ -37,7 +37,7 @@ class Students {
 	/** getRefuseReasons: the reasons to refuse an applicant, ids "1".. */
 	private static final String[] REFUSE_REASONS = { "已招满", "时间不合适", "条件不符", "其他" };
 	/** getReasonToPay: the reasons to remove a hired student; the app sends the index 1..3 */
-	private static final String[] DELETE_REASONS = { "爽约", "偷懒", "其他" };
+	private static final String[] DELETE_REASONS = { "学生违约", "学生工作不认真", "其他原因" };
 
 	/** while set, getStudentList answers plain JSON, as a backend that forgot to compress */
 	private static boolean plain;

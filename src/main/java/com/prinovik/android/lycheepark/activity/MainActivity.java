@@ -172,6 +172,9 @@ public class MainActivity extends BaseActivity
 		case R.id.main_pay_salary:
 			startActivity(new Intent(getApplicationContext(), NewPaySalaryActivity.class));
 			break;
+		case R.id.main_find_person:
+			startActivity(new Intent(getApplicationContext(), StudentListActivity.class));
+			break;
 		}
 	}
 
