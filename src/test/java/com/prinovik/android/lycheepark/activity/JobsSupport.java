@@ -7,16 +7,26 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
+import com.prinovik.android.lycheepark.bean.Job;
+import com.prinovik.android.lycheepark.bean.User;
+import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.RequestManager;
+import com.prinovik.android.lycheepark.logic.http.impl.PublishPartTimeJobRequest;
+import com.prinovik.android.lycheepark.util.Util;
 import com.prinovik.standin.StandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,6 +89,76 @@ class JobsSupport {
 	/** The user's jobs on the stand-in, newest first. */
 	static JSONArray jobs(String userId) throws Exception {
 		return StandIn.call("jobs", new JSONObject().put("userId", userId)).getJSONArray("rows");
+	}
+
+	/**
+	 * Publishes a job as the preview screen does (PublishPartTimeJobRequest), from today for a
+	 * week, with an interview and the welfare tags given; returns the stand-in's row.
+	 */
+	static JSONObject publish(User user, String title, String welfare) throws Exception {
+		Job job = new Job();
+		job.setTopic(title);
+		job.setIntention("2");
+		job.setSalary("15");
+		job.setSalaryType("1");
+		job.setPayType("0");
+		job.setPayDate("每周五");
+		job.setPersonNum("3");
+		job.setSexType("-1");
+		job.setStartTime(Util.dateToString1(new Date()));
+		job.setEndTime(Util.dateToString1(new Date(System.currentTimeMillis() + 6 * 86400000L)));
+		job.setJobCycle("0");
+		job.setPlace("人民路100号");
+		job.setLongitude("120.58");
+		job.setLatitude("31.3");
+		job.setLocation("江苏省_苏州市");
+		job.setContacts("王经理");
+		job.setContacts_phone("13812345678");
+		job.setDescription("站店介绍商品");
+		job.setJobToken(UUID.randomUUID().toString());
+		job.setIsResume("1");
+		job.setInterviewPlace("人民路100号三楼");
+		job.setInterviewTime(Util.dateToString1(new Date()) + " 23:59");
+		PublishPartTimeJobRequest request = new PublishPartTimeJobRequest();
+		request.setUser(user);
+		request.setJob(job);
+		request.setSelectedWelfare(welfare);
+		send(request);
+		return jobs(user.getUserId()).getJSONObject(0);
+	}
+
+	/** Sends the app's request to the stand-in and waits for its answer. */
+	static void send(final HttpRequest request) throws Exception {
+		RequestManager.sendRequest(null, request, new Handler(Looper.getMainLooper()).obtainMessage(0));
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return request.getResultCode() != -1;
+			}
+		});
+	}
+
+	/** A student of the students' app who wants this type of job. */
+	static JSONObject student(String name, String partJobIds) throws Exception {
+		return StandIn.call("student", new JSONObject().put("reallyName", name).put("partJobIds", partJobIds)
+				.put("headPic", "h" + name + ".png"));
+	}
+
+	/** The operators' review of the job. */
+	static void review(JSONObject job, boolean pass) throws Exception {
+		job.put("status", StandIn.call("review", new JSONObject().put("jobId", job.getString("jobId"))
+				.put("pass", pass)).getString("status"));
+	}
+
+	/** Waits until the screen starts the next one, and returns its intent. */
+	static Intent awaitNext(final Activity activity) throws Exception {
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return Shadows.shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		return next(activity);
 	}
 
 	static Intent next(Activity activity) {
