@@ -169,6 +169,12 @@ public class MainActivity extends BaseActivity
 		}
 		switch (v.getId())
 		{
+		case R.id.main_message_notice:
+			Intent noticeIntent = new Intent(getApplicationContext(), MessageNoticeActivity.class);
+			noticeIntent.putExtra("jobnoticeNum", mGetNoticeRemindRequest.getJobnoticeNum());
+			noticeIntent.putExtra("sysnoticeNum", mGetNoticeRemindRequest.getSysnoticeNum());
+			startAnimActivity(noticeIntent);
+			break;
 		case R.id.main_pay_salary:
 			startActivity(new Intent(getApplicationContext(), NewPaySalaryActivity.class));
 			break;
