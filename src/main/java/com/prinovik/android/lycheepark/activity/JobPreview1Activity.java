@@ -192,6 +192,7 @@ public class JobPreview1Activity extends BaseActivity {
 		publish_interview_time = (TextView) getView(R.id.publish_interview_time);
 		publish_interview_place = (TextView) getView(R.id.publish_interview_place);
 		ll_welfareView = (LinearLayout) getView(R.id.ll_welfareView);
+		my_welfareView = (WelfareView) getView(R.id.my_welfareView);
 		job_republish = (Button) getView(R.id.job_republish);
 		// 初始化弹出窗口
 		initPopWindow();

@@ -169,6 +169,12 @@ public class MainActivity extends BaseActivity
 		}
 		switch (v.getId())
 		{
+		case R.id.main_publish_part_time_job:
+			startAnimActivity(new Intent(getApplicationContext(), SelectPartTimeType1Activity.class));
+			break;
+		case R.id.main_manager_job:
+			startAnimActivity(new Intent(getApplicationContext(), NewJobManagerActivity.class));
+			break;
 		case R.id.main_message_notice:
 			Intent noticeIntent = new Intent(getApplicationContext(), MessageNoticeActivity.class);
 			noticeIntent.putExtra("jobnoticeNum", mGetNoticeRemindRequest.getJobnoticeNum());
