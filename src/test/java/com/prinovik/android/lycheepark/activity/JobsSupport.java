@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.R;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the job tests share: the device's position and its address, picking a place on the map,
@@ -148,6 +150,29 @@ class JobsSupport {
 	static void review(JSONObject job, boolean pass) throws Exception {
 		job.put("status", StandIn.call("review", new JSONObject().put("jobId", job.getString("jobId"))
 				.put("pass", pass)).getString("status"));
+	}
+
+	static void fill(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Waits until the screen has finished. */
+	static void awaitFinish(final Activity activity) throws Exception {
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	static void awaitToast(final String text) throws Exception {
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Waits until the screen starts the next one, and returns its intent. */

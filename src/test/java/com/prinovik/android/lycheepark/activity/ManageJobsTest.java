@@ -59,7 +59,7 @@ public class ManageJobsTest {
 		detail.findViewById(R.id.job_to_edit).performClick();
 		popup().findViewById(R.id.job_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
-		AccountTest.await(detail);
+		JobsSupport.awaitFinish(detail);
 		assertEquals("-1", JobsSupport.jobs(user.getUserId()).getJSONObject(0).getString("status"));
 
 		manager.findViewById(R.id.tab_right).performClick();
@@ -78,7 +78,7 @@ public class ManageJobsTest {
 		popup().findViewById(R.id.job_edit).performClick();
 		InputPartTimeContentActivity form = form(detail);
 		assertEquals("超市促销员", PublishJobTest.text(form, R.id.publish_job_topic));
-		AccountTest.fill(form, R.id.publish_job_salary, "18");
+		JobsSupport.fill(form, R.id.publish_job_salary, "18");
 		PublishPreviewActivity preview = PublishJobTest.preview(form);
 		preview.findViewById(R.id.publish_preview_confirm_publish).performClick();
 		assertEquals(NewJobManagerActivity.class.getName(), JobsSupport.awaitNext(preview).getComponent()
@@ -92,7 +92,7 @@ public class ManageJobsTest {
 		detail.findViewById(R.id.job_to_edit).performClick();
 		popup().findViewById(R.id.job_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
-		AccountTest.await(detail);
+		JobsSupport.awaitFinish(detail);
 		detail = detail(job.put("status", "-1"));
 		awaitWelfare(detail, 1);
 		detail.findViewById(R.id.job_to_edit).performClick();
@@ -128,7 +128,7 @@ public class ManageJobsTest {
 		detail.findViewById(R.id.job_to_edit).performClick();
 		popup().findViewById(R.id.job_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
-		AccountTest.awaitToast(detail.getString(R.string.this_job_is_already_hire_person));
+		JobsSupport.awaitToast(detail.getString(R.string.this_job_is_already_hire_person));
 		assertEquals("0", JobsSupport.jobs(user.getUserId()).getJSONObject(0).getString("status"));
 	}
 
@@ -146,7 +146,7 @@ public class ManageJobsTest {
 		failed.findViewById(R.id.job_to_edit).performClick();
 		popup().findViewById(R.id.job_republish).performClick();
 		InputPartTimeContentActivity form = form(failed);
-		AccountTest.fill(form, R.id.publish_job_topic, "商场促销员");
+		JobsSupport.fill(form, R.id.publish_job_topic, "商场促销员");
 		PublishPreviewActivity preview = PublishJobTest.preview(form);
 		preview.findViewById(R.id.publish_preview_confirm_publish).performClick();
 		JobsSupport.awaitNext(preview);
@@ -161,7 +161,7 @@ public class ManageJobsTest {
 		User user = TestSupport.login("13800000704");
 		StandIn.call("elsewhere", new JSONObject().put("userId", user.getUserId()));
 		NewJobManagerActivity manager = openManager();
-		AccountTest.awaitToast("您的账号被其他人使用");
+		JobsSupport.awaitToast("您的账号被其他人使用");
 		awaitTip(manager, "还木有招聘中的职位哟");
 	}
 

@@ -93,7 +93,7 @@ public class PublishJobTest {
 		((WheelView) dialog.findViewById(R.id.interview_hour)).setCurrentItem(10);
 		((WheelView) dialog.findViewById(R.id.interview_minute)).setCurrentItem(30);
 		dialog.findViewById(R.id.common_alert_dialog_confirm).performClick();
-		AccountTest.fill(form, R.id.interview_place, "人民路100号三楼");
+		JobsSupport.fill(form, R.id.interview_place, "人民路100号三楼");
 
 		// 时薪30 超出常见范围, 确认后照样发布
 		form.findViewById(R.id.publish_part_time_job).performClick();
@@ -138,7 +138,7 @@ public class PublishJobTest {
 				{ R.id.publish_pay_date, "每周五", R.string.is_error_worktime_empty } };
 		for (Object[] step : steps) {
 			if (step[0] != null) {
-				AccountTest.fill(form, (Integer) step[0], (String) step[1]);
+				JobsSupport.fill(form, (Integer) step[0], (String) step[1]);
 			}
 			form.findViewById(R.id.publish_part_time_job).performClick();
 			assertEquals(form.getString((Integer) step[2]), ShadowToast.getTextOfLatestToast());
@@ -147,7 +147,7 @@ public class PublishJobTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
 		form.findViewById(R.id.publish_part_time_job).performClick();
 		assertEquals(form.getString(R.string.is_error_address_empty), ShadowToast.getTextOfLatestToast());
-		AccountTest.fill(form, R.id.publish_job_place, "人民路");
+		JobsSupport.fill(form, R.id.publish_job_place, "人民路");
 		form.findViewById(R.id.publish_part_time_job).performClick();
 		assertEquals(form.getString(R.string.is_error_location_is_null), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, JobsSupport.next(form));
@@ -184,14 +184,14 @@ public class PublishJobTest {
 
 	/** Fills what every job needs but its dates; the place is picked on the map. */
 	static void fillForm(InputPartTimeContentActivity form, String topic, String salary) throws Exception {
-		AccountTest.fill(form, R.id.publish_job_topic, topic);
-		AccountTest.fill(form, R.id.publish_job_person_num, "3");
-		AccountTest.fill(form, R.id.publish_job_salary, salary);
-		AccountTest.fill(form, R.id.publish_pay_date, "每周五");
-		AccountTest.fill(form, R.id.publish_job_place, "人民路100号");
-		AccountTest.fill(form, R.id.publish_job_description, "站店介绍商品");
-		AccountTest.fill(form, R.id.publish_job_contacts, "王经理");
-		AccountTest.fill(form, R.id.publish_job_contacts_phone, "13812345678");
+		JobsSupport.fill(form, R.id.publish_job_topic, topic);
+		JobsSupport.fill(form, R.id.publish_job_person_num, "3");
+		JobsSupport.fill(form, R.id.publish_job_salary, salary);
+		JobsSupport.fill(form, R.id.publish_pay_date, "每周五");
+		JobsSupport.fill(form, R.id.publish_job_place, "人民路100号");
+		JobsSupport.fill(form, R.id.publish_job_description, "站店介绍商品");
+		JobsSupport.fill(form, R.id.publish_job_contacts, "王经理");
+		JobsSupport.fill(form, R.id.publish_job_contacts_phone, "13812345678");
 		JobsSupport.placeDevice(31.30, 120.58);
 		form.findViewById(R.id.publish_location).performClick();
 		ShadowActivity.IntentForResult ask = Shadows.shadowOf(form).getNextStartedActivityForResult();
