@@ -3,11 +3,13 @@ package com.prinovik.android.lycheepark;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.activity.MainActivity;
+import com.prinovik.standin.StandIn;
 
 import java.io.FileOutputStream;
 
@@ -15,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start, as the README runs it: Robolectric plays the device, the launcher activity
- * starts, its texts are printed and the screen is saved as target/start.png.
+ * The app's start, as the README runs it: the stand-in server starts, Robolectric plays the
+ * device, the launcher activity starts, its texts are printed and the screen is saved as
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +31,13 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("stand-in server: " + StandIn.start());
 		Activity activity = Robolectric.setupActivity(MainActivity.class);
+		// the screen's first requests answer on their own threads
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
