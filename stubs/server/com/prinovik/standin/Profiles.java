@@ -70,7 +70,7 @@ class Profiles {
 							.put("isOpenTelphone", student.optString("phoneStatus"))
 							.put("summary", student.optString("summary"))
 							.put("avgScore", student.optString("score", "-1"))
-							.put("jobName", ""));
+							.put("jobName", jobNames(student.optString("partJobIds"))));
 				}
 				return StandIn.ok(rows).put("count", String.valueOf(fans.size()))
 						.put("comments", commentCount(userId));
@@ -244,6 +244,17 @@ class Profiles {
 		return handler == null ? StandIn.fail(1, "unknown typeId") : handler.handle(request);
 	}
 
+	/** The student's job types as [{partJobId, partJobName}], or "" when there are none. */
+	private static Object jobNames(String partJobIds) throws Exception {
+		JSONArray names = new JSONArray();
+		for (String id : partJobIds.split(",")) {
+			if (!Jobs.typeName(id).equals("")) {
+				names.put(new JSONObject().put("partJobId", id).put("partJobName", Jobs.typeName(id)));
+			}
+		}
+		return names.length() == 0 ? "" : names;
+	}
+
 	private static String server() {
 		return System.getProperty("lycheepark.server");
 	}
@@ -294,7 +305,7 @@ class Profiles {
 	/** A banner picture: one solid colour, 320 x 150. */
 	private static byte[] picture() throws Exception {
 		BufferedImage image = new BufferedImage(320, 150, BufferedImage.TYPE_INT_RGB);
-		int[] colors = { 0xE8453C, 0x2980B9, 0x27AE60, 0xF39C12 };
+		int[] colors = { 0x2980B9, 0x27AE60, 0xF39C12, 0x8E44AD };
 		int rgb = colors[StandIn.store.table("profile_banners").size() % colors.length];
 		for (int y = 0; y < 150; y++) {
 			for (int x = 0; x < 320; x++) {

@@ -187,6 +187,9 @@ public class MainActivity extends BaseActivity
 		case R.id.main_find_person:
 			startActivity(new Intent(getApplicationContext(), StudentListActivity.class));
 			break;
+		case R.id.main_me:
+			startAnimActivity(new Intent(getApplicationContext(), MyActivity.class));
+			break;
 		}
 	}
 

@@ -6,27 +6,105 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
+import com.prinovik.android.lycheepark.bean.Student;
+import com.prinovik.android.lycheepark.library.PullRefreshListView;
 import com.prinovik.standin.StandIn;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The "me" screen and the four profile edits against the stand-in.
+ * The "me" screen (my fans, comments about me, the screens it opens) and the four profile edits
+ * against the stand-in. A tall screen, so that the list rows below the profile are laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class MyActivityTest {
 
 	private static int phone = 0;
+
+	@Test
+	public void showsMyFansAndCommentsInTwoTabs() throws Exception {
+		String userId = TestSupport.login("1370000" + (1000 + phone++)).getUserId();
+		JSONObject student = StandIn.call("student",
+				new JSONObject().put("reallyName", "李同学").put("partJobIds", "1"));
+		StandIn.call("fan", new JSONObject().put("userId", userId)
+				.put("studentId", student.getString("userId")));
+		StandIn.call("business_comment", new JSONObject().put("userId", userId)
+				.put("reallyName", "张同学").put("score", "4").put("remark", "工资发得很及时"));
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.main_me).performClick();
+		assertEquals(MyActivity.class.getName(), next(main).getComponent().getClassName());
+		final MyActivity my = Robolectric.setupActivity(MyActivity.class);
+		awaitShown(my, "李同学");
+		// 粉丝打开学生资料
+		ListView fans = ((PullRefreshListView) my.findViewById(R.id.mPullRefreshListView))
+				.getContentView();
+		fans.performItemClick(null, 2, 2);
+		Intent view = next(my);
+		assertEquals(ViewStudentActivity.class.getName(), view.getComponent().getClassName());
+		assertEquals(student.getString("userId"),
+				((Student) view.getSerializableExtra("student")).getId());
+		my.findViewById(R.id.bt_comment_my).performClick();
+		awaitShown(my, "工资发得很及时");
+		assertFalse(shown(my.getWindow().getDecorView(), "李同学"));
+		my.findViewById(R.id.bt_my_fans_group).performClick();
+		awaitShown(my, "李同学");
+	}
+
+	@Test
+	public void editsFromMeAndSeesTheChange() throws Exception {
+		TestSupport.login("1370000" + (1000 + phone++));
+		final MyActivity my = Robolectric.setupActivity(MyActivity.class);
+		int[] rows = { R.id.my_contacts, R.id.my_phone, R.id.my_description, R.id.my_address };
+		Class<?>[] screens = { ModifyContactsActivity.class, ModifyPhoneActivity.class,
+				ModifyDescriptionActivity.class, ModifyAddressActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			my.findViewById(rows[i]).performClick();
+			awaitStarted(my, screens[i]);
+		}
+		final ModifyAddressActivity edit = Robolectric.setupActivity(ModifyAddressActivity.class);
+		((EditText) edit.findViewById(R.id.et_my_address)).setText("人民路88号");
+		edit.findViewById(R.id.my_submit).performClick();
+		awaitShown(my, "人民路88号");
+	}
+
+	@Test
+	public void opensCertificationGradesPhotosAndSettings() throws Exception {
+		String phoneNumber = "1370000" + (1000 + phone++);
+		StandIn.call("user", new JSONObject().put("userName", phoneNumber).put("passWord", "123456")
+				.put("pic", "shop.png_kitchen.png"));
+		String userId = TestSupport.login(phoneNumber).getUserId();
+		final MyActivity my = Robolectric.setupActivity(MyActivity.class);
+		awaitShown(my, "0");
+		my.findViewById(R.id.my_to_certification).performClick();
+		awaitStarted(my, CertificationActivity.class);
+		my.findViewById(R.id.my_total_rating).performClick();
+		Intent grade = awaitStarted(my, GradeActivity.class);
+		assertEquals(userId, grade.getStringExtra("userId"));
+		assertEquals("0", grade.getStringExtra("typeId"));
+		my.findViewById(R.id.my_pics).performClick();
+		assertEquals(2, awaitStarted(my, ImagePreviewActivity.class).getStringArrayExtra("pics").length);
+		my.findViewById(R.id.my_setting).performClick();
+		awaitStarted(my, SettingsActivity.class);
+	}
 
 	@Test
 	public void editsMyAddress() throws Exception {
@@ -81,6 +159,49 @@ public class MyActivityTest {
 			told |= "modify_user_info_success".equals(intent.getAction());
 		}
 		assertTrue(told);
+	}
+
+	private static Intent next(Activity activity) {
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static Intent awaitStarted(final Activity activity, Class<?> screen) throws Exception {
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return Shadows.shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = next(activity);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static void awaitShown(final Activity activity, final String text) throws Exception {
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				// 列表在下一帧才排出新行
+				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				return shown(activity.getWindow().getDecorView(), text);
+			}
+		});
+	}
+
+	/** Whether a text view on screen shows the text. */
+	private static boolean shown(View view, String text) {
+		if (view instanceof TextView && view.isShown()
+				&& text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shown(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static JSONObject account(String userId) throws Exception {
