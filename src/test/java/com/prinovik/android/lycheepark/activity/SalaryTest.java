@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Salary;
@@ -131,7 +132,7 @@ public class SalaryTest {
 	}
 
 	@Test
-	public void anAlipayPaymentStaysUnpaid() throws Exception {
+	public void anAlipayPaymentStaysUnpaidUntilAlipayPays() throws Exception {
 		String jobId = hiredJob("13711110005", "张三");
 		SelectPayTypeActivity activity = start(SelectPayTypeActivity.class, "personList", persons("150"));
 		awaitReply(activity, "mRightsRequest");
@@ -142,6 +143,17 @@ public class SalaryTest {
 		JSONObject state = lines(jobId);
 		assertEquals("0", state.getJSONArray("lines").getJSONObject(0).getString("payStatus"));
 		assertEquals("-1", state.getJSONArray("orders").getJSONObject(0).getString("status"));
+		// 支付宝付款成功时才算已支付
+		PayTask.setPaid(true);
+		try {
+			activity.findViewById(R.id.pay_type_to_pay).performClick();
+			awaitFinish(activity);
+		} finally {
+			PayTask.setPaid(false);
+		}
+		state = lines(jobId);
+		assertEquals("1", state.getJSONArray("lines").getJSONObject(0).getString("payStatus"));
+		assertEquals("1", state.getJSONArray("orders").getJSONObject(0).getString("status"));
 	}
 
 	@Test
