@@ -261,17 +261,33 @@ class Students {
 				return student;
 			}
 		});
-		// {jobId, studentId}: the student applies to the job
+		// {jobId, studentId, and optionally status, payStatus}: the student applies to the job
+		// (an application further on, when status is given)
 		StandIn.STUBS.put("apply", new StandIn.Handler() {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
 				JSONObject application = new JSONObject().put("applyId", StandIn.store.nextId())
 						.put("jobId", request.getString("jobId"))
-						.put("studentId", request.getString("studentId")).put("status", "0")
+						.put("studentId", request.getString("studentId"))
+						.put("status", request.optString("status", "0"))
 						.put("createDate", String.valueOf(System.currentTimeMillis()))
-						.put("operateDate", now()).put("payStatus", "0");
+						.put("operateDate", now())
+						.put("payStatus", request.optString("payStatus", "0"));
 				StandIn.store.table("applications").add(application);
 				return application;
+			}
+		});
+		// {studentId}: what the students' app would see: the student's applications and the
+		// jobs recommended to the student
+		StandIn.STUBS.put("student_state", new StandIn.Handler() {
+			@Override
+			public JSONObject handle(JSONObject request) throws Exception {
+				String studentId = request.getString("studentId");
+				return new JSONObject()
+						.put("applications", new JSONArray(StandIn.store.findAll("applications",
+								"studentId", studentId)))
+						.put("recommends", new JSONArray(StandIn.store.findAll(
+								"students_recommends", "studentId", studentId)));
 			}
 		});
 		// {jobId, studentId}: the student confirms the hire the business agreed to
