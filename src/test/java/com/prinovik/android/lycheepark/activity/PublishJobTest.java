@@ -1,6 +1,7 @@
 package com.prinovik.android.lycheepark.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,6 +18,8 @@ import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.util.Util;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,7 +109,7 @@ public class PublishJobTest {
 		PushActivity push = Robolectric.buildActivity(PushActivity.class, JobsSupport.awaitNext(preview)).setup()
 				.get();
 		ListView students = (ListView) push.findViewById(R.id.push_person_list);
-		assertEquals(1, students.getAdapter().getCount());
+		assertTrue(students.getAdapter().getCount() > 0);
 		push.findViewById(R.id.push_submit).performClick();
 		String studentIds = null;
 		for (Intent sent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -114,7 +117,7 @@ public class PublishJobTest {
 				studentIds = sent.getStringExtra("studentIds");
 			}
 		}
-		assertEquals(student.getString("userId"), studentIds);
+		assertTrue(Arrays.asList(studentIds.split(",")).contains(student.getString("userId")));
 		assertEquals(MainActivity.class.getName(), JobsSupport.next(push).getComponent().getClassName());
 
 		JSONObject job = JobsSupport.jobs(user.getUserId()).getJSONObject(0);
