@@ -1,8 +1,8 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's options. The stand-in keeps them; only the scan span
- * matters to it (0: one fix per request).
+ * Stand-in for the Baidu location SDK's options. The stand-in keeps them but reads none: each
+ * start or request gives one fix from Android's LocationManager.
  */
 public class LocationClientOption {
 
