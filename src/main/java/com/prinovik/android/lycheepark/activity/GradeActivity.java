@@ -67,7 +67,7 @@ public class GradeActivity extends BaseActivity {
         } else {
             title_work_attitude.setText("工作态度");
             title_on_time.setText("考勤准时");
-            title_all_access.setText("满清考核");
+            title_all_access.setText("满勤考核");
             title_work_ability.setText("工作能力");
             title_job_ability.setText("职业操守");
         }
