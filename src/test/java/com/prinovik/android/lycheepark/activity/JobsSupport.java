@@ -175,7 +175,10 @@ class JobsSupport {
 		});
 	}
 
-	/** Waits until the screen starts the next one, and returns its intent. */
+	/**
+	 * Waits until the screen starts the next one, and returns its intent. The started screens
+	 * are kept for the whole app, so the ones before must have been taken (forget).
+	 */
 	static Intent awaitNext(final Activity activity) throws Exception {
 		TestSupport.await(new TestSupport.Condition() {
 			@Override
@@ -184,6 +187,12 @@ class JobsSupport {
 			}
 		});
 		return next(activity);
+	}
+
+	/** Forgets the screens started so far. */
+	static void forget(Activity activity) {
+		while (next(activity) != null) {
+		}
 	}
 
 	static Intent next(Activity activity) {

@@ -104,6 +104,7 @@ public class PublishJobTest {
 		PublishPreviewActivity preview = Robolectric.buildActivity(PublishPreviewActivity.class,
 				JobsSupport.next(form)).setup().get();
 		assertEquals(day(1) + " 10时30分", text(preview, R.id.publish_interview_time));
+		JobsSupport.forget(preview);
 		preview.findViewById(R.id.publish_preview_confirm_publish).performClick();
 		// 推荐给想做实习的学生
 		PushActivity push = Robolectric.buildActivity(PushActivity.class, JobsSupport.awaitNext(preview)).setup()
@@ -206,7 +207,10 @@ public class PublishJobTest {
 
 	static PublishPreviewActivity preview(InputPartTimeContentActivity form) {
 		form.findViewById(R.id.publish_part_time_job).performClick();
-		return Robolectric.buildActivity(PublishPreviewActivity.class, JobsSupport.next(form)).setup().get();
+		PublishPreviewActivity preview = Robolectric.buildActivity(PublishPreviewActivity.class,
+				JobsSupport.next(form)).setup().get();
+		JobsSupport.forget(preview);
+		return preview;
 	}
 
 	static String text(Activity activity, int id) {
