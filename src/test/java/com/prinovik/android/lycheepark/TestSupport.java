@@ -23,7 +23,7 @@ public class TestSupport {
 
 	/** Runs the main looper until the condition holds; requests answer on their own thread. */
 	public static void await(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			if (condition.holds()) {

@@ -62,8 +62,23 @@ public class StudentListTest {
 		student("孙三", "0", "6");
 		StudentListActivity activity = Robolectric.setupActivity(StudentListActivity.class);
 		awaitText(activity, "孙三");
-		// SelectPartTimeType2Activity 返回的选择: 第4项"服务员"
-		choose(activity, 3, "服务员");
+		activity.findViewById(R.id.student_list_title).performClick();
+		Intent started = next(activity);
+		SelectPartTimeType2Activity select = Robolectric.buildActivity(
+				SelectPartTimeType2Activity.class, started).setup().get();
+		final android.widget.GridView types = (android.widget.GridView) select
+				.findViewById(R.id.intention_type_list);
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return types.getAdapter().getCount() > 4;
+			}
+		});
+		Shadows.shadowOf(types).populateItems();
+		types.performItemClick(types.getChildAt(3), 3, 3);
+		select.findViewById(R.id.select_part_time_type_num).performClick();
+		Shadows.shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
+				Shadows.shadowOf(select).getResultIntent());
 		awaitText(activity, "服务员");
 		awaitGone(activity, "孙三");
 		awaitText(activity, "孙二");
