@@ -1,0 +1,214 @@
+package com.prinovik.android.lycheepark.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prinovik.android.lycheepark.R;
+import com.prinovik.android.lycheepark.TestSupport;
+import com.prinovik.android.lycheepark.bean.User;
+import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.RequestManager;
+import com.prinovik.android.lycheepark.logic.http.impl.GetNoticeRemindRequest;
+import com.prinovik.standin.StandIn;
+import com.wesley.android.hotpush.v1.HotPushConfig;
+import com.wesley.android.hotpush.v1.HotPushListener;
+import com.wesley.android.hotpush.v1.protocol.HotPushClient;
+import com.wesley.android.hotpush.v1.protocol.ReceivedMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The message centre against the stand-in: application and system notices, read on open, swipe
+ * delete, the main screen's badge, pushes; then an empty list and result 9.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+	@Test
+	public void anApplicationIsANoticeThatOpensTheStudentAndIsReadThen() throws Exception {
+		final User user = TestSupport.login("13900100001");
+		applied(user, "王小明");
+		MessageNoticeActivity activity = Robolectric.setupActivity(MessageNoticeActivity.class);
+		final ListView list = rows(activity, 1);
+		assertEquals("王小明", text(list, R.id.message_apply_person_name));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.notice_tips).getVisibility());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewStudentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("flag"));
+		TestSupport.await(() -> remind(user).getJobnoticeNum() == 0);
+	}
+
+	@Test
+	public void aSystemNoticeIsDeletedWithTheSwipeMenu() throws Exception {
+		User user = TestSupport.login("13900100002");
+		notice(user, "您的职位已通过审核");
+		notice(user, "欢迎使用");
+		MessageNoticeActivity activity = Robolectric.setupActivity(MessageNoticeActivity.class);
+		activity.findViewById(R.id.tab_right).performClick();
+		ListView list = rows(activity, 2);
+		assertEquals(activity.getString(R.string.system_notice), text(list, R.id.message_apply_person_name));
+		assertEquals("欢迎使用", text(list, R.id.message_apply_detail));
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 20, 0));
+		View menu = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		((ViewGroup) menu).getChildAt(0).performClick();
+		list = rows(activity, 1);
+		assertEquals(activity.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("您的职位已通过审核", text(list, R.id.message_apply_detail));
+	}
+
+	@Test
+	public void theMainScreenShowsTheUnreadCountAndOpensTheMessageCentre() throws Exception {
+		User user = TestSupport.login("13900100003");
+		applied(user, "李华");
+		notice(user, "欢迎使用");
+		final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		final TextView tips = activity.findViewById(R.id.main_notice_tips);
+		TestSupport.await(() -> tips.getVisibility() == View.VISIBLE);
+		assertEquals("2", tips.getText().toString());
+		activity.findViewById(R.id.main_message_notice).performClick();
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(MessageNoticeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("jobnoticeNum", -1));
+		assertEquals(1, next.getIntExtra("sysnoticeNum", -1));
+	}
+
+	@Test
+	public void aHireIsPushedToTheStudentAndAReceivedPushRefreshesTheBadge() throws Exception {
+		User user = TestSupport.login("13900100004");
+		String studentId = applied(user, "赵敏");
+		final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
+		HotPushClient student = new HotPushClient(RuntimeEnvironment.getApplication(), "11");
+		HotPushConfig config = new HotPushConfig();
+		config.uid = studentId;
+		student.setConfig(config);
+		student.registerMessageListener(new HotPushListener() {
+			@Override
+			public void onHotPushMessageReceived(int statusCode, ReceivedMessage message) {
+				received.add(com.wesley.android.hotpush.v1.protocol.Message.getKV(message.getMessageBody()));
+			}
+		});
+		student.start();
+		ServiceController<SystemService> service = Robolectric.buildService(SystemService.class)
+				.create().startCommand(0, 1);
+		final SystemService system = service.get();
+		TestSupport.await(() -> system.client != null);
+		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		final TextView tips = main.findViewById(R.id.main_notice_tips);
+		TestSupport.await(() -> "1".equals(tips.getText().toString()));
+
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("action_message_hire").putExtra("userId", studentId));
+		TestSupport.await(() -> received.size() == 1);
+		assertEquals("2", received.get(0).get("action"));
+		assertEquals(app.getString(R.string.push_hire_tips), received.get(0).get("msg"));
+
+		// 发给自己的推送: 通知栏提示, 首页角标刷新
+		notice(user, "欢迎使用");
+		app.sendBroadcast(new Intent("action_message_fans").putExtra("userId", user.getUserId()));
+		TestSupport.await(() -> "2".equals(tips.getText().toString()));
+		NotificationManager manager = (NotificationManager) app
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, Shadows.shadowOf(manager).size());
+		student.stop();
+		system.client.stop();
+	}
+
+	@Test
+	public void aNewUserSeesNoNotice() throws Exception {
+		TestSupport.login("13900100005");
+		final MessageNoticeActivity activity = Robolectric.setupActivity(MessageNoticeActivity.class);
+		TestSupport.await(() -> activity.findViewById(R.id.null_tips).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void anAccountUsedElsewhereIsTold() throws Exception {
+		User user = TestSupport.login("13900100006");
+		StandIn.call("elsewhere", new JSONObject().put("userId", user.getUserId()));
+		final MessageNoticeActivity activity = Robolectric.setupActivity(MessageNoticeActivity.class);
+		TestSupport.await(() -> activity.findViewById(R.id.null_tips).getVisibility() == View.VISIBLE);
+		assertEquals("您的账号被其他人使用", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A job of the user and a student who applied to it; returns the student's id. */
+	private static String applied(User user, String name) throws Exception {
+		String jobId = StandIn.call("salaryJob", new JSONObject().put("userId", user.getUserId())
+				.put("title", "促销员")).getString("jobId");
+		String studentId = StandIn.call("student", new JSONObject().put("reallyName", name))
+				.getString("userId");
+		StandIn.call("apply", new JSONObject().put("jobId", jobId).put("studentId", studentId));
+		return studentId;
+	}
+
+	private static void notice(User user, String context) throws Exception {
+		StandIn.call("notice", new JSONObject().put("userId", user.getUserId()).put("context", context));
+	}
+
+	/** The list of the shown tab, once it holds this many rows. */
+	private static ListView rows(Activity activity, final int count) throws Exception {
+		final ViewGroup content = activity.findViewById(R.id.tab_content);
+		final ListView[] list = new ListView[1];
+		TestSupport.await(() -> {
+			for (int i = 0; i < content.getChildCount(); i++) {
+				if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+					list[0] = content.getChildAt(i).findViewById(R.id.recruitment_list);
+				}
+			}
+			return list[0] != null && list[0].getCount() == count && list[0].getChildCount() == count;
+		});
+		return list[0];
+	}
+
+	private static String text(ListView list, int id) {
+		return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+	}
+
+	/** The unread counts, as the main screen asks for them. */
+	private static GetNoticeRemindRequest remind(User user) throws Exception {
+		GetNoticeRemindRequest request = new GetNoticeRemindRequest();
+		request.setUserId(user.getUserId());
+		send(request);
+		return request;
+	}
+
+	private static void send(HttpRequest request) throws Exception {
+		final int[] httpCode = new int[1];
+		RequestManager.sendRequest(null, request, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				httpCode[0] = msg.getData().getInt("httpCode");
+			}
+		}.obtainMessage(0));
+		TestSupport.await(() -> httpCode[0] != 0);
+		assertEquals(200, httpCode[0]);
+	}
+}
