@@ -52,13 +52,18 @@ public class StandIn {
 		Profiles.register();
 	}
 
-	/** Starts the server once for this JVM; returns its address. */
+	/**
+	 * Starts the server once for this JVM, on the port the setting names (the build sets one on
+	 * loopback, so that nothing started before reaches the written addresses) or any free one;
+	 * returns its address.
+	 */
 	public static synchronized String start() throws IOException {
 		String server = System.getProperty("lycheepark.server");
-		if (server != null) {
+		if (System.getProperty("lycheepark.standin") != null) {
 			return server;
 		}
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		int port = server == null ? 0 : new URL(server).getPort();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -68,6 +73,7 @@ public class StandIn {
 		http.start();
 		server = "http://127.0.0.1:" + http.getAddress().getPort();
 		System.setProperty("lycheepark.server", server);
+		System.setProperty("lycheepark.standin", server);
 		return server;
 	}
 

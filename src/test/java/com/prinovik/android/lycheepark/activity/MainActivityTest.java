@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.prinovik.android.lycheepark.R;
+import com.prinovik.standin.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
 	@Test
-	public void startsOnTheMainScreenWithItsModules() {
+	public void startsOnTheMainScreenWithItsModules() throws Exception {
+		StandIn.start();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		assertTrue(MyApplication.getInstance() != null);
 		for (int id : new int[] { R.id.main_publish_part_time_job, R.id.main_manager_job,
