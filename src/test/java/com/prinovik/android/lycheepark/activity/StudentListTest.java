@@ -10,11 +10,13 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Student;
+import com.prinovik.android.lycheepark.library.XListView;
 import com.prinovik.standin.StandIn;
 
 import java.util.HashMap;
@@ -43,7 +45,14 @@ public class StudentListTest {
 		StudentListActivity activity = Robolectric.setupActivity(StudentListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.find_person_list);
 		awaitRows(list, 100);
-		activity.onRefresh();
+		((XListView) list).pullRefreshing();
+		final View header = activity.findViewById(R.id.xlistview_header_content);
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return header.getVisibility() == View.GONE;
+			}
+		});
 		awaitRows(list, 100);
 		activity.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.await(new TestSupport.Condition() {
