@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -103,7 +103,7 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void aHireIsPushedToTheStudentAndAReceivedPushRefreshesTheBadge() throws Exception {
+	public void aHireFromANoticeIsPushedToTheStudentAndAPushToMeRefreshesTheBadge() throws Exception {
 		User user = TestSupport.login("13900100004");
 		String studentId = applied(user, "赵敏");
 		final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
@@ -118,25 +118,29 @@ public class NoticeTest {
 			}
 		});
 		student.start();
-		ServiceController<SystemService> service = Robolectric.buildService(SystemService.class)
-				.create().startCommand(0, 1);
-		final SystemService system = service.get();
+		final SystemService system = Robolectric.buildService(SystemService.class).create()
+				.startCommand(0, 1).get();
 		TestSupport.await(() -> system.client != null);
-		final MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		final TextView tips = main.findViewById(R.id.main_notice_tips);
-		TestSupport.await(() -> "1".equals(tips.getText().toString()));
 
-		Context app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("action_message_hire").putExtra("userId", studentId));
+		MessageNoticeActivity notices = Robolectric.setupActivity(MessageNoticeActivity.class);
+		ListView list = rows(notices, 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ViewStudentActivity profile = Robolectric.buildActivity(ViewStudentActivity.class,
+				Shadows.shadowOf(notices).getNextStartedActivity()).setup().get();
+		profile.findViewById(R.id.student_agree).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
 		TestSupport.await(() -> received.size() == 1);
 		assertEquals("2", received.get(0).get("action"));
-		assertEquals(app.getString(R.string.push_hire_tips), received.get(0).get("msg"));
+		assertEquals(profile.getString(R.string.push_hire_tips), received.get(0).get("msg"));
 
 		// 发给自己的推送: 通知栏提示, 首页角标刷新
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		final TextView tips = main.findViewById(R.id.main_notice_tips);
+		TestSupport.await(() -> "0".equals(tips.getText().toString()));
 		notice(user, "欢迎使用");
-		app.sendBroadcast(new Intent("action_message_fans").putExtra("userId", user.getUserId()));
-		TestSupport.await(() -> "2".equals(tips.getText().toString()));
-		NotificationManager manager = (NotificationManager) app
+		main.sendBroadcast(new Intent("action_message_fans").putExtra("userId", user.getUserId()));
+		TestSupport.await(() -> "1".equals(tips.getText().toString()));
+		NotificationManager manager = (NotificationManager) main
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, Shadows.shadowOf(manager).size());
 		student.stop();
