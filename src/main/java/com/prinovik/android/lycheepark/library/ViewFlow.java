@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ViewFlow extends AdapterView<Adapter> {
 
-	/** 切换页面时的回调 */
+	/** 切换页面时的回调, 指示器实现它 */
 	public interface ViewSwitchListener {
 		void onSwitched(View view, int position);
 	}
@@ -42,7 +42,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private boolean mScrolling;
 	private float mLastMotionX;
 	private int mTouchSlop;
-	private ViewSwitchListener mViewSwitchListener;
 	private FlowIndicator mIndicator;
 
 	public ViewFlow(Context context, AttributeSet attrs) {
@@ -90,10 +89,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		notifySwitched();
 	}
 
-	public void setOnViewSwitchListener(ViewSwitchListener l) {
-		mViewSwitchListener = l;
-	}
-
 	public void setFlowIndicator(FlowIndicator indicator) {
 		mIndicator = indicator;
 		mIndicator.setViewFlow(this);
@@ -124,9 +119,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		View view = getSelectedView();
 		if (view == null) {
 			return;
-		}
-		if (mViewSwitchListener != null) {
-			mViewSwitchListener.onSwitched(view, mCurrentAdapterIndex);
 		}
 		if (mIndicator != null) {
 			mIndicator.onSwitched(view, mCurrentAdapterIndex);
