@@ -12,7 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Salaries: pay lines of hired students, orders, the platform's own payment, comments.
+ * The stand-in backend's salaries: pay lines of hired students, orders, the platform's own
+ * payment, comments.
  * Tables: "salary_payments" (one pay line each: PDetailId, jobId, studentId, saleryPrice, payFlag,
  * payStatus "0"/"1", orderNum, date1, confirmPayDat1, commentFlagB), "salary_orders" (orderNum,
  * userId, pDetailInfo, totalPrice, payFlag "1" Alipay / "2" the platform, status "0" waiting,
