@@ -2,6 +2,8 @@ package com.prinovik.android.lycheepark;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.prinovik.android.lycheepark.activity.MyApplication;
@@ -11,6 +13,7 @@ import com.prinovik.standin.StandIn;
 
 import org.json.JSONObject;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests share: the stand-in server, a logged-in user, waiting for replies.
@@ -32,6 +35,21 @@ public class TestSupport {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(10);
 		}
+	}
+
+	/** The next screen the activity started. */
+	public static Intent next(Activity activity) {
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits until the latest toast reads the text. */
+	public static void awaitToast(final String text) throws Exception {
+		await(new Condition() {
+			@Override
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Makes a business user on the stand-in and logs it in, as LoginActivity leaves it. */

@@ -1,5 +1,7 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
+import static com.prinovik.android.lycheepark.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -193,10 +195,6 @@ public class AccountTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	static Intent next(Activity activity) {
-		return Shadows.shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** The stand-in's row of the user, with its action logs. */
 	static JSONObject account(String phone) throws Exception {
 		return StandIn.call("account", new JSONObject().put("userName", phone));
@@ -213,15 +211,6 @@ public class AccountTest {
 			@Override
 			public boolean holds() {
 				return activity.isFinishing();
-			}
-		});
-	}
-
-	static void awaitToast(final String text) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

@@ -45,8 +45,8 @@ public class CertificationActivityTest {
 		Activity activity = takePhoto();
 		activity.findViewById(R.id.certification_personal).performClick();
 		activity.findViewById(R.id.certification_submit).performClick();
-		AccountTest.awaitToast(activity.getString(R.string.photo_upload_success));
-		assertEquals(MainActivity.class.getName(), AccountTest.next(activity).getComponent()
+		TestSupport.awaitToast(activity.getString(R.string.photo_upload_success));
+		assertEquals(MainActivity.class.getName(), TestSupport.next(activity).getComponent()
 				.getClassName());
 		assertEquals("1", AccountTest.account("13900000001").getString("approveStatus"));
 		assertEquals("0", AccountTest.account("13900000001").getString("buserFlag"));
@@ -72,7 +72,7 @@ public class CertificationActivityTest {
 		MyApplication.getInstance().setUser(user);
 		Activity activity = takePhoto();
 		activity.findViewById(R.id.certification_submit).performClick();
-		AccountTest.awaitToast(activity.getString(R.string.is_error_500));
+		TestSupport.awaitToast(activity.getString(R.string.is_error_500));
 		assertEquals(false, activity.isFinishing());
 	}
 

@@ -1,5 +1,7 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
+import static com.prinovik.android.lycheepark.TestSupport.next;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the job tests share: the device's position and its address, picking a place on the map,
@@ -166,15 +167,6 @@ class JobsSupport {
 		});
 	}
 
-	static void awaitToast(final String text) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/**
 	 * Waits until the screen starts the next one, and returns its intent. The started screens
 	 * are kept for the whole app, so the ones before must have been taken (forget).
@@ -193,9 +185,5 @@ class JobsSupport {
 	static void forget(Activity activity) {
 		while (next(activity) != null) {
 		}
-	}
-
-	static Intent next(Activity activity) {
-		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 }

@@ -47,7 +47,7 @@ public class ManageJobsTest {
 		awaitText(preview, R.id.publish_preview_topic, "超市促销员");
 		awaitWelfare(preview, 2);
 		preview.findViewById(R.id.publish_preview_location).performClick();
-		Intent map = JobsSupport.next(preview);
+		Intent map = TestSupport.next(preview);
 		assertEquals(31.3, map.getBundleExtra("bundle").getDouble("latitude"), 1e-9);
 		Robolectric.buildActivity(LocationCurrentPositionActivity.class, map).setup();
 
@@ -128,7 +128,7 @@ public class ManageJobsTest {
 		detail.findViewById(R.id.job_to_edit).performClick();
 		popup().findViewById(R.id.job_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
-		JobsSupport.awaitToast(detail.getString(R.string.this_job_is_already_hire_person));
+		TestSupport.awaitToast(detail.getString(R.string.this_job_is_already_hire_person));
 		assertEquals("0", JobsSupport.jobs(user.getUserId()).getJSONObject(0).getString("status"));
 	}
 
@@ -161,14 +161,14 @@ public class ManageJobsTest {
 		User user = TestSupport.login("13800000704");
 		StandIn.call("elsewhere", new JSONObject().put("userId", user.getUserId()));
 		NewJobManagerActivity manager = openManager();
-		JobsSupport.awaitToast("您的账号被其他人使用");
+		TestSupport.awaitToast("您的账号被其他人使用");
 		awaitTip(manager, "还木有招聘中的职位哟");
 	}
 
 	static NewJobManagerActivity openManager() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.main_manager_job).performClick();
-		return Robolectric.buildActivity(NewJobManagerActivity.class, JobsSupport.next(main)).setup().get();
+		return Robolectric.buildActivity(NewJobManagerActivity.class, TestSupport.next(main)).setup().get();
 	}
 
 	/** Waits for the tab's rows and opens the one at the position. */
@@ -181,7 +181,7 @@ public class ManageJobsTest {
 			}
 		});
 		list.performItemClick(null, position + list.getHeaderViewsCount(), 0);
-		return JobsSupport.next(manager);
+		return TestSupport.next(manager);
 	}
 
 	/** The detail of the user's job as the recruiting tab opens it. */
@@ -197,7 +197,7 @@ public class ManageJobsTest {
 
 	static InputPartTimeContentActivity form(Activity from) throws Exception {
 		final InputPartTimeContentActivity form = Robolectric.buildActivity(InputPartTimeContentActivity.class,
-				JobsSupport.next(from)).setup().get();
+				TestSupport.next(from)).setup().get();
 		TestSupport.await(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {

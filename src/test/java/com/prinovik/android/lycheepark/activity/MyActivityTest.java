@@ -1,5 +1,6 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -159,10 +160,6 @@ public class MyActivityTest {
 			told |= "modify_user_info_success".equals(intent.getAction());
 		}
 		assertTrue(told);
-	}
-
-	private static Intent next(Activity activity) {
-		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
 	private static Intent awaitStarted(final Activity activity, Class<?> screen) throws Exception {

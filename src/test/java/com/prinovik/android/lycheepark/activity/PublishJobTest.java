@@ -102,7 +102,7 @@ public class PublishJobTest {
 		form.findViewById(R.id.publish_part_time_job).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
 		PublishPreviewActivity preview = Robolectric.buildActivity(PublishPreviewActivity.class,
-				JobsSupport.next(form)).setup().get();
+				TestSupport.next(form)).setup().get();
 		assertEquals(day(1) + " 10时30分", text(preview, R.id.publish_interview_time));
 		JobsSupport.forget(preview);
 		preview.findViewById(R.id.publish_preview_confirm_publish).performClick();
@@ -119,7 +119,7 @@ public class PublishJobTest {
 			}
 		}
 		assertTrue(Arrays.asList(studentIds.split(",")).contains(student.getString("userId")));
-		assertEquals(MainActivity.class.getName(), JobsSupport.next(push).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), TestSupport.next(push).getComponent().getClassName());
 
 		JSONObject job = JobsSupport.jobs(user.getUserId()).getJSONObject(0);
 		assertEquals("1", job.getString("jobcycle"));
@@ -154,7 +154,7 @@ public class PublishJobTest {
 		JobsSupport.fill(form, R.id.publish_job_place, "人民路");
 		form.findViewById(R.id.publish_part_time_job).performClick();
 		assertEquals(form.getString(R.string.is_error_location_is_null), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, JobsSupport.next(form));
+		assertEquals(null, TestSupport.next(form));
 		// 返回时先问是否放弃
 		form.findViewById(R.id.input_part_time_content_finish).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
@@ -166,7 +166,7 @@ public class PublishJobTest {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.main_publish_part_time_job).performClick();
 		final SelectPartTimeType1Activity select = Robolectric.buildActivity(SelectPartTimeType1Activity.class,
-				JobsSupport.next(main)).setup().get();
+				TestSupport.next(main)).setup().get();
 		final GridView grid = (GridView) select.findViewById(R.id.intention_type_list);
 		TestSupport.await(new TestSupport.Condition() {
 			@Override
@@ -176,7 +176,7 @@ public class PublishJobTest {
 		});
 		grid.performItemClick(null, position, position);
 		final InputPartTimeContentActivity form = Robolectric.buildActivity(InputPartTimeContentActivity.class,
-				JobsSupport.next(select)).setup().get();
+				TestSupport.next(select)).setup().get();
 		TestSupport.await(new TestSupport.Condition() {
 			@Override
 			public boolean holds() {
@@ -208,7 +208,7 @@ public class PublishJobTest {
 	static PublishPreviewActivity preview(InputPartTimeContentActivity form) {
 		form.findViewById(R.id.publish_part_time_job).performClick();
 		PublishPreviewActivity preview = Robolectric.buildActivity(PublishPreviewActivity.class,
-				JobsSupport.next(form)).setup().get();
+				TestSupport.next(form)).setup().get();
 		JobsSupport.forget(preview);
 		return preview;
 	}

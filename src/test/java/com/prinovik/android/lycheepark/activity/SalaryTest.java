@@ -1,5 +1,7 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
+import static com.prinovik.android.lycheepark.TestSupport.next;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.awaitRows;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.hiredJob;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.lines;
@@ -264,10 +266,6 @@ public class SalaryTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private static Intent next(Activity activity) {
-		return Shadows.shadowOf(activity).getNextStartedActivity();
-	}
-
 	private static TestSupport.Condition visible(final View view) {
 		return new TestSupport.Condition() {
 			@Override
@@ -304,15 +302,6 @@ public class SalaryTest {
 			@Override
 			public boolean holds() {
 				return activity.isFinishing();
-			}
-		});
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

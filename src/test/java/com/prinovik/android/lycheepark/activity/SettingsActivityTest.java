@@ -1,5 +1,7 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
+import static com.prinovik.android.lycheepark.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -210,10 +211,6 @@ public class SettingsActivityTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	private static Intent next(Activity activity) {
-		return Shadows.shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** Taps the confirm button of the dialog on screen. */
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
@@ -236,15 +233,6 @@ public class SettingsActivityTest {
 			public boolean holds() {
 				return text.equals(((TextView) activity.findViewById(R.id.settings_cache_size))
 						.getText().toString());
-			}
-		});
-	}
-
-	private static void awaitToast(final String text) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

@@ -1,8 +1,8 @@
 package com.prinovik.android.lycheepark.activity;
 
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.awaitText;
-import static com.prinovik.android.lycheepark.activity.StudentsSupport.awaitToast;
-import static com.prinovik.android.lycheepark.activity.StudentsSupport.next;
+import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
+import static com.prinovik.android.lycheepark.TestSupport.next;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.shown;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.student;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,8 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
+import static com.prinovik.android.lycheepark.TestSupport.next;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +16,6 @@ import com.prinovik.standin.StandIn;
 
 import org.json.JSONObject;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the applicants and student tests share: a recruiting job, seeded students and their
@@ -59,15 +59,6 @@ class StudentsSupport {
 	static JSONObject application(Student student) throws Exception {
 		return StandIn.call("student_state", new JSONObject().put("studentId", student.getId()))
 				.getJSONArray("applications").getJSONObject(0);
-	}
-
-	static void awaitToast(final String text) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	/** Waits until a shown view of the screen reads the text. */
@@ -127,9 +118,5 @@ class StudentsSupport {
 			}
 		}
 		return null;
-	}
-
-	static Intent next(Activity activity) {
-		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 }
