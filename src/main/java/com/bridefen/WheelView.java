@@ -24,6 +24,8 @@ public class WheelView extends View {
 	private boolean cyclic;
 	private int currentItem;
 	private float lastY;
+	/** 这次按下后是否拖过一行 */
+	private boolean dragged;
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint linePaint = new Paint();
@@ -124,6 +126,7 @@ public class WheelView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
+			dragged = false;
 			getParent().requestDisallowInterceptTouchEvent(true);
 			return true;
 		case MotionEvent.ACTION_MOVE:
@@ -132,11 +135,12 @@ public class WheelView extends View {
 			if (steps != 0) {
 				setCurrentItem(currentItem + steps);
 				lastY -= steps * itemHeight();
+				dragged = true;
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			// 点中上下的项时转到该项
-			if (Math.abs(event.getY() - lastY) < itemHeight() / 4) {
+			// 没有拖动, 点中上下的项时转到该项
+			if (!dragged && Math.abs(event.getY() - lastY) < itemHeight() / 4) {
 				setCurrentItem(currentItem + (int) (event.getY() / itemHeight()) - visibleItems / 2);
 			}
 			return true;

@@ -70,7 +70,6 @@ public class ContinuePaySalarySelectStudentActivity extends BaseActivity {
 	/** 勾选列表 */
 	private Map<Integer, Object> isCheckMap = new HashMap<Integer, Object>();
 	
-	private ProgressDialog mProgressDialog;
 	private GetPaidPersonListRequest mRequest;
 	
 	private CreatePayDetailInfoListRequest payDetailInfoListRequest;
