@@ -18,6 +18,7 @@ import com.prinovik.android.lycheepark.library.ImageAdapter;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.ViewFlow;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
+import com.prinovik.android.lycheepark.logic.http.impl.GetApproveStatusRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetBannerListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetNoticeRemindRequest;
 
@@ -46,6 +47,8 @@ public class MainActivity extends BaseActivity
 	private GetBannerListRequest mGetBannerListRequest;
 	/** 未读消息数请求 */
 	private GetNoticeRemindRequest mGetNoticeRemindRequest;
+	/** 认证状态和评分请求 */
+	private GetApproveStatusRequest mGetApproveStatusRequest;
 	/** 收到推送后刷新未读消息数 */
 	private BroadcastReceiver mNoticeReceiver = new BroadcastReceiver()
 	{
@@ -76,6 +79,11 @@ public class MainActivity extends BaseActivity
 		viewflowindic = getView(R.id.viewflowindic);
 		getBannerList();
 		registerReceiver(mNoticeReceiver, new IntentFilter(MessageAction.ACTION_MESSAGE_NOTICE));
+		// 已登录时启动消息监听
+		if (isLogin())
+		{
+			startService(new Intent(getApplicationContext(), SystemService.class));
+		}
 	}
 
 	@Override
@@ -83,6 +91,17 @@ public class MainActivity extends BaseActivity
 	{
 		super.onResume();
 		getNoticeRemind();
+		if (isLogin())
+		{
+			getApproveStatus();
+		}
+	}
+
+	/** 是否有登录用户 */
+	private boolean isLogin()
+	{
+		User user = mApplication.getUser_2();
+		return user != null && !user.getUserId().equals("");
 	}
 
 	@Override
@@ -100,7 +119,15 @@ public class MainActivity extends BaseActivity
 		RequestManager.sendRequest(mContext, mGetNoticeRemindRequest, mNoticeHandler.obtainMessage(0));
 	}
 
-	/** 未读消息数返回: 有未读时显示角标 */
+	/** 获取认证状态和评分, 我的页面显示它们 */
+	private void getApproveStatus()
+	{
+		mGetApproveStatusRequest = new GetApproveStatusRequest();
+		mGetApproveStatusRequest.setUserId(mApplication.getUser_2().getUserId());
+		RequestManager.sendRequest(mContext, mGetApproveStatusRequest, mNoticeHandler.obtainMessage(1));
+	}
+
+	/** what 0: 未读消息数返回, 有未读时显示角标; 1: 认证状态和评分返回, 存入当前用户 */
 	private Handler mNoticeHandler = new Handler()
 	{
 		@Override
@@ -108,11 +135,18 @@ public class MainActivity extends BaseActivity
 		{
 			super.handleMessage(msg);
 			int httpCode = msg.getData().getInt("httpCode");
-			if (httpCode == 200 && mGetNoticeRemindRequest.getResultCode() == 0)
+			if (httpCode == 200 && msg.what == 0 && mGetNoticeRemindRequest.getResultCode() == 0)
 			{
 				int total = mGetNoticeRemindRequest.getNoticeTotalNum();
 				main_notice_tips.setText(String.valueOf(total));
 				main_notice_tips.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
+			}
+			else if (httpCode == 200 && msg.what == 1 && mGetApproveStatusRequest.getResultCode() == 0)
+			{
+				User user = mApplication.getUser_2();
+				user.setApproveStatus(mGetApproveStatusRequest.getApproveStatus());
+				user.setScore(mGetApproveStatusRequest.getAvgScore());
+				mApplication.setUser(user);
 			}
 		}
 	};
@@ -161,8 +195,7 @@ public class MainActivity extends BaseActivity
 	{
 		super.onClick(v);
 		// 没有登录时各模块都先去登录
-		User user = mApplication.getUser_2();
-		if (user == null || user.getUserId().equals(""))
+		if (!isLogin())
 		{
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			return;

@@ -47,8 +47,10 @@ public class MyApplication extends Application {
 		return user;
 	}
 
+	/** 设为当前用户, 并保存到本地, 重启后仍在 */
 	public void setUser(User user) {
 		this.user = user;
+		SharedPreference.setUserInfo(this, user);
 	}
 
 	public void addActivity(Activity activity) {
