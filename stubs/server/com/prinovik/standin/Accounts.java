@@ -14,9 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Business accounts: login, register, SMS codes, passwords, phone change, action logs and the
- * certification upload; the stand-in's own calls make a user, read the code "sent" to a phone and
- * read a user's row.
+ * Part of the stand-in for the backend, which is not here: business accounts: login, register, SMS
+ * codes, passwords, phone change, action logs, the certification upload and the status and score
+ * that follow; the stand-in's own calls make a user, read the code "sent" to a phone and read a
+ * user's row.
  */
 class Accounts {
 
@@ -128,6 +129,19 @@ class Accounts {
 				}
 				user.put("userName", phone);
 				return StandIn.ok("修改成功");
+			}
+		});
+		// the certification status and the mean of the students' comments (Profiles)
+		StandIn.TYPES.put("getApproveStatus", new StandIn.Handler() {
+			@Override
+			public JSONObject handle(JSONObject request) throws Exception {
+				JSONObject user = StandIn.store.find("users", "userId", request.optString("userId"));
+				if (user == null) {
+					return StandIn.fail(1, "用户不存在");
+				}
+				return StandIn.ok(new JSONArray().put(new JSONObject()
+						.put("approveStatus", user.getString("approveStatus"))
+						.put("avgScore", user.getString("score"))));
 			}
 		});
 		StandIn.TYPES.put("CreateActionLogs", new StandIn.Handler() {

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The business's jobs: job types and welfare tags, publish, edit, my list, detail, take down;
- * the stand-in's call "review" {jobId, pass} is the operators' review (pass: "0", else "-3").
- * Rows of "jobs" keep the keys the publish request sends, plus jobId, userId, status,
- * createDate and hitsCount.
+ * Part of the stand-in for the backend, which is not here: the business's jobs: job types and
+ * welfare tags, publish, edit, my list, detail, take down; the stand-in's call "review" {jobId,
+ * pass} is the operators' review (pass: "0", else "-3"). Rows of "jobs" keep the keys the publish
+ * request sends, plus jobId, userId, status, createDate and hitsCount.
  */
 class Jobs {
 

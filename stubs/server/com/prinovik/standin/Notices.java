@@ -12,11 +12,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The message centre: a business user's notices. Application notices (noticeType 3) come from
- * the applications on the user's jobs; system notices (noticeType 1) enter through the stand-in's
- * call "notice" {userId, context}. Table "notices": noticeId, userId (recipient), noticeType,
- * context, createDate, status ("0" unread, "1" read), deleted, relatedConUserId (the student),
- * Event (the jobId), applyId.
+ * Part of the stand-in for the backend, which is not here: the message centre: a business user's
+ * notices. Application notices (noticeType 3) come from the applications on the user's jobs;
+ * system notices (noticeType 1) enter through the stand-in's call "notice" {userId, context}.
+ * Table "notices": noticeId, userId (recipient), noticeType, context, createDate, status ("0"
+ * unread, "1" read), deleted, relatedConUserId (the student), Event (the jobId), applyId.
  */
 class Notices {
 

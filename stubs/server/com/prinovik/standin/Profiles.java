@@ -4,8 +4,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -16,10 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The business's own page and the app's settings: profile edits, fans, students' comments about
- * the business and its grade, the main screen's banners, feedback reports, the update check and
- * its download, and the user agreement page. Fans, comments, banners and versions come from the
- * students' app or the operators, so they enter through the stand-in's own calls.
+ * Part of the stand-in for the backend, which is not here: the business's own page and the app's
+ * settings: profile edits, fans, students' comments about the business, the grade of a business
+ * or a student, the main screen's banners, feedback reports, the update check and its download.
+ * Fans, comments, banners and versions come from the students' app or the operators, so they
+ * enter through the stand-in's own calls.
  */
 class Profiles {
 
@@ -30,8 +29,6 @@ class Profiles {
 			"bcoordinate" };
 
 	static void register() {
-		StandIn.FILES.put("/protocol.html", page("用户协议",
-				"使用本应用发布兼职信息，须保证信息真实合法，按约定向学生支付工资。"));
 		StandIn.TYPES.put("updateBusinessInfo", new StandIn.Handler() {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
@@ -49,9 +46,9 @@ class Profiles {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
 				String userId = request.optString("userId");
-				List<JSONObject> fans = newestFirst(StandIn.store.findAll("profile_fans", "userId", userId));
+				List<JSONObject> fans = Store.newestFirst(StandIn.store.findAll("profile_fans", "userId", userId));
 				JSONArray rows = new JSONArray();
-				for (JSONObject fan : page(fans, request)) {
+				for (JSONObject fan : Store.page(fans, request)) {
 					JSONObject student = StandIn.store.find("students", "userId", fan.getString("studentId"));
 					if (student == null) {
 						continue;
@@ -87,7 +84,7 @@ class Profiles {
 				}
 				String userId = request.optString("selectUserId");
 				JSONArray rows = new JSONArray();
-				for (JSONObject comment : page(newestFirst(StandIn.store.findAll(
+				for (JSONObject comment : Store.page(Store.newestFirst(StandIn.store.findAll(
 						"profile_comments", "userId", userId)), request)) {
 					rows.put(new JSONObject().put("reallyName", comment.getString("reallyName"))
 							.put("score", comment.getString("score"))
@@ -100,21 +97,24 @@ class Profiles {
 								userId).size()));
 			}
 		});
-		final StandIn.Handler studentGrade = StandIn.TYPES.get("getMyCommentsDetail");
+		// typeId 0: the grade students give this business; 1: the grade businesses give a student
 		StandIn.TYPES.put("getMyCommentsDetail", new StandIn.Handler() {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
-				if (!request.optString("typeId").equals("0")) {
-					return other(studentGrade, request);
+				String typeId = request.optString("typeId");
+				String userId = request.optString("userId");
+				if (!typeId.equals("0") && !typeId.equals("1")) {
+					return StandIn.fail(1, "unknown typeId");
 				}
-				List<JSONObject> comments = StandIn.store.findAll("profile_comments", "userId",
-						request.optString("userId"));
+				List<JSONObject> comments = typeId.equals("0")
+						? StandIn.store.findAll("profile_comments", "userId", userId)
+						: Students.comments(userId);
 				if (comments.isEmpty()) {
 					return StandIn.fail(2, "评论信息为空");
 				}
-				JSONObject grade = new JSONObject().put("totalScore", mean(comments, "score"));
-				for (String key : GRADES) {
-					grade.put(key, mean(comments, key));
+				JSONObject grade = new JSONObject().put("totalScore", Store.mean(comments, "score"));
+				for (String key : typeId.equals("0") ? GRADES : Students.GRADES) {
+					grade.put(key, Store.mean(comments, key));
 				}
 				return StandIn.ok(new JSONArray().put(grade));
 			}
@@ -192,7 +192,7 @@ class Profiles {
 				StandIn.store.table("profile_comments").add(comment);
 				JSONObject user = StandIn.store.find("users", "userId", comment.getString("userId"));
 				if (user != null) {
-					user.put("score", mean(StandIn.store.findAll("profile_comments", "userId",
+					user.put("score", Store.mean(StandIn.store.findAll("profile_comments", "userId",
 							comment.getString("userId")), "score"));
 				}
 				return comment;
@@ -261,27 +261,6 @@ class Profiles {
 
 	private static String commentCount(String userId) {
 		return String.valueOf(StandIn.store.findAll("profile_comments", "userId", userId).size());
-	}
-
-	private static List<JSONObject> newestFirst(List<JSONObject> rows) {
-		List<JSONObject> list = new ArrayList<JSONObject>(rows);
-		Collections.reverse(list);
-		return list;
-	}
-
-	/** The page pageIndex (1-based) of pageSize rows. */
-	private static List<JSONObject> page(List<JSONObject> rows, JSONObject request) {
-		int size = Integer.parseInt(request.optString("pageSize", "50"));
-		int from = (Integer.parseInt(request.optString("pageIndex", "1")) - 1) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
-	}
-
-	private static String mean(List<JSONObject> rows, String key) {
-		float sum = 0;
-		for (JSONObject row : rows) {
-			sum += Float.parseFloat(row.optString(key, "0"));
-		}
-		return String.format(Locale.US, "%.1f", rows.isEmpty() ? 0 : sum / rows.size());
 	}
 
 	/** Compares dotted version names, 1.0 < 1.2 < 1.10. */

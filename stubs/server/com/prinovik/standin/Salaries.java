@@ -1,6 +1,7 @@
 package com.prinovik.standin;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -244,7 +245,6 @@ class Salaries {
 				if (line == null || line.getString("commentFlagB").equals("1")) {
 					return StandIn.fail(1, "已经评论过或尚未支付");
 				}
-				String[] keys = { "workAttitude", "wrokOntime", "allWrokDays", "technology", "jobRightNess" };
 				JSONObject comment = new JSONObject().put("commentId", StandIn.store.nextId()).put("typeId", "1")
 						.put("userId", userId).put("stuId", line.getString("studentId")).put("jobId", line.getString("jobId"))
 						.put("PDetailId", line.getString("PDetailId")).put("remark", request.getString("remark"))
@@ -252,23 +252,19 @@ class Salaries {
 				JSONObject user = StandIn.store.find("users", "userId", userId);
 				comment.put("reallyName", user == null ? "" : user.optString("reallyName"));
 				int sum = 0;
-				for (String key : keys) {
+				for (String key : Students.GRADES) {
 					int rating = Integer.parseInt(request.optString(key, "0"));
 					sum += rating;
 					comment.put(key, String.valueOf(rating));
 				}
-				comment.put("score", mean(new BigDecimal(sum), keys.length));
+				comment.put("score", new BigDecimal(sum).divide(new BigDecimal(Students.GRADES.length), 1,
+						RoundingMode.HALF_UP).toPlainString());
 				StandIn.store.table("salary_comments").add(comment);
 				line.put("commentFlagB", "1");
 				// the student's score: mean of the comments about the student
 				JSONObject student = StandIn.store.find("students", "userId", line.getString("studentId"));
 				if (student != null) {
-					List<JSONObject> comments = StandIn.store.findAll("salary_comments", "stuId", line.getString("studentId"));
-					BigDecimal all = BigDecimal.ZERO;
-					for (JSONObject c : comments) {
-						all = all.add(new BigDecimal(c.getString("score")));
-					}
-					student.put("score", mean(all, comments.size()));
+					student.put("score", Store.mean(Students.comments(line.getString("studentId")), "score"));
 				}
 				return new JSONObject().put("resultCode", "0");
 			}
@@ -313,24 +309,6 @@ class Salaries {
 						.put("createDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 				StandIn.store.table("jobs").add(job);
 				return job;
-			}
-		});
-		// {jobId, reallyName}: a student who applied to the job and was hired
-		StandIn.STUBS.put("salaryHired", new StandIn.Handler() {
-			@Override
-			public JSONObject handle(JSONObject request) throws Exception {
-				JSONObject student = new JSONObject().put("userId", StandIn.store.nextId())
-						.put("reallyName", request.getString("reallyName")).put("headPic", "").put("sex", "1")
-						.put("height", "0").put("weight", "0").put("schoolName", "").put("approveStatus", "0")
-						.put("summary", "").put("telphone", "").put("phoneStatus", "0").put("score", "0")
-						.put("partJobIds", "").put("lastlogintime", String.valueOf(System.currentTimeMillis()))
-						.put("distance", "0");
-				StandIn.store.table("students").add(student);
-				StandIn.store.table("applications").add(new JSONObject().put("applyId", StandIn.store.nextId())
-						.put("jobId", request.getString("jobId")).put("studentId", student.getString("userId"))
-						.put("status", "1").put("createDate", String.valueOf(System.currentTimeMillis()))
-						.put("operateDate", now()).put("payStatus", "0"));
-				return student;
 			}
 		});
 	}
@@ -378,7 +356,7 @@ class Salaries {
 	private static void paid(JSONObject order) throws Exception {
 		order.put("status", "1");
 		for (JSONObject line : StandIn.store.findAll("salary_payments", "orderNum", order.getString("orderNum"))) {
-			line.put("payStatus", "1").put("date1", now());
+			line.put("payStatus", "1").put("date1", Store.now());
 			for (JSONObject application : StandIn.store.findAll("applications", "jobId", line.getString("jobId"))) {
 				if (application.optString("studentId").equals(line.getString("studentId"))) {
 					application.put("payStatus", "1");
@@ -432,13 +410,5 @@ class Salaries {
 
 	private static String add(String a, String b) {
 		return new BigDecimal(a).add(new BigDecimal(b)).stripTrailingZeros().toPlainString();
-	}
-
-	private static String mean(BigDecimal sum, int count) {
-		return sum.divide(new BigDecimal(count), 1, BigDecimal.ROUND_HALF_UP).toPlainString();
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

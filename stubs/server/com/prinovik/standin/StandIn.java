@@ -47,7 +47,7 @@ public class StandIn {
 		Jobs.register();
 		Notices.register();
 		Salaries.register();
-		// before Profiles, which passes the other typeIds of getMyComments(Detail) on to it
+		// before Profiles, which passes the other typeIds of getMyComments on to it
 		Students.register();
 		Profiles.register();
 	}

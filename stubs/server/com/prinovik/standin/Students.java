@@ -1,8 +1,6 @@
 package com.prinovik.standin;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,20 +17,25 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Students and their applications to the business's jobs: the applicants of a job in their four
- * statuses with the counts, hire, refuse, remove a hired student, the student list (its reply is
- * Base64 of GZIP'd JSON), a student's detail, comments, stories and grade, and recommending a
- * job. Students, applications, a student's confirmation of a hire, comments and stories come from
- * the students' app, so they enter through the stand-in's own calls.
- * Tables: "students", "applications" (keys in the brief), "students_stories" (storyId, stuId,
- * jobTitle, jobDetails, pic, createDate), "students_recommends" (userId, studentId, jobId,
- * reallyName, createDate); comments about students are rows of "salary_comments" (typeId "1",
- * stuId), where addCommnets puts them too.
+ * Part of the stand-in for the backend, which is not here: students and their applications to
+ * the business's jobs: the applicants of a job in their four statuses with the counts, hire,
+ * refuse, remove a hired student, the student list (its reply is Base64 of GZIP'd JSON), a
+ * student's detail, comments and stories, and recommending a job. Students, applications, a
+ * student's confirmation of a hire, comments and stories come from the students' app, so they
+ * enter through the stand-in's own calls.
+ * Tables: "students" (userId, reallyName, headPic, sex, height, weight, schoolName,
+ * approveStatus, summary, telphone, phoneStatus, score, partJobIds, lastlogintime, distance,
+ * freeTime: the profile GetStudentListRequest and GetStudentDetailRequest read), "applications"
+ * (applyId, jobId, studentId, status, createDate, operateDate, payStatus, and a refusal's
+ * refusedId and reason or a removal's deleteReasonId: the rows GetApplyPersonListRequest reads),
+ * "students_stories" (storyId, stuId, jobTitle, jobDetails, pic, createDate),
+ * "students_recommends" (userId, studentId, jobId, reallyName, createDate); comments about
+ * students are rows of "salary_comments" (typeId "1", stuId), where addCommnets puts them too.
  */
 class Students {
 
-	/** businesses' sub-scores of a student (getMyCommentsDetail typeId 1) */
-	private static final String[] GRADES = { "workAttitude", "wrokOntime", "allWrokDays",
+	/** businesses' sub-scores of a student (getMyCommentsDetail typeId 1, addCommnets) */
+	static final String[] GRADES = { "workAttitude", "wrokOntime", "allWrokDays",
 			"technology", "jobRightNess" };
 	/** getRefuseReasons: the reasons to refuse an applicant, ids "1".. */
 	private static final String[] REFUSE_REASONS = { "已招满", "时间不合适", "条件不符", "其他" };
@@ -53,7 +56,7 @@ class Students {
 				List<JSONObject> applications = StandIn.store.findAll("applications", "jobId",
 						job.getString("jobId"));
 				JSONArray rows = new JSONArray();
-				for (JSONObject application : newestFirst(applications)) {
+				for (JSONObject application : Store.newestFirst(applications)) {
 					if (application.optString("status").equals(request.optString("status"))) {
 						rows.put(applicant(application));
 					}
@@ -78,7 +81,7 @@ class Students {
 				if (!application.getString("status").equals("0")) {
 					return StandIn.fail(2, "录用记录已存在");
 				}
-				application.put("status", "-1").put("operateDate", now());
+				application.put("status", "-1").put("operateDate", Store.now());
 				return new JSONObject().put("resultCode", "0");
 			}
 		});
@@ -91,7 +94,7 @@ class Students {
 						|| request.optString("refusedId").isEmpty()) {
 					return StandIn.fail(2, "信息有误");
 				}
-				application.put("status", "2").put("operateDate", now())
+				application.put("status", "2").put("operateDate", Store.now())
 						.put("refusedId", request.getString("refusedId"))
 						.put("reason", request.optString("reason"));
 				return new JSONObject().put("resultCode", "0");
@@ -143,7 +146,7 @@ class Students {
 					return StandIn.fail(3, "该人员已发工资，无法删除");
 				}
 				StandIn.store.table("salary_payments").removeAll(lines);
-				application.put("status", "2").put("operateDate", now())
+				application.put("status", "2").put("operateDate", Store.now())
 						.put("deleteReasonId", request.optString("reasonId"));
 				return new JSONObject().put("resultCode", "0");
 			}
@@ -177,7 +180,7 @@ class Students {
 				String stuId = request.optString("selectUserId");
 				List<JSONObject> comments = comments(stuId);
 				JSONArray rows = new JSONArray();
-				for (JSONObject comment : page(newestFirst(comments), request)) {
+				for (JSONObject comment : Store.page(Store.newestFirst(comments), request)) {
 					rows.put(new JSONObject().put("reallyName", comment.optString("reallyName"))
 							.put("score", comment.optString("score"))
 							.put("remark", comment.optString("remark"))
@@ -189,30 +192,13 @@ class Students {
 						.put("count", "0");
 			}
 		});
-		StandIn.TYPES.put("getMyCommentsDetail", new StandIn.Handler() {
-			@Override
-			public JSONObject handle(JSONObject request) throws Exception {
-				if (!request.optString("typeId").equals("1")) {
-					return StandIn.fail(1, "unknown typeId");
-				}
-				List<JSONObject> comments = comments(request.optString("userId"));
-				if (comments.isEmpty()) {
-					return StandIn.fail(2, "评论信息为空");
-				}
-				JSONObject grade = new JSONObject().put("totalScore", mean(comments, "score"));
-				for (String key : GRADES) {
-					grade.put(key, mean(comments, key));
-				}
-				return StandIn.ok(new JSONArray().put(grade));
-			}
-		});
 		StandIn.TYPES.put("getResumesDetailBystuId", new StandIn.Handler() {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
 				String stuId = request.optString("stuId");
 				List<JSONObject> stories = StandIn.store.findAll("students_stories", "stuId", stuId);
 				JSONArray rows = new JSONArray();
-				for (JSONObject story : page(newestFirst(stories), request)) {
+				for (JSONObject story : Store.page(Store.newestFirst(stories), request)) {
 					rows.put(new JSONObject().put("sysId", story.getString("storyId"))
 							.put("jobTitle", story.getString("jobTitle"))
 							.put("jobDetails", story.getString("jobDetails"))
@@ -237,7 +223,7 @@ class Students {
 						.put("userId", request.getString("userId")).put("studentId", studentId)
 						.put("jobId", job.getString("jobId"))
 						.put("reallyName", request.optString("reallyName"))
-						.put("createDate", now()));
+						.put("createDate", Store.now()));
 				return new JSONObject().put("resultCode", "0");
 			}
 		});
@@ -271,7 +257,7 @@ class Students {
 						.put("studentId", request.getString("studentId"))
 						.put("status", request.optString("status", "0"))
 						.put("createDate", String.valueOf(System.currentTimeMillis()))
-						.put("operateDate", now())
+						.put("operateDate", Store.now())
 						.put("payStatus", request.optString("payStatus", "0"));
 				StandIn.store.table("applications").add(application);
 				return application;
@@ -298,7 +284,7 @@ class Students {
 						request.getString("jobId"))) {
 					if (application.getString("studentId").equals(request.getString("studentId"))
 							&& application.getString("status").equals("-1")) {
-						return application.put("status", "1").put("operateDate", now());
+						return application.put("status", "1").put("operateDate", Store.now());
 					}
 				}
 				return StandIn.fail(1, "没有待确认的录用");
@@ -323,7 +309,7 @@ class Students {
 				JSONObject student = StandIn.store.find("students", "userId",
 						comment.getString("stuId"));
 				if (student != null) {
-					student.put("score", mean(comments(comment.getString("stuId")), "score"));
+					student.put("score", Store.mean(comments(comment.getString("stuId")), "score"));
 				}
 				return comment;
 			}
@@ -378,7 +364,7 @@ class Students {
 			}
 		});
 		JSONArray rows = new JSONArray();
-		for (JSONObject student : page(found, request)) {
+		for (JSONObject student : Store.page(found, request)) {
 			String[] ids = student.optString("partJobIds").split(",");
 			JSONArray jobName = new JSONArray();
 			for (String id : ids) {
@@ -487,7 +473,8 @@ class Students {
 		return job != null && job.optString("userId").equals(userId) ? job : null;
 	}
 
-	private static List<JSONObject> comments(String stuId) {
+	/** The businesses' comments about the student. */
+	static List<JSONObject> comments(String stuId) {
 		List<JSONObject> comments = new ArrayList<JSONObject>();
 		for (JSONObject comment : StandIn.store.findAll("salary_comments", "stuId", stuId)) {
 			if (comment.optString("typeId", "1").equals("1")) {
@@ -512,39 +499,11 @@ class Students {
 		return String.valueOf(n);
 	}
 
-	/** Rows were added in time order: the last one first. */
-	private static List<JSONObject> newestFirst(List<JSONObject> rows) {
-		List<JSONObject> copy = new ArrayList<JSONObject>(rows);
-		Collections.reverse(copy);
-		return copy;
-	}
-
-	/** The page pageIndex (from 1) of pageSize rows. */
-	private static List<JSONObject> page(List<JSONObject> rows, JSONObject request) {
-		int index = (int) number(request.optString("pageIndex", "1"));
-		int size = (int) number(request.optString("pageSize", "50"));
-		int from = Math.max(0, (index - 1) * size);
-		return from >= rows.size() || size <= 0 ? new ArrayList<JSONObject>()
-				: rows.subList(from, Math.min(rows.size(), from + size));
-	}
-
-	private static String mean(List<JSONObject> rows, String key) {
-		BigDecimal sum = BigDecimal.ZERO;
-		for (JSONObject row : rows) {
-			sum = sum.add(new BigDecimal(row.optString(key, "0")));
-		}
-		return sum.divide(new BigDecimal(rows.size()), 1, RoundingMode.HALF_UP).toPlainString();
-	}
-
 	private static double number(String text) {
 		try {
 			return Double.parseDouble(text);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 }

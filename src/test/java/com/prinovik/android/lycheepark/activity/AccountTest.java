@@ -1,5 +1,6 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.awaitFinish;
 import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
 import static com.prinovik.android.lycheepark.TestSupport.next;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,7 @@ public class AccountTest {
 		fill(activity, R.id.login_username, "13800000001");
 		fill(activity, R.id.login_password, "123456");
 		activity.findViewById(R.id.login_submit).performClick();
-		await(activity);
+		awaitFinish(activity);
 		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
 		assertEquals(SystemService.class.getName(), Shadows.shadowOf(activity)
 				.getNextStartedService().getComponent().getClassName());
@@ -83,7 +84,7 @@ public class AccountTest {
 		fill(activity, R.id.register_password, "123456");
 		fill(activity, R.id.register_confirm_password, "123456");
 		activity.findViewById(R.id.register_submit).performClick();
-		await(activity);
+		awaitFinish(activity);
 		Intent detail = next(activity);
 		assertEquals(RegisterInputDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("0", account("13800000002").getString("approveStatus"));
@@ -93,7 +94,7 @@ public class AccountTest {
 		fill(input, R.id.register_company_name, "小李奶茶店");
 		fill(input, R.id.register_address, "大学路1号");
 		input.findViewById(R.id.register_submit).performClick();
-		await(input);
+		awaitFinish(input);
 		Intent certification = next(input);
 		assertEquals(CertificationActivity.class.getName(), certification.getComponent().getClassName());
 		assertEquals(false, certification.getBooleanExtra("isShowSkip", true));
@@ -112,7 +113,7 @@ public class AccountTest {
 		fill(activity, R.id.register_password, "654321");
 		fill(activity, R.id.register_confirm_password, "654321");
 		activity.findViewById(R.id.register_submit).performClick();
-		await(activity);
+		awaitFinish(activity);
 		assertEquals("654321", account("13800000003").getString("passWord"));
 	}
 
@@ -127,8 +128,25 @@ public class AccountTest {
 		awaitToast(activity.getString(R.string.is_error_input_old_password));
 		fill(activity, R.id.modify_old_password, "123456");
 		activity.findViewById(R.id.modify_password_submit).performClick();
-		await(activity);
+		awaitFinish(activity);
 		assertEquals("654321", account("13800000004").getString("passWord"));
+	}
+
+	@Test
+	public void aChangedPasswordOutlastsARestart() throws Exception {
+		TestSupport.login("13800000007");
+		ModifyPasswordActivity activity = Robolectric.setupActivity(ModifyPasswordActivity.class);
+		fill(activity, R.id.modify_old_password, "123456");
+		fill(activity, R.id.modify_new_password, "654321");
+		fill(activity, R.id.modify_confirm_password, "654321");
+		activity.findViewById(R.id.modify_password_submit).performClick();
+		awaitFinish(activity);
+		TestSupport.restart();
+		// 换手机号页认新密码: 下一步检查新手机号
+		ChangeTelephoneNumberActivity change = Robolectric.setupActivity(ChangeTelephoneNumberActivity.class);
+		fill(change, R.id.login_password, "654321");
+		change.findViewById(R.id.register_submit).performClick();
+		assertEquals(change.getString(R.string.is_error_phone_empty), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -142,7 +160,7 @@ public class AccountTest {
 		awaitToast(activity.getString(R.string.sms_send_success));
 		fill(activity, R.id.register_validate_code, code("13800000055"));
 		activity.findViewById(R.id.register_submit).performClick();
-		await(activity);
+		awaitFinish(activity);
 		assertEquals("13800000055", MyApplication.getInstance().getUser_2().getUsername());
 		assertEquals("13800000055", account("13800000055").getString("userName"));
 	}
@@ -203,15 +221,5 @@ public class AccountTest {
 	/** The code the stand-in "sent" to the phone. */
 	static String code(String phone) throws Exception {
 		return StandIn.call("code", new JSONObject().put("phone", phone)).getString("code");
-	}
-
-	/** Waits until the screen has finished. */
-	static void await(final Activity activity) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return activity.isFinishing();
-			}
-		});
 	}
 }

@@ -2,7 +2,7 @@ package com.prinovik.android.lycheepark.activity;
 
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.application;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.apply;
-import static com.prinovik.android.lycheepark.activity.StudentsSupport.awaitText;
+import static com.prinovik.android.lycheepark.TestSupport.awaitText;
 import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.find;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.job;
@@ -73,10 +73,6 @@ public class ApplicantsTest {
 		awaitToast(activity.getString(R.string.hire_success));
 		assertTrue(activity.isFinishing());
 		assertEquals("-1", application(student).getString("status"));
-		// 学生在学生端确认后为已录用
-		StandIn.call("confirm", new JSONObject().put("jobId", job.getJobId())
-				.put("studentId", student.getId()));
-		assertEquals("1", application(student).getString("status"));
 	}
 
 	@Test

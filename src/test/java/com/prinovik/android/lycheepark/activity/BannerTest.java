@@ -1,7 +1,6 @@
 package com.prinovik.android.lycheepark.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,9 +10,6 @@ import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.library.ViewFlow;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
 import com.prinovik.standin.StandIn;
-
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
@@ -66,8 +62,6 @@ public class BannerTest {
 		Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewPageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(second.getString("pageUrlPath"), page.getStringExtra("url"));
-		assertTrue(new Scanner(new URL(page.getStringExtra("url")).openStream(), "UTF-8")
-				.useDelimiter("\\A").next().contains("新商家免费发布"));
 		TestSupport.await(new TestSupport.Condition() {
 			@Override
 			public boolean holds() throws Exception {

@@ -1,6 +1,5 @@
 package com.prinovik.android.lycheepark.activity;
 
-import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
 import static com.prinovik.android.lycheepark.TestSupport.next;
 import android.app.Activity;
 import android.content.Context;
@@ -9,8 +8,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +15,6 @@ import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Job;
 import com.prinovik.android.lycheepark.bean.User;
-import com.prinovik.android.lycheepark.logic.http.HttpRequest;
-import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.PublishPartTimeJobRequest;
 import com.prinovik.android.lycheepark.util.Util;
 import com.prinovik.standin.StandIn;
@@ -126,19 +121,8 @@ class JobsSupport {
 		request.setUser(user);
 		request.setJob(job);
 		request.setSelectedWelfare(welfare);
-		send(request);
+		TestSupport.send(request);
 		return jobs(user.getUserId()).getJSONObject(0);
-	}
-
-	/** Sends the app's request to the stand-in and waits for its answer. */
-	static void send(final HttpRequest request) throws Exception {
-		RequestManager.sendRequest(null, request, new Handler(Looper.getMainLooper()).obtainMessage(0));
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return request.getResultCode() != -1;
-			}
-		});
 	}
 
 	/** A student of the students' app who wants this type of job. */
@@ -155,16 +139,6 @@ class JobsSupport {
 
 	static void fill(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Waits until the screen has finished. */
-	static void awaitFinish(final Activity activity) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return activity.isFinishing();
-			}
-		});
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class ManageJobsTest {
 		detail.findViewById(R.id.job_to_edit).performClick();
 		popup().findViewById(R.id.job_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
-		JobsSupport.awaitFinish(detail);
+		TestSupport.awaitFinish(detail);
 		assertEquals("-1", JobsSupport.jobs(user.getUserId()).getJSONObject(0).getString("status"));
 
 		manager.findViewById(R.id.tab_right).performClick();
@@ -92,7 +92,7 @@ public class ManageJobsTest {
 		detail.findViewById(R.id.job_to_edit).performClick();
 		popup().findViewById(R.id.job_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
-		JobsSupport.awaitFinish(detail);
+		TestSupport.awaitFinish(detail);
 		detail = detail(job.put("status", "-1"));
 		awaitWelfare(detail, 1);
 		detail.findViewById(R.id.job_to_edit).performClick();
@@ -122,7 +122,7 @@ public class ManageJobsTest {
 		HireApplyPersonRequest hire = new HireApplyPersonRequest();
 		hire.setUser(user);
 		hire.setStudent(hired);
-		JobsSupport.send(hire);
+		TestSupport.send(hire);
 		StandIn.call("confirm", new JSONObject().put("jobId", job.getString("jobId")).put("studentId",
 				student.getString("userId")));
 		detail.findViewById(R.id.job_to_edit).performClick();

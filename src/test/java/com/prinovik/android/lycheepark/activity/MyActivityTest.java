@@ -1,5 +1,6 @@
 package com.prinovik.android.lycheepark.activity;
 
+import static com.prinovik.android.lycheepark.TestSupport.awaitText;
 import static com.prinovik.android.lycheepark.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,20 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
 import com.prinovik.standin.StandIn;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,7 +49,7 @@ public class MyActivityTest {
 		main.findViewById(R.id.main_me).performClick();
 		assertEquals(MyActivity.class.getName(), next(main).getComponent().getClassName());
 		final MyActivity my = Robolectric.setupActivity(MyActivity.class);
-		awaitShown(my, "李同学");
+		awaitText(my, "李同学");
 		// 粉丝打开学生资料
 		ListView fans = ((PullRefreshListView) my.findViewById(R.id.mPullRefreshListView))
 				.getContentView();
@@ -64,15 +59,15 @@ public class MyActivityTest {
 		assertEquals(student.getString("userId"),
 				((Student) view.getSerializableExtra("student")).getId());
 		my.findViewById(R.id.bt_comment_my).performClick();
-		awaitShown(my, "工资发得很及时");
-		assertFalse(shown(my.getWindow().getDecorView(), "李同学"));
+		awaitText(my, "工资发得很及时");
+		assertFalse(TestSupport.shown(my.getWindow().getDecorView(), "李同学"));
 		my.findViewById(R.id.bt_my_fans_group).performClick();
-		awaitShown(my, "李同学");
+		awaitText(my, "李同学");
 	}
 
 	@Test
 	public void editsFromMeAndSeesTheChange() throws Exception {
-		TestSupport.login("1370000" + (1000 + phone++));
+		String userId = TestSupport.login("1370000" + (1000 + phone++)).getUserId();
 		final MyActivity my = Robolectric.setupActivity(MyActivity.class);
 		int[] rows = { R.id.my_contacts, R.id.my_phone, R.id.my_description, R.id.my_address };
 		Class<?>[] screens = { ModifyContactsActivity.class, ModifyPhoneActivity.class,
@@ -82,9 +77,21 @@ public class MyActivityTest {
 			awaitStarted(my, screens[i]);
 		}
 		final ModifyAddressActivity edit = Robolectric.setupActivity(ModifyAddressActivity.class);
-		((EditText) edit.findViewById(R.id.et_my_address)).setText("人民路88号");
+		// 全角转为半角后保存
+		((EditText) edit.findViewById(R.id.et_my_address)).setText("人民路８８号");
 		edit.findViewById(R.id.my_submit).performClick();
-		awaitShown(my, "人民路88号");
+		awaitText(my, "人民路88号");
+		assertEquals("人民路88号", account(userId).getString("address"));
+	}
+
+	@Test
+	public void showsTheNewScoreOnceTheMainScreenResumes() throws Exception {
+		String userId = TestSupport.login("1370000" + (1000 + phone++)).getUserId();
+		StandIn.call("business_comment", new JSONObject().put("userId", userId)
+				.put("reallyName", "张同学").put("score", "4").put("remark", "工资发得很及时"));
+		Robolectric.setupActivity(MainActivity.class);
+		TestSupport.await(() -> "4.0".equals(MyApplication.getInstance().getUser_2().getScore()));
+		awaitText(Robolectric.setupActivity(MyActivity.class), "4.0");
 	}
 
 	@Test
@@ -94,7 +101,7 @@ public class MyActivityTest {
 				.put("pic", "shop.png_kitchen.png"));
 		String userId = TestSupport.login(phoneNumber).getUserId();
 		final MyActivity my = Robolectric.setupActivity(MyActivity.class);
-		awaitShown(my, "0");
+		awaitText(my, "0");
 		my.findViewById(R.id.my_to_certification).performClick();
 		awaitStarted(my, CertificationActivity.class);
 		my.findViewById(R.id.my_total_rating).performClick();
@@ -105,11 +112,6 @@ public class MyActivityTest {
 		assertEquals(2, awaitStarted(my, ImagePreviewActivity.class).getStringArrayExtra("pics").length);
 		my.findViewById(R.id.my_setting).performClick();
 		awaitStarted(my, SettingsActivity.class);
-	}
-
-	@Test
-	public void editsMyAddress() throws Exception {
-		edit(ModifyAddressActivity.class, R.id.et_my_address, "苏州市工业园区１号", "address");
 	}
 
 	@Test
@@ -145,12 +147,7 @@ public class MyActivityTest {
 		final Activity activity = Robolectric.setupActivity(screen);
 		((EditText) activity.findViewById(field)).setText(text);
 		activity.findViewById(R.id.my_submit).performClick();
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return activity.isFinishing();
-			}
-		});
+		TestSupport.awaitFinish(activity);
 		// 全角转为半角后保存
 		String saved = text.replace("１", "1");
 		assertEquals(saved, account(userId).getString(key));
@@ -172,33 +169,6 @@ public class MyActivityTest {
 		Intent intent = next(activity);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	private static void awaitShown(final Activity activity, final String text) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				// 列表在下一帧才排出新行
-				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				return shown(activity.getWindow().getDecorView(), text);
-			}
-		});
-	}
-
-	/** Whether a text view on screen shows the text. */
-	private static boolean shown(View view, String text) {
-		if (view instanceof TextView && view.isShown()
-				&& text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shown(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	static JSONObject account(String userId) throws Exception {

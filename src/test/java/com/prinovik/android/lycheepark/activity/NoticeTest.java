@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +16,6 @@ import android.widget.TextView;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.User;
-import com.prinovik.android.lycheepark.logic.http.HttpRequest;
-import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetNoticeRemindRequest;
 import com.prinovik.standin.StandIn;
 import com.wesley.android.hotpush.v1.HotPushConfig;
@@ -200,19 +195,6 @@ public class NoticeTest {
 	private static GetNoticeRemindRequest remind(User user) throws Exception {
 		GetNoticeRemindRequest request = new GetNoticeRemindRequest();
 		request.setUserId(user.getUserId());
-		send(request);
-		return request;
-	}
-
-	private static void send(HttpRequest request) throws Exception {
-		final int[] httpCode = new int[1];
-		RequestManager.sendRequest(null, request, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				httpCode[0] = msg.getData().getInt("httpCode");
-			}
-		}.obtainMessage(0));
-		TestSupport.await(() -> httpCode[0] != 0);
-		assertEquals(200, httpCode[0]);
+		return TestSupport.send(request);
 	}
 }

@@ -130,6 +130,37 @@ public class PublishJobTest {
 	}
 
 	@Test
+	public void theOneScreenFormPublishesAnotherTypeThanTutoring() throws Exception {
+		User user = TestSupport.login("13800000604");
+		PublishPartTimeJobActivity form = Robolectric.setupActivity(PublishPartTimeJobActivity.class);
+		form.findViewById(R.id.publish_job_intention_type).performClick();
+		final ListView types = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView().findViewById(R.id.intention_list);
+		TestSupport.await(() -> types.getAdapter().getCount() > 1);
+		types.performItemClick(null, 1, 1);
+		assertEquals("促销", text(form, R.id.publish_job_intention_type));
+		assertEquals(View.GONE, form.findViewById(R.id.teacher_divider).getVisibility());
+		JobsSupport.fill(form, R.id.publish_job_topic, "商场促销");
+		JobsSupport.fill(form, R.id.publish_job_salary, "15");
+		JobsSupport.fill(form, R.id.publish_pay_date, "每周五");
+		JobsSupport.fill(form, R.id.publish_job_person_num, "2");
+		JobsSupport.fill(form, R.id.publish_job_description, "站店介绍商品");
+		JobsSupport.fill(form, R.id.publish_job_place, "人民路100号");
+		JobsSupport.fill(form, R.id.publish_job_contacts, "王经理");
+		JobsSupport.fill(form, R.id.publish_job_contacts_phone, "13812345678");
+		JobsSupport.placeDevice(31.30, 120.58);
+		form.findViewById(R.id.publish_location).performClick();
+		ShadowActivity.IntentForResult ask = Shadows.shadowOf(form).getNextStartedActivityForResult();
+		Shadows.shadowOf(form).receiveResult(ask.intent, Activity.RESULT_OK, JobsSupport.pickPlace(
+				Robolectric.buildActivity(LocationActivity.class, ask.intent).setup().get()));
+		form.findViewById(R.id.publish_part_time_job).performClick();
+		TestSupport.awaitFinish(form);
+		JSONObject job = JobsSupport.jobs(user.getUserId()).getJSONObject(0);
+		assertEquals("商场促销", job.getString("title"));
+		assertEquals("2", job.getString("jobType"));
+	}
+
+	@Test
 	public void theFormSaysWhatIsMissing() throws Exception {
 		TestSupport.login("13800000603");
 		InputPartTimeContentActivity form = openForm(1);

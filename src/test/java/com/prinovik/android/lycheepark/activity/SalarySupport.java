@@ -2,15 +2,11 @@ package com.prinovik.android.lycheepark.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.ListView;
 
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Salary;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
-import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetPayPersonListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetSalaryListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.PaySalaryRequest;
@@ -21,11 +17,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 /**
- * What the salary tests share: a user's job with hired students, the app's own requests run to
- * their reply, screens started with an extra, the stand-in's pay lines of a job.
+ * What the salary tests share: a user's job with hired students, screens started with an extra,
+ * the stand-in's pay lines of a job.
  */
 class SalarySupport {
 
@@ -37,28 +32,12 @@ class SalarySupport {
 				.put("validfromdate", "2026-07-01").put("validtodate", "2026-07-10").put("remark", "整理货架"))
 				.getString("jobId");
 		for (String name : names) {
-			StandIn.call("salaryHired", new JSONObject().put("jobId", jobId).put("reallyName", name));
+			String studentId = StandIn.call("student", new JSONObject().put("reallyName", name))
+					.getString("userId");
+			StandIn.call("apply", new JSONObject().put("jobId", jobId).put("studentId", studentId)
+					.put("status", "1"));
 		}
 		return jobId;
-	}
-
-	/** Sends the request as the screens do and waits for its reply. */
-	static <T extends HttpRequest> T send(T request) throws Exception {
-		final boolean[] done = new boolean[1];
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(android.os.Message msg) {
-				done[0] = true;
-			}
-		};
-		RequestManager.sendRequest(null, request, handler.obtainMessage(0));
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return done[0];
-			}
-		});
-		return request;
 	}
 
 	/** The user's first salary row of the tab: "0" to pay, "1" paid. */
@@ -66,7 +45,7 @@ class SalarySupport {
 		GetSalaryListRequest request = new GetSalaryListRequest();
 		request.setUser(MyApplication.getInstance().getUser_2());
 		request.setFilterType(filterType);
-		return send(request).getSalaryList().get(0);
+		return TestSupport.send(request).getSalaryList().get(0);
 	}
 
 	/** Pays every student still to pay on the salary, each the amount, by the platform. */
@@ -75,7 +54,7 @@ class SalarySupport {
 		persons.setUser(MyApplication.getInstance().getUser_2());
 		persons.setSalary(salary);
 		persons.setFilterType("0");
-		List<Student> students = send(persons).getListStudents();
+		List<Student> students = TestSupport.send(persons).getListStudents();
 		for (Student student : students) {
 			student.setSalaryPrice(price);
 		}
@@ -85,7 +64,7 @@ class SalarySupport {
 		pay.setTotalPrice(String.valueOf(Double.parseDouble(price) * students.size()));
 		pay.setPayFlag("2");
 		pay.setBaseUrl(HttpRequest.BUSINESS_URL);
-		send(pay);
+		TestSupport.send(pay);
 	}
 
 	static <T extends Activity> T start(Class<T> screen, String key, Serializable extra) {
@@ -94,17 +73,6 @@ class SalarySupport {
 
 	static <T extends Activity> T start(Class<T> screen, Intent started) {
 		return Robolectric.buildActivity(screen, started).setup().get();
-	}
-
-	/** Waits until the list shows the number of rows. */
-	static void awaitRows(final ListView list, final int rows) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return list.getAdapter().getCount() == rows;
-			}
-		});
-		Shadows.shadowOf(list).populateItems();
 	}
 
 	/** The stand-in's pay lines, orders and comments of the job. */

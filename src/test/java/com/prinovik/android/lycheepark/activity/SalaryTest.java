@@ -2,12 +2,13 @@ package com.prinovik.android.lycheepark.activity;
 
 import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
 import static com.prinovik.android.lycheepark.TestSupport.next;
-import static com.prinovik.android.lycheepark.activity.SalarySupport.awaitRows;
+import static com.prinovik.android.lycheepark.TestSupport.awaitFinish;
+import static com.prinovik.android.lycheepark.TestSupport.awaitRows;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.hiredJob;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.lines;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.payAll;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.salary;
-import static com.prinovik.android.lycheepark.activity.SalarySupport.send;
+import static com.prinovik.android.lycheepark.TestSupport.send;
 import static com.prinovik.android.lycheepark.activity.SalarySupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,7 @@ import com.prinovik.android.lycheepark.logic.http.HttpRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.CreatePayDetailInfoListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetPayPersonListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetStayCommentListRequest;
+import com.prinovik.standin.StandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,6 +137,17 @@ public class SalaryTest {
 	}
 
 	@Test
+	public void withoutThePlatformsPaymentOnlyAlipayIsPicked() throws Exception {
+		hiredJob("13711110010", "张三");
+		StandIn.call("payRights", new JSONObject()
+				.put("userId", MyApplication.getInstance().getUser_2().getUserId()).put("rights", "0"));
+		SelectPayTypeActivity activity = start(SelectPayTypeActivity.class, "personList", persons("150"));
+		awaitReply(activity, "mRightsRequest");
+		activity.findViewById(R.id.pay_type_replace).performClick();
+		assertFalse(((CheckBox) activity.findViewById(R.id.pay_type_replace_check)).isChecked());
+	}
+
+	@Test
 	public void anAlipayPaymentStaysUnpaidUntilAlipayPays() throws Exception {
 		String jobId = hiredJob("13711110005", "张三");
 		SelectPayTypeActivity activity = start(SelectPayTypeActivity.class, "personList", persons("150"));
@@ -214,6 +228,18 @@ public class SalaryTest {
 	}
 
 	@Test
+	public void payingAgainWithNobodyTickedClosesTheLoadingDialog() throws Exception {
+		hiredJob("13711110011", "张三");
+		payAll(salary("0"), "100");
+		ContinuePaySalarySelectStudentActivity again = start(ContinuePaySalarySelectStudentActivity.class,
+				"salary", salary("1"));
+		awaitRows((ListView) again.findViewById(R.id.pay_salary_list), 1);
+		again.findViewById(R.id.pay_salary_go).performClick();
+		awaitToast(again.getString(R.string.is_error_you_have_not_selected_someone));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void commentsAPaidStudent() throws Exception {
 		String jobId = hiredJob("13711110009", "张三", "李四");
 		payAll(salary("0"), "100");
@@ -233,7 +259,11 @@ public class SalaryTest {
 		JSONObject state = lines(jobId);
 		JSONObject given = state.getJSONArray("comments").getJSONObject(0);
 		assertEquals("认真负责", given.getString("remark"));
-		assertEquals("4.6", given.getString("score"));
+		String[] keys = { "workAttitude", "wrokOntime", "allWrokDays", "technology", "jobRightNess" };
+		String[] ratings = { "4", "5", "5", "5", "4" };
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(ratings[i], given.getString(keys[i]));
+		}
 		assertEquals("1", state.getJSONArray("lines").getJSONObject(0).getString("commentFlagB"));
 		assertEquals("0", state.getJSONArray("lines").getJSONObject(1).getString("commentFlagB"));
 	}
@@ -295,14 +325,5 @@ public class SalaryTest {
 			}
 		});
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static void awaitFinish(final Activity activity) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return activity.isFinishing();
-			}
-		});
 	}
 }

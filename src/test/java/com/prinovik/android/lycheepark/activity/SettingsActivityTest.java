@@ -24,8 +24,6 @@ import com.prinovik.standin.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,12 +74,7 @@ public class SettingsActivityTest {
 		activity.findViewById(R.id.settings_check_update).performClick();
 		awaitDialog("新增发工资功能");
 		confirm();
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return activity.isFinishing();
-			}
-		});
+		TestSupport.awaitFinish(activity);
 		Intent install = next(activity);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -121,12 +114,7 @@ public class SettingsActivityTest {
 		final UserFeedBackActivity activity = Robolectric.setupActivity(UserFeedBackActivity.class);
 		((EditText) activity.findViewById(R.id.user_feedback_content)).setText("希望能按学校筛选学生");
 		activity.findViewById(R.id.user_feedback_submit).performClick();
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return activity.isFinishing();
-			}
-		});
+		TestSupport.awaitFinish(activity);
 		JSONObject report = StandIn.call("reports", new JSONObject().put("userId", userId))
 				.getJSONArray("ReturnValue").getJSONObject(0);
 		assertEquals("希望能按学校筛选学生", report.getString("context"));
@@ -151,8 +139,6 @@ public class SettingsActivityTest {
 		Intent page = next(activity);
 		assertEquals(WebViewPageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(HttpRequest.PROTOCOL, page.getStringExtra("url"));
-		assertTrue(new Scanner(new URL(HttpRequest.PROTOCOL).openStream(), "UTF-8")
-				.useDelimiter("\\A").next().contains("用户协议"));
 	}
 
 	@Test

@@ -1,9 +1,9 @@
 package com.prinovik.android.lycheepark.activity;
 
-import static com.prinovik.android.lycheepark.activity.StudentsSupport.awaitText;
+import static com.prinovik.android.lycheepark.TestSupport.awaitText;
 import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
 import static com.prinovik.android.lycheepark.TestSupport.next;
-import static com.prinovik.android.lycheepark.activity.StudentsSupport.shown;
+import static com.prinovik.android.lycheepark.TestSupport.shown;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.student;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +44,8 @@ public class StudentListTest {
 		}
 		StudentListActivity activity = Robolectric.setupActivity(StudentListActivity.class);
 		final ListView list = (ListView) activity.findViewById(R.id.find_person_list);
-		awaitRows(list, 100);
+		// 加上列表头和列表尾
+		TestSupport.awaitRows(list, 102);
 		((XListView) list).pullRefreshing();
 		final View header = activity.findViewById(R.id.xlistview_header_content);
 		TestSupport.await(new TestSupport.Condition() {
@@ -53,7 +54,7 @@ public class StudentListTest {
 				return header.getVisibility() == View.GONE;
 			}
 		});
-		awaitRows(list, 100);
+		TestSupport.awaitRows(list, 102);
 		activity.findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.await(new TestSupport.Condition() {
 			@Override
@@ -105,8 +106,9 @@ public class StudentListTest {
 		TestSupport.login("13900090003");
 		student("周一", "1", "");
 		StudentListActivity activity = Robolectric.setupActivity(StudentListActivity.class);
+		// 最近登录的学生在最前
+		awaitText(activity, "周一");
 		ListView list = (ListView) activity.findViewById(R.id.find_person_list);
-		awaitRows(list, 1);
 		list.performItemClick(null, 1, 1);
 		Intent started = next(activity);
 		assertEquals(ViewStudentActivity.class.getName(), started.getComponent().getClassName());
@@ -151,16 +153,6 @@ public class StudentListTest {
 			@Override
 			public boolean holds() {
 				return !shown(activity.getWindow().getDecorView(), text);
-			}
-		});
-	}
-
-	private static void awaitRows(final ListView list, final int rows) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				// 加上列表头和列表尾
-				return list.getAdapter().getCount() >= rows + 2;
 			}
 		});
 	}

@@ -1,12 +1,8 @@
 package com.prinovik.android.lycheepark.activity;
 
-import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
-import static com.prinovik.android.lycheepark.TestSupport.next;
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Job;
@@ -59,36 +55,6 @@ class StudentsSupport {
 	static JSONObject application(Student student) throws Exception {
 		return StandIn.call("student_state", new JSONObject().put("studentId", student.getId()))
 				.getJSONArray("applications").getJSONObject(0);
-	}
-
-	/** Waits until a shown view of the screen reads the text. */
-	static void awaitText(final Activity activity, final String text) throws Exception {
-		TestSupport.await(new TestSupport.Condition() {
-			@Override
-			public boolean holds() {
-				return shown(activity.getWindow().getDecorView(), text);
-			}
-		});
-	}
-
-	static boolean shown(View view, String text) {
-		if (view instanceof ListView) {
-			Shadows.shadowOf((ListView) view).populateItems();
-		}
-		if (!view.isShown()) {
-			return false;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shown(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** The shown list of the screen with the id (a tab's fragments each have one). */
