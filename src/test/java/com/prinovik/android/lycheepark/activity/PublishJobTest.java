@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Publishing a job from the main screen: type, form, map, preview, and the job waits for review
- * on the stand-in.
+ * on the stand-in; then from the one-screen form, which nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobsSupport.DeviceGeocoder.class)
@@ -47,6 +47,7 @@ public class PublishJobTest {
 		InputPartTimeContentActivity form = openForm(1);
 		assertEquals("促销", text(form, R.id.input_part_time_content_title));
 		fillForm(form, "超市促销员", "15");
+		assertEquals(form.getString(R.string.location_already_select), text(form, R.id.input_content_lbs_des_status));
 		// 短期: 今天起 3 天
 		form.findViewById(R.id.publish_job_from_to_date).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -140,19 +141,7 @@ public class PublishJobTest {
 		types.performItemClick(null, 1, 1);
 		assertEquals("促销", text(form, R.id.publish_job_intention_type));
 		assertEquals(View.GONE, form.findViewById(R.id.teacher_divider).getVisibility());
-		JobsSupport.fill(form, R.id.publish_job_topic, "商场促销");
-		JobsSupport.fill(form, R.id.publish_job_salary, "15");
-		JobsSupport.fill(form, R.id.publish_pay_date, "每周五");
-		JobsSupport.fill(form, R.id.publish_job_person_num, "2");
-		JobsSupport.fill(form, R.id.publish_job_description, "站店介绍商品");
-		JobsSupport.fill(form, R.id.publish_job_place, "人民路100号");
-		JobsSupport.fill(form, R.id.publish_job_contacts, "王经理");
-		JobsSupport.fill(form, R.id.publish_job_contacts_phone, "13812345678");
-		JobsSupport.placeDevice(31.30, 120.58);
-		form.findViewById(R.id.publish_location).performClick();
-		ShadowActivity.IntentForResult ask = Shadows.shadowOf(form).getNextStartedActivityForResult();
-		Shadows.shadowOf(form).receiveResult(ask.intent, Activity.RESULT_OK, JobsSupport.pickPlace(
-				Robolectric.buildActivity(LocationActivity.class, ask.intent).setup().get()));
+		fillForm(form, "商场促销", "15");
 		form.findViewById(R.id.publish_part_time_job).performClick();
 		TestSupport.awaitFinish(form);
 		JSONObject job = JobsSupport.jobs(user.getUserId()).getJSONObject(0);
@@ -218,7 +207,7 @@ public class PublishJobTest {
 	}
 
 	/** Fills what every job needs but its dates; the place is picked on the map. */
-	static void fillForm(InputPartTimeContentActivity form, String topic, String salary) throws Exception {
+	static void fillForm(Activity form, String topic, String salary) throws Exception {
 		JobsSupport.fill(form, R.id.publish_job_topic, topic);
 		JobsSupport.fill(form, R.id.publish_job_person_num, "3");
 		JobsSupport.fill(form, R.id.publish_job_salary, salary);
@@ -233,7 +222,6 @@ public class PublishJobTest {
 		Intent place = JobsSupport.pickPlace(Robolectric.buildActivity(LocationActivity.class, ask.intent)
 				.setup().get());
 		Shadows.shadowOf(form).receiveResult(ask.intent, Activity.RESULT_OK, place);
-		assertEquals(form.getString(R.string.location_already_select), text(form, R.id.input_content_lbs_des_status));
 	}
 
 	static PublishPreviewActivity preview(InputPartTimeContentActivity form) {
