@@ -148,9 +148,7 @@ public class MyActivityTest {
 		((EditText) activity.findViewById(field)).setText(text);
 		activity.findViewById(R.id.my_submit).performClick();
 		TestSupport.awaitFinish(activity);
-		// 全角转为半角后保存
-		String saved = text.replace("１", "1");
-		assertEquals(saved, account(userId).getString(key));
+		assertEquals(text, account(userId).getString(key));
 		assertEquals(activity.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
 		boolean told = false;
 		for (Intent intent : Shadows.shadowOf(activity.getApplication()).getBroadcastIntents()) {
