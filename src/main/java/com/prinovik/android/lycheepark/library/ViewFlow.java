@@ -74,11 +74,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 				.get(mCurrentBufferIndex) : null;
 	}
 
-	@Override
-	public int getSelectedItemPosition() {
-		return mCurrentAdapterIndex;
-	}
-
 	/** 显示 adapter 中的第 position 项 */
 	@Override
 	public void setSelection(int position) {

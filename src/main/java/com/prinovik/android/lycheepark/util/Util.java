@@ -38,7 +38,7 @@ public class Util {
 	}
 
 	public static Date stringToDate6(String date) {
-		return parse(DATE_2, date);
+		return stringToDate2(date);
 	}
 
 	public static String dateToString5(Date date) {
