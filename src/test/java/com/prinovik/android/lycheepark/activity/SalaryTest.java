@@ -154,7 +154,7 @@ public class SalaryTest {
 		awaitReply(activity, "mRightsRequest");
 		activity.findViewById(R.id.pay_type_to_pay).performClick();
 		awaitReply(activity, "mUpdateRequest");
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		awaitToast("支付失败");
 		assertFalse(activity.isFinishing());
 		JSONObject state = lines(jobId);
 		assertEquals("0", state.getJSONArray("lines").getJSONObject(0).getString("payStatus"));
