@@ -73,6 +73,9 @@ public class CertificationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) { // 拍照时界面被系统回收
+			tempFile = (File) savedInstanceState.getSerializable("tempFile");
+		}
 
 		boolean skip = getIntent().getBooleanExtra("isShowSkip", true);
 
@@ -192,11 +195,15 @@ public class CertificationActivity extends BaseActivity {
 
 		tempFile = new File(SystemUtil.getAppImageCacheDirectory(), picName);
 
-		filePath = tempFile.getAbsolutePath();
-
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 
 		startActivityForResult(intent, CALL_SYSTEM_CAMERA);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tempFile", tempFile);
 	}
 
 	@Override
@@ -213,7 +220,7 @@ public class CertificationActivity extends BaseActivity {
 
 					try {
 						// 获取图片
-						Bitmap bitmap = ImageUtil.getOptimizeBitmap(filePath);
+						Bitmap bitmap = ImageUtil.getOptimizeBitmap(tempFile.getAbsolutePath());
 						if (bitmap == null) {
 							ViewManager.showToast(getApplicationContext(), R.string.is_error_pic_decode_failure);
 						} else {
@@ -230,6 +237,7 @@ public class CertificationActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ViewManager.showToast(getApplicationContext(), R.string.is_error_pic_decode_failure);
 					}
 
 				} else {

@@ -207,7 +207,7 @@ public class ChangeTelephoneNumberActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (atomicInteger.intValue() == 0)
+			if (atomicInteger.intValue() <= 0)
 			{
 				atomicInteger.set(MAX_TIME);
 				register_get_validate_code.setClickable(true);
@@ -283,10 +283,8 @@ public class ChangeTelephoneNumberActivity extends BaseActivity
 					switch (mGetSMSCodeRequest.getResultCode())
 					{
 					case 0:
-						// 验证码获取成功
+						// 验证码获取成功, 倒计时继续
 						ViewManager.showToast(getApplicationContext(), R.string.sms_send_success);
-						atomicInteger.set(0);
-						timeHandler.obtainMessage().sendToTarget();
 						break;
 					default:
 						// 显示错误信息

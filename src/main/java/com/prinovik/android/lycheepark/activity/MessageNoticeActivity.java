@@ -18,11 +18,11 @@ public class MessageNoticeActivity extends BaseTabActivity {
         if (jobnoticeNum == 0)
             notice_tips_left.setVisibility(View.GONE);
         else
-            notice_tips_left.setVisibility(View.GONE);
+            notice_tips_left.setVisibility(View.VISIBLE);
         if (sysnoticeNum == 0)
             notice_tips_right.setVisibility(View.GONE);
         else
-            notice_tips_right.setVisibility(View.GONE);
+            notice_tips_right.setVisibility(View.VISIBLE);
         tab_left_text.setText(R.string.message_notice_apply);
         tab_right_text.setText(R.string.message_notice_system);
         tab_next.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class NoticeFragment extends BaseFragment {// 通知
 	private GetNoticeListRequest mGetNoticeListRequest;
 
 	/**
-	 * Both the delete request and the mark-read request are stored in this one field, and handler
-	 * case 1 reads its result from here.
+	 * The delete request; handler case 1 reads its result from here. The mark-read request is kept
+	 * apart, so a tap before the delete reply does not replace it.
 	 */
 	private DeleteNoticeRequest deleteNoticeRequest;
 
@@ -169,11 +169,11 @@ public class NoticeFragment extends BaseFragment {// 通知
 	}
 
 	private void signNoticeRequest(Notification notification) {
-		deleteNoticeRequest = new DeleteNoticeRequest();
-		deleteNoticeRequest.setUser(MyApplication.getInstance().getUser_2());
-		deleteNoticeRequest.setNotification(notification);
-		deleteNoticeRequest.setTypeId(TYPE_NOTICE_SIGN);
-		RequestManager.sendRequest(getActivity(), deleteNoticeRequest,
+		DeleteNoticeRequest signRequest = new DeleteNoticeRequest();
+		signRequest.setUser(MyApplication.getInstance().getUser_2());
+		signRequest.setNotification(notification);
+		signRequest.setTypeId(TYPE_NOTICE_SIGN);
+		RequestManager.sendRequest(getActivity(), signRequest,
 				mHandler.obtainMessage(4));
 	}
 
@@ -198,11 +198,13 @@ public class NoticeFragment extends BaseFragment {// 通知
 						notificationList = mGetNoticeListRequest
 								.getNotificationList();
 						// An empty or null result shows the empty tip; the adapter keeps its old
-						// rows.
+						// rows. Rows show the list again after an empty load.
 						if (notificationList != null
 								&& notificationList.size() > 0) {
 							mAdapter.fillData(notificationList);
 							mAdapter.notifyDataSetChanged();
+							null_tips.setVisibility(View.GONE);
+							recruitment_list.setVisibility(View.VISIBLE);
 						} else {
 							showNullTips();
 						}

@@ -215,11 +215,9 @@ public class RegisterGetValidateCodeActivity extends BaseActivity {
                     switch (mGetSMSCodeRequest.getResultCode()) {
                     case 0:
                         ViewManager.showToast(getApplicationContext(),R.string.sms_send_success);
-                        // Any 200 reply, success or error, ends the countdown at once: a count of
-                        // 0 makes timeHandler restore the button. Other http codes leave the
-                        // countdown running.
-                        mAtomicInteger.set(0);
-                        timeHandler.obtainMessage().sendToTarget();
+                        // A sent code keeps the countdown running. An error reply ends it at once:
+                        // a count of 0 makes timeHandler restore the button. Other http codes
+                        // leave the countdown running.
                         break;
 
                     default:
@@ -315,10 +313,10 @@ public class RegisterGetValidateCodeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // At 0 the count is reset to MAX_TIME for the next request, the button is re-enabled
-            // and the executor is stopped. Otherwise the remaining seconds are shown on the
-            // button.
-            if (mAtomicInteger.intValue() == 0) {
+            // At 0 (or below, when a tick came after the reply set 0) the count is reset to
+            // MAX_TIME for the next request, the button is re-enabled and the executor is
+            // stopped. Otherwise the remaining seconds are shown on the button.
+            if (mAtomicInteger.intValue() <= 0) {
                 mAtomicInteger.set(MAX_TIME);
                 register_get_validate_code.setClickable(true);
                 register_get_validate_code.setText("获取验证码");

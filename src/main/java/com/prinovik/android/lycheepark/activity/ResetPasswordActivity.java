@@ -53,9 +53,8 @@ public class ResetPasswordActivity extends BaseActivity {
 					switch (mGetSMSCodeRequest.getResultCode()) {
 					case 0:
 
+						// 发送成功, 倒计时继续
 						showToast(R.string.sms_send_success);
-						mAtomicInteger.set(0);
-						mTimeHandler.obtainMessage().sendToTarget();
 						break;
 					default:
 						showToast(mGetSMSCodeRequest.getErrorMsg());
@@ -99,16 +98,16 @@ public class ResetPasswordActivity extends BaseActivity {
 	};
 
 	/**
-	 * Runs on the main thread and updates the button for each tick. At 0 it re-enables the button,
-	 * restores its text and background, refills the counter to MAX_TIME and stops the executor, so
-	 * the next press starts from 60.
+	 * Runs on the main thread and updates the button for each tick. At 0 (or below, when a tick
+	 * came after an error reply set 0) it re-enables the button, restores its text and background,
+	 * refills the counter to MAX_TIME and stops the executor, so the next press starts from 60.
 	 */
 	private Handler mTimeHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (mAtomicInteger.intValue() == 0) {
+			if (mAtomicInteger.intValue() <= 0) {
 				mAtomicInteger.set(MAX_TIME);
 				register_get_validate_code.setClickable(true);
 				register_get_validate_code.setText("获取验证码");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.prinovik.android.lycheepark.R;
@@ -57,7 +58,12 @@ public class SystemService extends Service {
 		filter.addAction("action_message_recommend");// 接受推荐
 		filter.addAction("action_message_remind");
 		filter.addAction("action_message_fans");
-		registerReceiver(mMessageReceiver, filter);
+		// 只收本应用发出的广播
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mMessageReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMessageReceiver, filter);
+		}
 	}
 
 	private class MessageReceiver extends BroadcastReceiver {
@@ -96,7 +102,10 @@ public class SystemService extends Service {
 	/**
 	 * 发送推送消息
 	 */
-	private void push(int action, String to, String msg) {
+	private synchronized void push(int action, String to, String msg) {
+		if (client == null) { // 推送客户端尚未建好
+			return;
+		}
 		PushMessage message = new PushMessage();
 		message.customerMessageBody = ("action=" + action + "&system=11" 
 				+ "&uid=" + to + "&msg=" + msg).getBytes();
@@ -105,7 +114,7 @@ public class SystemService extends Service {
 		client.sendMessage(message);
 	}
 
-	private void initClient() {
+	private synchronized void initClient() {
 		if (client != null) {
 			client.stop();
 			client = null;
@@ -149,6 +158,12 @@ public class SystemService extends Service {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		synchronized (this) {
+			if (client != null) {
+				client.stop();
+			}
+		}
 		super.onDestroy();
 	}
 

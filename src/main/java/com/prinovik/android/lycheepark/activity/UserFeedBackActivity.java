@@ -65,7 +65,7 @@ public class UserFeedBackActivity extends BaseActivity {
                     userFeedBackRequest.setVersionName(SystemUtil.getAppVersionName(this));
                     // Message what 0 routes the server reply to case 0 of mHandler.
                     RequestManager.sendRequest(getApplicationContext(), userFeedBackRequest,
-                            mHandler.obtainMessage(0));
+                            mHandler.obtainMessage(0, userFeedBackRequest));
                 }
 
                 break;
@@ -90,9 +90,8 @@ public class UserFeedBackActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // Reads whichever request was created last. What 0 is only sent after this
-                    // field is set, so it is never null here.
-                    int resultCode = userFeedBackRequest.getResultCode();
+                    // Reads the request this reply belongs to, which the message carries.
+                    int resultCode = ((UserFeedBackRequest) msg.obj).getResultCode();
                     // Result code 0 closes the screen. Any other code leaves the typed text in
                     // place so the user can submit again.
                     if (resultCode == 0) {

@@ -4,6 +4,7 @@ import static com.prinovik.android.lycheepark.TestSupport.awaitFinish;
 import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
 import static com.prinovik.android.lycheepark.TestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -80,6 +81,8 @@ public class AccountTest {
 		fill(activity, R.id.register_username, "13800000002");
 		activity.findViewById(R.id.register_get_validate_code).performClick();
 		awaitToast(activity.getString(R.string.sms_send_success));
+		// 发送成功后按钮仍在倒计时
+		assertFalse(activity.findViewById(R.id.register_get_validate_code).isClickable());
 		fill(activity, R.id.register_validate_code, code("13800000002"));
 		fill(activity, R.id.register_password, "123456");
 		fill(activity, R.id.register_confirm_password, "123456");
@@ -109,6 +112,7 @@ public class AccountTest {
 		fill(activity, R.id.register_telephone, "13800000003");
 		activity.findViewById(R.id.register_get_validate_code).performClick();
 		awaitToast(activity.getString(R.string.sms_send_success));
+		assertFalse(activity.findViewById(R.id.register_get_validate_code).isClickable());
 		fill(activity, R.id.register_validate_code, code("13800000003"));
 		fill(activity, R.id.register_password, "654321");
 		fill(activity, R.id.register_confirm_password, "654321");
@@ -158,6 +162,7 @@ public class AccountTest {
 		fill(activity, R.id.new_telephone_number, "13800000055");
 		activity.findViewById(R.id.register_get_validate_code).performClick();
 		awaitToast(activity.getString(R.string.sms_send_success));
+		assertFalse(activity.findViewById(R.id.register_get_validate_code).isClickable());
 		fill(activity, R.id.register_validate_code, code("13800000055"));
 		activity.findViewById(R.id.register_submit).performClick();
 		awaitFinish(activity);

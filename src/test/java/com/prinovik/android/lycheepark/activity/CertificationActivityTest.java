@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,13 +81,42 @@ public class CertificationActivityTest {
 		assertEquals(false, activity.isFinishing());
 	}
 
-	/** Opens the screen as registration does, takes the photo and hands it back. */
-	private static Activity takePhoto() throws Exception {
-		Intent start = new Intent().putExtra("isShowSkip", false);
-		Activity activity = Robolectric.buildActivity(CertificationActivity.class, start).setup()
-				.get();
+	@Test
+	public void aCancelledCameraLeavesNothingToUpload() throws Exception {
+		TestSupport.login("13900000003");
+		Activity activity = Robolectric.buildActivity(CertificationActivity.class).setup().get();
 		activity.findViewById(R.id.certification_take_photo).performClick();
 		Intent camera = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		activity.findViewById(R.id.certification_submit).performClick();
+		assertEquals(activity.getString(R.string.is_error_upload_img_empty),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsUploaded() throws Exception {
+		TestSupport.login("13900000004");
+		Activity activity = takePhoto(true);
+		activity.findViewById(R.id.certification_submit).performClick();
+		TestSupport.awaitToast(activity.getString(R.string.photo_upload_success));
+	}
+
+	private static Activity takePhoto() throws Exception {
+		return takePhoto(false);
+	}
+
+	/** Opens the screen as registration does, takes the photo and hands it back; the system may
+	 * recreate the screen while the camera is in front. */
+	private static Activity takePhoto(boolean recreate) throws Exception {
+		Intent start = new Intent().putExtra("isShowSkip", false);
+		ActivityController<CertificationActivity> controller = Robolectric
+				.buildActivity(CertificationActivity.class, start).setup();
+		controller.get().findViewById(R.id.certification_take_photo).performClick();
+		Intent camera = Shadows.shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		if (recreate) {
+			controller.recreate();
+		}
+		Activity activity = controller.get();
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3366CC);

@@ -1,11 +1,13 @@
 package com.prinovik.android.lycheepark.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.prinovik.standin.StandIn;
 import com.wesley.android.hotpush.v1.HotPushConfig;
 import com.wesley.android.hotpush.v1.HotPushListener;
 import com.wesley.android.hotpush.v1.protocol.HotPushClient;
+import com.wesley.android.hotpush.v1.protocol.PushMessage;
 import com.wesley.android.hotpush.v1.protocol.ReceivedMessage;
 
 import java.util.ArrayList;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +161,59 @@ public class NoticeTest {
 		final MessageNoticeActivity activity = Robolectric.setupActivity(MessageNoticeActivity.class);
 		TestSupport.await(() -> activity.findViewById(R.id.null_tips).getVisibility() == View.VISIBLE);
 		assertEquals("您的账号被其他人使用", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theTabsMarkUnreadNotices() throws Exception {
+		TestSupport.login("13900100007");
+		Intent start = new Intent().putExtra("jobnoticeNum", 1).putExtra("sysnoticeNum", 2);
+		Activity activity = Robolectric.buildActivity(MessageNoticeActivity.class, start).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_tips_left).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_tips_right).getVisibility());
+	}
+
+	@Test
+	public void noticesThatComeAfterAnEmptyListAreShown() throws Exception {
+		User user = TestSupport.login("13900100008");
+		ActivityController<MessageNoticeActivity> controller = Robolectric
+				.buildActivity(MessageNoticeActivity.class).setup();
+		final View tips = controller.get().findViewById(R.id.null_tips);
+		TestSupport.await(() -> tips.getVisibility() == View.VISIBLE);
+		applied(user, "陈晨");
+		controller.pause().resume();
+		final ListView list = controller.get().findViewById(R.id.recruitment_list);
+		TestSupport.await(() -> list.getCount() == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, tips.getVisibility());
+	}
+
+	@Test
+	public void aPushBeforeTheClientIsUpDoesNotCrashTheService() throws Exception {
+		TestSupport.login("13900100009");
+		SystemService system = Robolectric.buildService(SystemService.class).create().get();
+		system.sendBroadcast(new Intent("action_message_hire").putExtra("userId", "1"));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aDestroyedServiceNoLongerListensOrPushes() throws Exception {
+		User user = TestSupport.login("13900100010");
+		ServiceController<SystemService> controller = Robolectric.buildService(SystemService.class)
+				.create().startCommand(0, 1);
+		final SystemService system = controller.get();
+		TestSupport.await(() -> system.client != null);
+		controller.destroy();
+		assertFalse(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent("action_message_fans")));
+		// 学生发给本用户的推送不再到达
+		PushMessage message = new PushMessage();
+		message.customerMessageBody = ("action=3&uid=" + user.getUserId() + "&msg=hi").getBytes();
+		message.pack();
+		new HotPushClient(system, "11").sendMessage(message);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager manager = (NotificationManager) system
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, Shadows.shadowOf(manager).size());
 	}
 
 	/** A job of the user and a student who applied to it; returns the student's id. */
