@@ -229,8 +229,8 @@ public abstract class BaseActivity extends Activity implements
 		mProgressLayout.showErrorText( mContext.getString(errorResId) );
 	}
 	
-	protected void showContent(int errorResId){
-		mProgressLayout.showErrorText( mContext.getString(errorResId) );
+	protected void showContent(){
+		mProgressLayout.showContent();
 	}
 	
 	

@@ -48,7 +48,7 @@ public class LoadingView extends TextView {
 			// The ticks cycle through 1 to 4, showing ".", "..", "..." and then blank. Each suffix
 			// is padded to three characters so the text width stays constant. At 300 ms per tick,
 			// one cycle takes about 1.2 s.
-			switch (num) {
+			switch (num > 4 ? 4 : num) {
 			case 1:
 				setText(firstText + ".  ");
 				break;
@@ -67,7 +67,7 @@ public class LoadingView extends TextView {
 			}
 			// 控件隐藏后停止定时器
 			if (getVisibility() == View.GONE) {
-				// Only GONE stops the timer; INVISIBLE keeps it ticking.
+				// Only GONE stops the timer here; INVISIBLE keeps it ticking until the view is detached.
 				mService.shutdownNow();
 			}
 		};
@@ -104,6 +104,15 @@ public class LoadingView extends TextView {
 		mService = Executors.newSingleThreadScheduledExecutor();
 		// Starts immediately, then waits 300 ms after each run finishes before the next one.
 		mService.scheduleWithFixedDelay(new TimeTask(), 0, 300, TimeUnit.MILLISECONDS);
+	}
+
+	/** 所在页面关闭时停止定时器 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mService != null) {
+			mService.shutdownNow();
+		}
 	}
 
 }

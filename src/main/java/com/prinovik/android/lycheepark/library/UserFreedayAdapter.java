@@ -72,6 +72,8 @@ public class UserFreedayAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
+		// 先去掉上一次绑定的监听, 否则setChecked会按旧位置回调
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if(wanderInfo.flag){
 			holder.checkBox.setChecked(true);
 		}else{

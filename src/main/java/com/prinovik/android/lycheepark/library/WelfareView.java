@@ -50,6 +50,8 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
 		this.mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.activity_welfare_layout,
 				this, true);
+		// 代码创建时不会回调onFinishInflate
+		initView();
 	}
 
 	public WelfareView(Context context, AttributeSet attrs) {
@@ -102,7 +104,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
 				LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				linear.setOrientation(LinearLayout.HORIZONTAL);
-				linear.setPadding(0, pd_T_dp, 0, pd_B_dp);
+				linear.setPadding(0, Util.dip2px(mContext, pd_T_dp), 0, Util.dip2px(mContext, pd_B_dp));
 				linear.setLayoutParams(para);
 				welfare_container.addView(linear);
 				boolean addmore = false;
@@ -188,7 +190,7 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
 									+ Util.px2dip(mContext, textlen);
 							linear = new LinearLayout(mContext);
 							linear.setOrientation(LinearLayout.HORIZONTAL);
-							linear.setPadding(0, pd_T_dp, 0, pd_B_dp);
+							linear.setPadding(0, Util.dip2px(mContext, pd_T_dp), 0, Util.dip2px(mContext, pd_B_dp));
 							linear.setLayoutParams(para);
 							linear.addView(checkBox);
 							welfare_container.addView(linear);

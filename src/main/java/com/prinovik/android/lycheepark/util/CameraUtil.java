@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -18,7 +17,8 @@ public class CameraUtil {
         try {
              FileInputStream fis = new FileInputStream(url);
              bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+             fis.close();
+        } catch (IOException e) {
              e.printStackTrace();
         } 
         return bitmap;

@@ -122,11 +122,11 @@ public class GetApplyPersonListRequest extends HttpRequest {
 									.valueOf(createDate));// 转换过的创建时间
 					student.setCreateDate(createDate);
 
-					if ("".equals(object.getString("operateDate"))) {
-						return;
+					// 未处理的申请没有操作时间
+					if (!"".equals(object.getString("operateDate"))) {
+						operateDate = object.getString("operateDate");
+						student.setOperateDate(TimeUtil.getDateTime(operateDate));
 					}
-					operateDate = object.getString("operateDate");
-					student.setOperateDate(TimeUtil.getDateTime(operateDate));
 
 					String distance = object.getString("distance");
 					distance += "km" + "|" + createDate;

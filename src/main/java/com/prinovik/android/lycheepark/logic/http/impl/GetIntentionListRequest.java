@@ -32,6 +32,8 @@ public class GetIntentionListRequest extends HttpRequest {
 		String userId = "";
 		if (user == null || user.getUserId().equals("")) {
 			userId = "-1";
+		} else {
+			userId = user.getUserId();
 		}
 		rootObject.put("userId", userId);
 		LogX.i("test_send", rootObject.toString());

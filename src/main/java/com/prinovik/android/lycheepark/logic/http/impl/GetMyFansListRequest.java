@@ -128,14 +128,14 @@ public class GetMyFansListRequest extends HttpRequest {
 						fansList.add(fans);
 					}
 				}
-			}else{
-				if(jsonResponse.has("ReturnValue")){
-					resultMsg = jsonResponse.getString("ReturnValue");
-				}
-				if(jsonResponse.has("errorDesc")){
-					resultMsg = jsonResponse.getString("errorDesc");
-				}
-			}		
+			}
+		}else{
+			if(jsonResponse.has("ReturnValue")){
+				resultMsg = jsonResponse.getString("ReturnValue");
+			}
+			if(jsonResponse.has("errorDesc")){
+				resultMsg = jsonResponse.getString("errorDesc");
+			}
 		}
 	}
 

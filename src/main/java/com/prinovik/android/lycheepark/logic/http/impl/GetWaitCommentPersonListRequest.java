@@ -81,6 +81,10 @@ public class GetWaitCommentPersonListRequest extends HttpRequest{
 						
 						try {
 							valid_date1 = TimeUtil.dateToString1(TimeUtil.stringToDate2(date1));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
 							valid_confirmPayDat1 = TimeUtil.dateToString1(TimeUtil.stringToDate2(confirmPayDat1));
 						} catch (Exception e) {
 							e.printStackTrace();
