@@ -28,6 +28,10 @@ class Jobs {
 		StandIn.TYPES.put("getPartJobType", new StandIn.Handler() {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
+				// userId is "-1" without a user, else the user's own: an empty one is no user
+				if (request.optString("userId", "-1").isEmpty()) {
+					return StandIn.fail(1, "用户不存在");
+				}
 				JSONArray rows = new JSONArray();
 				for (int i = 0; i < TYPES.length; i++) {
 					rows.put(new JSONObject().put("partJobId", String.valueOf(i + 1)).put("partJobName", TYPES[i]));

@@ -247,8 +247,8 @@ class Students {
 				return student;
 			}
 		});
-		// {jobId, studentId, and optionally status, payStatus}: the student applies to the job
-		// (an application further on, when status is given)
+		// {jobId, studentId, and optionally status, payStatus, operateDate}: the student applies to
+		// the job (an application further on, when status is given)
 		StandIn.STUBS.put("apply", new StandIn.Handler() {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
@@ -257,7 +257,7 @@ class Students {
 						.put("studentId", request.getString("studentId"))
 						.put("status", request.optString("status", "0"))
 						.put("createDate", String.valueOf(System.currentTimeMillis()))
-						.put("operateDate", Store.now())
+						.put("operateDate", request.optString("operateDate", Store.now()))
 						.put("payStatus", request.optString("payStatus", "0"));
 				StandIn.store.table("applications").add(application);
 				return application;

@@ -24,17 +24,25 @@ import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Job;
 import com.prinovik.android.lycheepark.bean.Student;
+import com.prinovik.android.lycheepark.bean.WanderInfo;
+import com.prinovik.android.lycheepark.library.UserFreedayAdapter;
 import com.prinovik.standin.StandIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A job's applicants against the stand-in: the four tabs and their counts, hire, refuse, remove a
+ * A job's applicants against the stand-in: the four tabs and their counts, an application not
+ * yet handled, a rebound free-time row, hire, refuse, remove a
  * hired student, a student's profile, comments, stories, photos and grade, recommending a job;
  * then a refusal without a reason, a paid student and the profile without a login.
  */
@@ -61,6 +69,36 @@ public class ApplicantsTest {
 		assertEquals(1, list(activity.getWindow().getDecorView(), R.id.find_person_list)
 				.getAdapter().getCount());
 		assertText(activity, R.id.tab_four_text, "已拒绝(1)");
+	}
+
+	@Test
+	public void listsAnApplicationNotYetHandled() throws Exception {
+		Job job = job(TestSupport.login("13900080009").getUserId());
+		apply(job, student("张五", "1", "2"), "0", "0");
+		StandIn.call("apply", new JSONObject().put("jobId", job.getJobId())
+				.put("studentId", student("张六", "0", "2").getString("userId")).put("operateDate", ""));
+		ApplyPersonListActitiy activity = Robolectric.buildActivity(ApplyPersonListActitiy.class,
+				new Intent().putExtra("job", job)).setup().get();
+		awaitText(activity, "张六");
+		awaitText(activity, "张五");
+	}
+
+	@Test
+	public void aReboundFreeTimeRowReportsOnlyTheUsersToggle() {
+		List<WanderInfo> infos = Arrays.asList(new WanderInfo(), new WanderInfo());
+		infos.get(1).flag = true;
+		UserFreedayAdapter adapter = new UserFreedayAdapter(RuntimeEnvironment.getApplication(), infos);
+		final List<Integer> toggles = new ArrayList<Integer>();
+		adapter.setOnCheckClickListener(new UserFreedayAdapter.OnCheckClickListener() {
+			@Override
+			public void onCheckClickListener(int position, boolean isChecked) {
+				toggles.add(position);
+			}
+		});
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertTrue(toggles.isEmpty());
+		row.findViewById(R.id.wander_box).performClick();
+		assertEquals(Arrays.asList(1), toggles);
 	}
 
 	@Test

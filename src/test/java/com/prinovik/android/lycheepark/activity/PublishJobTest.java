@@ -17,9 +17,12 @@ import com.bridefen.otherUtil;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.User;
+import com.prinovik.android.lycheepark.library.LoadingView;
+import com.prinovik.android.lycheepark.library.WelfareView;
 import com.prinovik.android.lycheepark.util.Util;
 
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,18 +31,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Publishing a job from the main screen: type, form, map, preview, and the job waits for review
- * on the stand-in; then from the one-screen form, which nothing opens.
+ * on the stand-in; then from the one-screen form, which nothing opens. Also the types for a
+ * logged-in user, and a loading view and a welfare view made in code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JobsSupport.DeviceGeocoder.class)
 public class PublishJobTest {
+
+	@Test
+	public void theTypesComeForTheLoggedInUser() throws Exception {
+		TestSupport.login("13800000605");
+		SelectPartTimeType1Activity select = Robolectric.setupActivity(SelectPartTimeType1Activity.class);
+		final GridView grid = (GridView) select.findViewById(R.id.intention_type_list);
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return grid.getAdapter().getCount() == 9;
+			}
+		});
+	}
+
+	@Test
+	public void aLoadingViewStopsItsTimerWhenTheScreenCloses() throws Exception {
+		ActivityController<SelectPartTimeType1Activity> controller = Robolectric.buildActivity(
+				SelectPartTimeType1Activity.class).setup();
+		LoadingView loading = new LoadingView(controller.get());
+		controller.get().addContentView(loading, new ViewGroup.LayoutParams(-2, -2));
+		controller.destroy();
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(loading, "mService")).isShutdown());
+	}
+
+	@Test
+	public void aWelfareViewMadeInCodeShowsItsTags() throws Exception {
+		SelectPartTimeType1Activity select = Robolectric.setupActivity(SelectPartTimeType1Activity.class);
+		final WelfareView welfare = new WelfareView(select);
+		select.addContentView(welfare, new ViewGroup.LayoutParams(-1, -2));
+		welfare.setCanSelect(false);
+		welfare.parseWelfareJsonString("[{\"jobRemarkId\":\"101\",\"remarkName\":\"包吃\",\"selected\":\"1\"}]");
+		TestSupport.await(new TestSupport.Condition() {
+			@Override
+			public boolean holds() {
+				return welfare.getSelectedWelfare().equals("101");
+			}
+		});
+	}
 
 	@Test
 	public void publishesAShortJobThatWaitsForReview() throws Exception {
