@@ -13,7 +13,8 @@ import org.json.JSONObject;
 /**
  * Part of the stand-in for the backend, which is not here: the business's jobs: job types and
  * welfare tags, publish, edit, my list, detail, take down; the stand-in's call "review" {jobId,
- * pass} is the operators' review (pass: "0", else "-3"). Rows of "jobs" keep the keys the publish
+ * pass} is the operators' review (pass: "0", else "-3"); the call "remarks" {rows} serves rows (a
+ * list, or any other value) as the welfare tags until a call without rows. Rows of "jobs" keep the keys the publish
  * request sends, plus jobId, userId, status, createDate and hitsCount.
  */
 class Jobs {
@@ -23,6 +24,8 @@ class Jobs {
 	/** Welfare tags, ids "101".. of one width so that none is part of another. */
 	static final String[] REMARKS = { "包吃", "包住", "交通补贴", "有提成", "周末双休", "日结", "可长期", "有培训" };
 	private static final String[] SALARY_UNITS = { "日", "时", "月", "件" };
+	/** What the call "remarks" set to be served instead of REMARKS, or null. */
+	private static Object remarks;
 
 	static void register() {
 		StandIn.TYPES.put("getPartJobType", new StandIn.Handler() {
@@ -38,6 +41,9 @@ class Jobs {
 		StandIn.TYPES.put("getJobRemarkList", new StandIn.Handler() {
 			@Override
 			public JSONObject handle(JSONObject request) throws Exception {
+				if (remarks != null) {
+					return new JSONObject().put("resultCode", "0").put("ReturnValue", remarks);
+				}
 				JSONArray rows = new JSONArray();
 				for (int i = 0; i < REMARKS.length; i++) {
 					rows.put(new JSONObject().put("jobRemarkId", String.valueOf(101 + i)).put("remarkName", REMARKS[i]));
@@ -154,6 +160,14 @@ class Jobs {
 					rows.put(jobs.get(i));
 				}
 				return new JSONObject().put("rows", rows);
+			}
+		});
+		// {rows}: the welfare tags served from now on; no rows: REMARKS again
+		StandIn.STUBS.put("remarks", new StandIn.Handler() {
+			@Override
+			public JSONObject handle(JSONObject request) throws Exception {
+				remarks = request.opt("rows");
+				return new JSONObject();
 			}
 		});
 		// {jobId, pass}: the operators' review of a job waiting for it

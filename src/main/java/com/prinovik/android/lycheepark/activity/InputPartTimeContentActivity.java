@@ -340,7 +340,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 	}
 
 	public static long getFormatDate(String date) {
-		String finalStr = date.replaceAll(date, "-");
+		String finalStr = date.replaceAll("-", "");
 		return Long.parseLong(finalStr);
 	}
 
@@ -1157,8 +1157,9 @@ public class InputPartTimeContentActivity extends BaseActivity {
 										remarkName = list.getString("remarkName");
 										JSONObject json = new JSONObject();
 										System.out.println(jsonString);
-										// 判断如果存在
-										if (jsonString.contains(jobRemarkId) && jsonString.contains(remarkName)) {
+										// 判断如果存在, 按整个id找
+										if (jsonString.contains("\"jobRemarkId\":\"" + jobRemarkId + "\"")
+												&& jsonString.contains(remarkName)) {
 											json.put("jobRemarkId", jobRemarkId);
 											json.put("remarkName", remarkName);
 											// "selected" is added only to chosen entries. Unchosen

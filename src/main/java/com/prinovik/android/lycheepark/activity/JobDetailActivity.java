@@ -29,6 +29,7 @@ import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetRecruitmentDetailRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.PublishPartTimeJobRequest;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -247,6 +248,8 @@ public class JobDetailActivity extends BaseActivity {
 		// The tutoring requirements panel is shown only for the "家教" intention.
 		if (!returnJob.getIntentionName().equals("家教")) {
 			job_detail_teacher_container.setVisibility(View.GONE);
+		} else {
+			job_detail_teacher_container.setVisibility(View.VISIBLE);
 		}
 		job_recrement_num.setText(returnJob.getPersonNum());
 		job_description.setText(returnJob.getDescription());
@@ -259,6 +262,8 @@ public class JobDetailActivity extends BaseActivity {
 			ll_interview_place.setVisibility(View.GONE);
 			ll_interview_time.setVisibility(View.GONE);
 		} else {
+			ll_interview_place.setVisibility(View.VISIBLE);
+			ll_interview_time.setVisibility(View.VISIBLE);
 			// 面试地点
 			job_interview_place.setText(returnJob.getInterviewPlace());
 			// 面试时间
@@ -306,6 +311,11 @@ public class JobDetailActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (hire == 0) {
+				// 福利列表还没有取到
+				if (jsonArray == null) {
+					showToast(R.string.is_loading);
+					return;
+				}
 				// Publish type 2 is used for editing and 1 for republishing, and both go to the
 				// same input screen.
 				job.setPublishType(2);
@@ -363,6 +373,10 @@ public class JobDetailActivity extends BaseActivity {
 		// 重新上架
 		case R.id.job_republish:
 			closePublishWindow();
+			if (jsonArray == null) {
+				showToast(R.string.is_loading);
+				return;
+			}
 			job.setPublishType(1);
 			Bundle bundle = new Bundle();
 
@@ -516,14 +530,20 @@ public class JobDetailActivity extends BaseActivity {
 					// fetched.
 					if (selectedWelfare.equals("")) {
 						ll_my_welfareView.setVisibility(View.GONE);
+					} else {
+						ll_my_welfareView.setVisibility(View.VISIBLE);
 					}
 					// 获得福利
 					getJobRemarkList();
-					// Coordinates arrive as strings. Until they are set here, the map button sends
-					// 0.0, 0.0.
+					// Coordinates arrive as strings. Until they are set here, or when they are
+					// empty, the map button sends 0.0, 0.0.
 					if (job != null) {
-						longitude = Double.parseDouble(job.getLongitude());
-						latitude = Double.parseDouble(job.getLatitude());
+						try {
+							longitude = Double.parseDouble(job.getLongitude());
+							latitude = Double.parseDouble(job.getLatitude());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						fillJobContent(job);
 					} else {
 						showToast(R.string.is_error_get_work_detail_failure);
@@ -572,9 +592,8 @@ public class JobDetailActivity extends BaseActivity {
 								if (jsonObject0.has("jobRemarkId") && jsonObject0.has("remarkName")) {
 									jobRemarkId = jsonObject0.getString("jobRemarkId");
 									remarkName = jsonObject0.getString("remarkName");
-									// This is a substring test on the selected string, not a
-									// parsed id list.
-									if (selectedWelfare.contains(jobRemarkId)) {
+									// The selected string is a comma-separated id list.
+									if (Arrays.asList(selectedWelfare.split(",")).contains(jobRemarkId)) {
 										JSONObject jsonObject1 = new JSONObject();
 										jsonObject1.put("jobRemarkId", jobRemarkId);
 										jsonObject1.put("remarkName", remarkName);
@@ -585,6 +604,7 @@ public class JobDetailActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							break;
 						}
 						my_welfareView.parseWelfareJsonString(jsonArray.toString());
 						my_welfareView.setCanSelect(false);

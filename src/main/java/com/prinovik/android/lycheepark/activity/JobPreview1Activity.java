@@ -21,6 +21,8 @@ import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetRecruitmentDetailRequest;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,10 +88,13 @@ public class JobPreview1Activity extends BaseActivity {
 						}
 						if (job != null) {
 							// Coordinates stay 0.0 until this reply arrives, so the location
-							// button sends 0.0 before then. The job's coordinate strings must
-							// parse as doubles.
-							longitude = Double.parseDouble(job.getLongitude());
-							latitude = Double.parseDouble(job.getLatitude());
+							// button sends 0.0 before then, or when they are empty.
+							try {
+								longitude = Double.parseDouble(job.getLongitude());
+								latitude = Double.parseDouble(job.getLatitude());
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							updateCurrentContent();
 						} else {
 							showToast("获取职位详情失败");
@@ -110,13 +115,13 @@ public class JobPreview1Activity extends BaseActivity {
 				if (httpCode == 200) {
 					switch (getJobRemarkListRequest.getResultCode()) {
 					case 0:
+						// The array is rebuilt on every reply, and a reply that is no list
+						// shows none. Entries lacking jobRemarkId or remarkName are skipped.
+						jsonArray = new JSONArray();
 						try {
 							JSONArray rootArray = new JSONArray(
 									getJobRemarkListRequest.getReturnValue());
 
-							// The array is rebuilt on every reply. Entries lacking jobRemarkId or
-							// remarkName are skipped.
-							jsonArray = new JSONArray();
 							for (int i = 0; i < rootArray.length(); i++) {
 								JSONObject object = rootArray.getJSONObject(i);
 								if (!object.has("jobRemarkId")
@@ -125,9 +130,9 @@ public class JobPreview1Activity extends BaseActivity {
 								}
 								jobRemarkId = object.getString("jobRemarkId");
 								remarkName = object.getString("remarkName");
-								// A remark is kept only if its id occurs in the welfare string.
+								// A remark is kept only if its id is in the welfare id list.
 								// Kept remarks are marked selected "1" for the welfare view.
-								if (selectedWelfare.contains(jobRemarkId)) {
+								if (Arrays.asList(selectedWelfare.split(",")).contains(jobRemarkId)) {
 									// 添加到新的JsonArray中去
 									JSONObject jsonObject = new JSONObject();
 									jsonObject.put("jobRemarkId", jobRemarkId);

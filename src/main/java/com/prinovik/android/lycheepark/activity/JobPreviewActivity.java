@@ -18,6 +18,8 @@ import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetRecruitmentDetailRequest;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,10 +182,14 @@ public class JobPreviewActivity extends BaseActivity {
                                 }
 
                                 if (job != null) {
-                                    // The job's coordinates arrive as strings and must parse as
-                                    // numbers. They are kept for the location button.
-                                    longitude = Double.parseDouble(job.getLongitude());
-                                    latitude = Double.parseDouble(job.getLatitude());
+                                    // The job's coordinates arrive as strings. They are kept for
+                                    // the location button; empty ones leave it at 0.
+                                    try {
+                                        longitude = Double.parseDouble(job.getLongitude());
+                                        latitude = Double.parseDouble(job.getLatitude());
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                     updateCurrentContent();
                                 } else {
                                     showToast("获取职位详情失败");
@@ -208,21 +214,21 @@ public class JobPreviewActivity extends BaseActivity {
                             case 0:    //获取招聘岗位标签列表成功
 
                                 String welfareString = getJobRemarkListRequest.getReturnValue();
+                                // Rebuilt on every reply, so tags from an earlier reply do not
+                                // carry over, and a reply that is no list shows none.
+                                jsonArray = new JSONArray();
                                 try {
                                     JSONArray array = new JSONArray(welfareString);
-                                    // Rebuilt on every reply, so tags from an earlier reply do not
-                                    // carry over.
-                                    jsonArray = new JSONArray();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.getJSONObject(i);
                                         // Entries missing either key are dropped. Only entries
-                                        // whose id appears in selectedWelfare are kept, each
+                                        // whose id is in the selectedWelfare list are kept, each
                                         // marked selected "1", so the view shows just this job's
                                         // tags.
                                         if (object.has("jobRemarkId") && object.has("remarkName")) {
                                             jobRemarkId = object.getString("jobRemarkId");
                                             remarkName = object.getString("remarkName");
-                                            if (selectedWelfare.contains(jobRemarkId)) {
+                                            if (Arrays.asList(selectedWelfare.split(",")).contains(jobRemarkId)) {
                                                 JSONObject jsonObject = new JSONObject();
                                                 jsonObject.put("jobRemarkId", jobRemarkId);
                                                 jsonObject.put("remarkName", remarkName);

@@ -174,7 +174,7 @@ public class MyJobListActivity extends BaseActivity {
 				holder.recruitment_salary_type.setText("元/时");
 			}
 			holder.recruitment_title.setText(mJobList.get(position).getTopic());
-			holder.recruitment_interval.setText(mJobList.get(position).getCreateDate());
+			holder.recruitment_interval.setText(mJobList.get(position).getStartTime() + "—" + mJobList.get(position).getEndTime());
 			holder.recruitment_publish_time.setText(mJobList.get(position).getCreateDate());
 			return convertView;
 		}

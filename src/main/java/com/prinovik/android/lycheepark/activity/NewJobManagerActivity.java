@@ -143,15 +143,15 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
 	private GetRecruitmentListRequest mGetRecruitmentListRequest;
 	// 获取招聘列表
     private void getRecruitmentList(String fileType) {
-    	// Each call replaces this shared request object. The handler reads the field rather than
-    	// the message, so it always sees the most recently sent request.
+    	// Each call replaces this shared request object. The message carries its request, and the
+    	// handler handles only the reply to the most recently sent one.
     	mGetRecruitmentListRequest = new GetRecruitmentListRequest();
     	mGetRecruitmentListRequest.setStatus(fileType);
         mGetRecruitmentListRequest.setUser(mApplication.getUser_2());
         mGetRecruitmentListRequest.setPageIndex(1);
         // Only the first 100 jobs of the chosen status are fetched.
         mGetRecruitmentListRequest.setPageSize(100);
-        RequestManager.sendRequest(getApplicationContext(), mGetRecruitmentListRequest, mHandler.obtainMessage(0));
+        RequestManager.sendRequest(getApplicationContext(), mGetRecruitmentListRequest, mHandler.obtainMessage(0, mGetRecruitmentListRequest));
     }
     
     private String selectedWelfare;
@@ -165,6 +165,10 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
         	int httpCode = msg.getData().getInt("httpCode");
         	switch (msg.what) {
 			case 0:
+				// A reply to an earlier request than the latest is dropped.
+				if (msg.obj != mGetRecruitmentListRequest) {
+					break;
+				}
 				// Stops the pull-refresh indicator whatever the outcome.
 				listview.stopRefresh();
 				if (httpCode == 200) {

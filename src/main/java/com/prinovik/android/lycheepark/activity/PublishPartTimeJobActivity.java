@@ -227,11 +227,28 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 			} else {
 				publish_job_salary_select_type.setText(R.string.practice_salary);
 			}
+			// "1" is monthly; the button shows daily until then.
+			payType = job.getPayType();
+			if (payType.equals("1")) {
+				publish_job_salary_pay_type.setText(R.string.pay_type_month);
+			}
 
 			publish_pay_date.setText(job.getPayDate());
 
 			publish_job_from_date.setText(job.getStartTime());
 			publish_job_to_date.setText(job.getEndTime());
+			// The date fields, which the pickers and the submit checks read, take the job's dates.
+			Calendar c = Calendar.getInstance();
+			c.setTime(Util.stringToDate4(job.getStartTime()));
+			startYear = c.get(Calendar.YEAR);
+			startMonth = c.get(Calendar.MONTH);
+			startDay = c.get(Calendar.DAY_OF_MONTH);
+			updateStartDateDisplay();
+			c.setTime(Util.stringToDate4(job.getEndTime()));
+			endYear = c.get(Calendar.YEAR);
+			endMonth = c.get(Calendar.MONTH);
+			endDay = c.get(Calendar.DAY_OF_MONTH);
+			updateEndDateDisplay();
 
 			// Expects "from-to", the shape setWorkTime writes on submit; "08:00-17:30" splits into
 			// "08:00" and "17:30". A value with no '-' has no index 1, so the next line but one

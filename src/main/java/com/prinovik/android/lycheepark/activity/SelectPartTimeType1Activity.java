@@ -212,6 +212,10 @@ public class SelectPartTimeType1Activity extends BaseActivity {
 			if(mPartTimeJobList.get(position).getPartJobName().equals(name)){
 				holder.intention_name.setBackgroundResource(R.drawable.publish_item_selected);
 				holder.intention_name.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_white));
+			} else {
+				// 复用的行恢复未选中的样子
+				holder.intention_name.setBackgroundResource(0);
+				holder.intention_name.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_text_color));
 			}
 			holder.intention_name.setText(mPartTimeJobList.get(position).getPartJobName());
 

@@ -11,13 +11,17 @@ import android.widget.PopupWindow;
 
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
+import com.prinovik.android.lycheepark.bean.Job;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.bean.User;
+import com.prinovik.android.lycheepark.logic.http.impl.GetRecruitmentDetailRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.HireApplyPersonRequest;
+import com.prinovik.android.lycheepark.logic.http.impl.PublishEditPartTimeJobRequest;
 import com.prinovik.standin.StandIn;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Managing my jobs: the three tabs, a job waiting for review, recruiting, taken down, a failed
@@ -163,6 +170,112 @@ public class ManageJobsTest {
 		NewJobManagerActivity manager = openManager();
 		TestSupport.awaitToast("您的账号被其他人使用");
 		awaitTip(manager, "还木有招聘中的职位哟");
+	}
+
+	@Test
+	public void editingWaitsForTheWelfareList() throws Exception {
+		User user = TestSupport.login("13800000706");
+		JSONObject job = JobsSupport.publish(user, "超市促销员", "104");
+		JobsSupport.review(job, true);
+		JobDetailActivity detail = detail(job);
+		// 福利列表还没到
+		detail.findViewById(R.id.job_to_edit).performClick();
+		popup().findViewById(R.id.job_edit).performClick();
+		assertEquals(detail.getString(R.string.is_loading), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, TestSupport.next(detail));
+	}
+
+	@Test
+	public void theDetailShowsWelfareAddedMeanwhile() throws Exception {
+		User user = TestSupport.login("13800000707");
+		JSONObject job = JobsSupport.publish(user, "超市促销员", "");
+		JobsSupport.review(job, true);
+		ActivityController<JobDetailActivity> detail = Robolectric.buildActivity(JobDetailActivity.class,
+				open(openManager(), 0)).setup();
+		awaitText(detail.get(), R.id.job_topic, "超市促销员");
+		assertEquals(View.GONE, detail.get().findViewById(R.id.ll_my_welfareView).getVisibility());
+		save(user, stored(user, job), "101");
+		detail.pause().resume();
+		awaitWelfare(detail.get(), 1);
+		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.ll_my_welfareView).getVisibility());
+	}
+
+	@Test
+	public void aJobWithoutCoordinatesOpens() throws Exception {
+		User user = TestSupport.login("13800000708");
+		JSONObject row = JobsSupport.publish(user, "超市促销员", "");
+		JobsSupport.review(row, true);
+		Job job = stored(user, row);
+		job.setLongitude("");
+		job.setLatitude("");
+		save(user, job, "");
+		awaitText(detail(row), R.id.job_apply_num, "申请人数(0)");
+	}
+
+	@Test
+	public void onlyTheJobsOwnWelfareIsShown() throws Exception {
+		User user = TestSupport.login("13800000709");
+		StandIn.call("remarks", new JSONObject().put("rows", new JSONArray()
+				.put(new JSONObject().put("jobRemarkId", "1").put("remarkName", "包吃"))
+				.put(new JSONObject().put("jobRemarkId", "12").put("remarkName", "包住"))));
+		try {
+			JSONObject job = JobsSupport.publish(user, "超市促销员", "12");
+			NewJobManagerActivity manager = openManager();
+			manager.findViewById(R.id.tab_left).performClick();
+			assertEquals(1, welfare(Robolectric.buildActivity(JobPreviewActivity.class, open(manager, 0)).setup()
+					.get()));
+			JobsSupport.review(job, true);
+			assertEquals(1, welfare(detail(job)));
+		} finally {
+			StandIn.call("remarks", new JSONObject());
+		}
+	}
+
+	@Test
+	public void aWelfareReplyThatIsNoListShowsNoTags() throws Exception {
+		User user = TestSupport.login("13800000710");
+		JobsSupport.publish(user, "超市促销员", "101");
+		StandIn.call("remarks", new JSONObject().put("rows", "暂无"));
+		try {
+			NewJobManagerActivity manager = openManager();
+			manager.findViewById(R.id.tab_left).performClick();
+			final JobPreviewActivity preview = Robolectric.buildActivity(JobPreviewActivity.class,
+					open(manager, 0)).setup().get();
+			TestSupport.await(() -> ReflectionHelpers.getField(preview, "jsonArray") != null);
+			assertEquals(0, ((ViewGroup) preview.findViewById(R.id.welfare_container)).getChildCount());
+		} finally {
+			StandIn.call("remarks", new JSONObject());
+		}
+	}
+
+	/** The job as the detail request reads it from the stand-in. */
+	static Job stored(User user, JSONObject row) throws Exception {
+		Job key = new Job();
+		key.setJobId(row.getString("jobId"));
+		GetRecruitmentDetailRequest request = new GetRecruitmentDetailRequest();
+		request.setUser(user);
+		request.setJob(key);
+		return TestSupport.send(request).getJob();
+	}
+
+	/** Saves the job with the welfare tags, as the edit request does. */
+	static void save(User user, Job job, String welfare) throws Exception {
+		PublishEditPartTimeJobRequest request = new PublishEditPartTimeJobRequest();
+		request.setUser(user);
+		request.setJob(job);
+		request.setSelectedWelfare(welfare);
+		TestSupport.send(request);
+	}
+
+	/** Waits for the welfare view's tags and counts them. */
+	static int welfare(Activity activity) throws Exception {
+		final ViewGroup rows = (ViewGroup) activity.findViewById(R.id.welfare_container);
+		TestSupport.await(() -> rows.getChildCount() > 0);
+		int tags = 0;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			tags += ((ViewGroup) rows.getChildAt(i)).getChildCount();
+		}
+		return tags;
 	}
 
 	static NewJobManagerActivity openManager() {

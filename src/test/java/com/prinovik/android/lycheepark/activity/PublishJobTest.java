@@ -16,10 +16,12 @@ import com.bridefen.WheelView;
 import com.bridefen.otherUtil;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
+import com.prinovik.android.lycheepark.bean.Job;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.util.Util;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -150,6 +152,24 @@ public class PublishJobTest {
 	}
 
 	@Test
+	public void theOneScreenFormKeepsAnEditedJobsMonthlyPay() throws Exception {
+		User user = TestSupport.login("13800000605");
+		PublishPartTimeJobActivity form = editForm(user, "1", 0);
+		form.findViewById(R.id.publish_part_time_job).performClick();
+		TestSupport.awaitFinish(form);
+		assertEquals("1", JobsSupport.jobs(user.getUserId()).getJSONObject(0).getString("settlement"));
+	}
+
+	@Test
+	public void theOneScreenFormChecksAnEditedJobsOwnDates() throws Exception {
+		User user = TestSupport.login("13800000606");
+		PublishPartTimeJobActivity form = editForm(user, "0", -1);
+		form.findViewById(R.id.publish_part_time_job).performClick();
+		assertEquals("工作起始日期必须大于或等于当前日期", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, form.isFinishing());
+	}
+
+	@Test
 	public void theFormSaysWhatIsMissing() throws Exception {
 		TestSupport.login("13800000603");
 		InputPartTimeContentActivity form = openForm(1);
@@ -179,6 +199,18 @@ public class PublishJobTest {
 		form.findViewById(R.id.input_part_time_content_finish).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_alert_dialog_confirm).performClick();
 		assertEquals(true, form.isFinishing());
+	}
+
+	/** The one-screen form with the user's new job, paid so, for one day from today + days. */
+	static PublishPartTimeJobActivity editForm(User user, String payType, int days) throws Exception {
+		Job job = ManageJobsTest.stored(user, JobsSupport.publish(user, "超市促销员", ""));
+		job.setPayType(payType);
+		job.setStartTime(Util.dateToString1(new Date(System.currentTimeMillis() + days * 86400000L)));
+		job.setEndTime(job.getStartTime());
+		job.setWorkTime("08:00-17:00");
+		return Robolectric.buildActivity(PublishPartTimeJobActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PublishPartTimeJobActivity.class).putExtra("job", job))
+				.setup().get();
 	}
 
 	/** From the main screen: picks the type at the position and opens the form. */
