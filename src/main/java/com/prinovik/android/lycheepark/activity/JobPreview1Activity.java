@@ -311,7 +311,8 @@ public class JobPreview1Activity extends BaseActivity {
 			startAnimActivity(intent);
 			break;
 		// This click comes from the popup's button, because initPopWindow rebinds job_republish to
-		// it. Publish type 2 is set before the job is handed to the edit screen.
+		// it. Publish type 2 is set before the job is handed to the edit screen, with its chosen
+		// welfare tags.
 		case R.id.job_republish:
 			// 关闭重新编辑弹出窗口
 			closePublishWindow();
@@ -320,6 +321,8 @@ public class JobPreview1Activity extends BaseActivity {
 			Intent i = new Intent(getApplicationContext(),
 					InputPartTimeContentActivity.class);
 			i.putExtra("job", job);
+			i.putExtra("jsonArray", String.valueOf(jsonArray));
+			i.putExtra("bool", true);
 			startActivity(i);
 			break;
 		}

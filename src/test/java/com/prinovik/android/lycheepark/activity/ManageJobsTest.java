@@ -159,6 +159,7 @@ public class ManageJobsTest {
 		JobsSupport.awaitNext(preview);
 		JSONObject edited = JobsSupport.jobs(user.getUserId()).getJSONObject(0);
 		assertEquals("商场促销员", edited.getString("title"));
+		assertEquals("102", edited.getString("jobremarks"));
 		assertEquals("-2", edited.getString("status"));
 		assertEquals(1, JobsSupport.jobs(user.getUserId()).length());
 	}
