@@ -229,7 +229,7 @@ public abstract class BaseActivity extends Activity implements
 		mProgressLayout.showErrorText( mContext.getString(errorResId) );
 	}
 	
-	protected void showContent(){
+	protected void showContent(int errorResId){
 		mProgressLayout.showContent();
 	}
 	

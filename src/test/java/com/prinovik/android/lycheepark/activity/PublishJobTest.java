@@ -23,8 +23,8 @@ import com.prinovik.android.lycheepark.library.WelfareView;
 import com.prinovik.android.lycheepark.util.Util;
 
 import java.util.Arrays;
-import java.util.concurrent.ExecutorService;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Test;
