@@ -84,6 +84,9 @@ public class AlreadyPayPersonListActivity extends BaseActivity {
 								if(listStudents!=null&&listStudents.size()>0){
 									mAdapter.fillData(listStudents);
 									mAdapter.notifyDataSetChanged();
+									// An earlier empty reply hid the list; show it again.
+									null_tips.setVisibility(View.GONE);
+									pay_person_list.setVisibility(View.VISIBLE);
 									// flag 0 tells the fold toggle to leave null_tips alone.
 									flag = 0;
 								}else{
@@ -162,7 +165,8 @@ public class AlreadyPayPersonListActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(getApplicationContext(),CommentActivity.class);
-						intent.putExtra("student", student);
+						// 行会被复用, 取当前绑定的学生
+						intent.putExtra("student", (Student) v.getTag());
 						startActivity(intent);
 					}
 				});
@@ -174,6 +178,7 @@ public class AlreadyPayPersonListActivity extends BaseActivity {
 			
 			ImageLoader.getInstance().displayImage(student.getHeadPic(), holder.pay_person_icon, mImageOptions);
 			holder.pay_person_name.setText(student.getReallyName());
+			holder.pay_salary_submit.setTag(student);
 			
 			// These visibilities are set on every bind because a recycled row may carry state from
 			// another student.

@@ -28,6 +28,7 @@ import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.bean.Comment;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseFragment;
+import com.prinovik.android.lycheepark.library.OnLoadListener;
 import com.prinovik.android.lycheepark.library.OnRefreshListener;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
@@ -137,6 +138,13 @@ public class CommentMyFragment extends BaseFragment {
 				if (mAtomicInteger.intValue() != 0)
 					mAtomicInteger.set(1);
 				getCommentsListForRefresh();
+			}
+		});
+		// 滚到底部加载下一页
+		mPullRefreshListView.setOnLoadListener(new OnLoadListener() {
+			@Override
+			public void onLoadMore() {
+				loadMoreCommentsList();
 			}
 		});
 		mPullRefreshListView
@@ -363,7 +371,8 @@ public class CommentMyFragment extends BaseFragment {
 
 		@Override
 		public Object getItem(int position) {
-			return mCommentList.get(position);
+			// 减去两个头部行
+			return mCommentList.get(position - 2);
 		}
 
 		@Override

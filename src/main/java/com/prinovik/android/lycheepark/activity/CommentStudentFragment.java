@@ -24,6 +24,7 @@ import com.prinovik.android.lycheepark.bean.PartTimeJob;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseFragment;
+import com.prinovik.android.lycheepark.library.OnLoadListener;
 import com.prinovik.android.lycheepark.library.OnRefreshListener;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
@@ -111,6 +112,8 @@ public class CommentStudentFragment extends BaseFragment {
 				}
 				break;
 			case 2:
+				// 无论成败都收起刷新头
+				mPullRefreshListView.refreshComplete();
 				if (httpCode == 200) {
 					switch (mGetStudentCommentRequest.getResultCode()) {
 					case 0:
@@ -132,6 +135,8 @@ public class CommentStudentFragment extends BaseFragment {
 				}
 				break;
 			case 3:
+				// 无论成败都结束加载, 之后可再次加载
+				mPullRefreshListView.loadMoreComplete();
 				if (httpCode == 200) {
 					switch (mGetStudentCommentRequest.getResultCode()) {
 					case 0:
@@ -245,6 +250,13 @@ public class CommentStudentFragment extends BaseFragment {
 				getCommentsListFroRefresh();
 			}
 		});
+		// 滚到底部加载下一页
+		mPullRefreshListView.setOnLoadListener(new OnLoadListener() {
+			@Override
+			public void onLoadMore() {
+				loadMoreCommentsList();
+			}
+		});
 
 		mPullRefreshListView.setOnStickyShowListener(new PullRefreshListView.OnStickyShowListener() {
 			@Override
@@ -297,9 +309,9 @@ public class CommentStudentFragment extends BaseFragment {
 		mAtomicInteger.incrementAndGet();
 		commentStudentCount = mGetStudentCommentRequest.getCount();
 		partTimeStoryCount = mGetStudentCommentRequest.getOthersCount();
-		// Integer.valueOf throws if the count is not numeric. The + 2 covers the two header rows;
-		// for example, "8" gives a total of 10.
-		setContentViewCount(Integer.valueOf(partTimeStoryCount) + 2);
+		// Integer.valueOf throws if the count is not numeric. The list holds the comments, and the
+		// + 2 covers the two header rows; for example, "8" comments give a total of 10.
+		setContentViewCount(Integer.valueOf(commentStudentCount) + 2);
 		updateStoryNumAndCommentNum();
 		List<Comment> list = mGetStudentCommentRequest.getCommentList();
 		if (tag == 0) {
@@ -401,7 +413,8 @@ public class CommentStudentFragment extends BaseFragment {
 
 		@Override
 		public Object getItem(int position) {
-			return mCommentList.get(position);
+			// 减去两个头部行
+			return mCommentList.get(position - 2);
 		}
 
 		@Override

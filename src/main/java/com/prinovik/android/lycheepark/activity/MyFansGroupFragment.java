@@ -31,6 +31,7 @@ import com.prinovik.android.lycheepark.bean.PartTimeJob;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseFragment;
+import com.prinovik.android.lycheepark.library.OnLoadListener;
 import com.prinovik.android.lycheepark.library.OnRefreshListener;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
@@ -156,6 +157,13 @@ public class MyFansGroupFragment extends BaseFragment {
 						getMyFansListForRefresh();
 					}
 				});
+		// 滚到底部加载下一页
+		mPullRefreshListView.setOnLoadListener(new OnLoadListener() {
+			@Override
+			public void onLoadMore() {
+				loadMoreFansList();
+			}
+		});
 		mPullRefreshListView
 				.setOnStickyShowListener(new PullRefreshListView.OnStickyShowListener() {
 
@@ -178,10 +186,9 @@ public class MyFansGroupFragment extends BaseFragment {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
-		// Adapter rows 0 and 1 are the title and the sticky header, so the fan index is the
-		// position minus 2. isEnabled keeps clicks off those two rows, so the index here is never
-		// negative.
-		Student student = fansList.get(position - 2);
+		// Adapter rows 0 and 1 are the title and the sticky header; getItem takes the position
+		// and reads the fan shown there. isEnabled keeps clicks off those two rows.
+		Student student = (Student) mAdapter.getItem(position);
 		Intent intent = new Intent(getActivity(), ViewStudentActivity.class);
 		intent.putExtra("student", student);
 		intent.putExtra("flag", "0");
@@ -344,7 +351,8 @@ public class MyFansGroupFragment extends BaseFragment {
 
 		@Override
 		public Object getItem(int position) {
-			return mFansList.get(position);
+			// 减去两个头部行
+			return mFansList.get(position - 2);
 		}
 
 		@Override
@@ -810,6 +818,8 @@ public class MyFansGroupFragment extends BaseFragment {
 				}
 				break;
 			case 2: // 刷新粉丝列表
+				// 无论成败都收起刷新头
+				mPullRefreshListView.refreshComplete();
 				if (HttpStatus.SC_OK == httpCode) {
 					switch (mGetMyFansListRequest.getResultCode()) {
 					case 0:
@@ -830,6 +840,8 @@ public class MyFansGroupFragment extends BaseFragment {
 				}
 				break;
 			case 3: // 加载更多粉丝列表
+				// 无论成败都结束加载, 之后可再次加载
+				mPullRefreshListView.loadMoreComplete();
 				if (HttpStatus.SC_OK == httpCode) {
 					switch (mGetMyFansListRequest.getResultCode()) {
 					case 0:

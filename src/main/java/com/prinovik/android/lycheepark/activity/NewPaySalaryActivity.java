@@ -466,6 +466,8 @@ public class NewPaySalaryActivity extends BaseActivity {
 				holder.pay_already_person_money_cash.setText("");
 			} else {
 				holder.pay_already_person_num.setText("已支付" + salary.getAlreadyPayNum() + "人");
+				// 待评论页清空过, 复用的行要恢复
+				holder.pay_already_person_money_cash.setText(R.string.cash);
 			}
 			holder.pay_already_person_money.setText("￥" + salary.getAlreadyMoney());
 			holder.pay_stay_person_num.setText("待支付" + salary.getStayPayNum() + "人");

@@ -29,6 +29,7 @@ import com.prinovik.android.lycheepark.bean.PartTimeStory;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseFragment;
+import com.prinovik.android.lycheepark.library.OnLoadListener;
 import com.prinovik.android.lycheepark.library.OnRefreshListener;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
@@ -170,6 +171,13 @@ public class PartTimeStoryFragment extends BaseFragment {
 
 			}
 		});
+		// 滚到底部加载下一页
+		mPullRefreshListView.setOnLoadListener(new OnLoadListener() {
+			@Override
+			public void onLoadMore() {
+				loadMorePartTimeStoryList();
+			}
+		});
 
 		mPullRefreshListView
 				.setOnStickyShowListener(new PullRefreshListView.OnStickyShowListener() {
@@ -273,6 +281,8 @@ public class PartTimeStoryFragment extends BaseFragment {
 				break;
 			// 刷新
 			case 2:
+				// 无论成败都收起刷新头
+				mPullRefreshListView.refreshComplete();
 				if (httpCode == 200) {// 请求成功
 					switch (mGetPartTimeStoryRequest.getResultCode()) {
 					case 0:
@@ -293,6 +303,8 @@ public class PartTimeStoryFragment extends BaseFragment {
 				}
 				break;
 			case 3:
+				// 无论成败都结束加载, 之后可再次加载
+				mPullRefreshListView.loadMoreComplete();
 				if (httpCode == 200) {// 请求成功
 					switch (mGetPartTimeStoryRequest.getResultCode()) {
 					case 0:
@@ -423,7 +435,8 @@ public class PartTimeStoryFragment extends BaseFragment {
 
 		@Override
 		public Object getItem(int position) {
-			return mPartTimeStoryList.get(position);
+			// 减去两个头部行
+			return mPartTimeStoryList.get(position - 2);
 		}
 
 		@Override

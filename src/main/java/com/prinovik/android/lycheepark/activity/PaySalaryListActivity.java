@@ -100,10 +100,11 @@ public class PaySalaryListActivity extends BaseActivity {
 			boolean salary_flag = false;// 是否有不高于2元的薪资金额
 			for (Student student : paySalaryList) {
 				String salaryPrice = student.getSalaryPrice();
-				// The loop stops at the first offending student, and the empty or "0.00" check
-				// comes before the minimum check. "0" is caught by the <= 2 test, so "2" is
-				// rejected and "2.01" passes.
-				if (salaryPrice.equals("0.00") || salaryPrice.equals("")) {
+				// The loop stops at the first offending student, and the empty, "0.00" or lone
+				// "." / "-" check comes before the minimum check. "0" is caught by the <= 2 test,
+				// so "2" is rejected and "2.01" passes.
+				if (salaryPrice.equals("0.00") || salaryPrice.equals("")
+						|| salaryPrice.equals(".") || salaryPrice.equals("-")) {
 					flag = true;
 					break;
 				} else if (Double.parseDouble(salaryPrice) <= 2) {
@@ -228,13 +229,15 @@ public class PaySalaryListActivity extends BaseActivity {
 
 			double sum = 0;
 			for (String str : priceList) {
-				// Empty text counts as 0. Entries "12.5", "" and "3" give a total of 15.5.
-				if (str.equals(""))
+				// Empty text, or a lone "." or "-" still being typed, counts as 0. Entries "12.5",
+				// "" and "3" give a total of 15.5.
+				if (str.equals("") || str.equals(".") || str.equals("-"))
 					str = "0";
 				sum += Double.parseDouble(str);
 			}
 
-			pay_salary_money.setText("合计：￥" + sum + "元  ");
+			// 保留到分, 免得0.1+0.2显示成0.30000000000000004
+			pay_salary_money.setText("合计：￥" + Math.round(sum * 100) / 100.0 + "元  ");
 
 		}
 	}

@@ -168,6 +168,9 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
                         } else {
                             mAdapter.fillData(listStudents);
                             mAdapter.notifyDataSetChanged();
+                            // An earlier empty reply hid the list; show it again.
+                            null_tips.setVisibility(View.GONE);
+                            pay_person_list.setVisibility(View.VISIBLE);
                             // The list is showing, so the description toggle must leave null_tips
                             // alone.
                             flag = 0;
@@ -313,7 +316,8 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getApplicationContext(), CommentActivity.class);
-                        intent.putExtra("student", student);
+                        // Rows are recycled, so the student is the one bound last (the tag).
+                        intent.putExtra("student", (Student) view.getTag());
                         startActivity(intent);
                     }
                 });
@@ -326,6 +330,7 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(student.getHeadPic(), holder.pay_person_icon,
                     mImageOptions);
             holder.pay_person_name.setText(student.getReallyName());
+            holder.pay_salary_submit.setTag(student);
             // Pay flag "0" shows the cash label in place of the amount. Both branches set both
             // views because a recycled row may carry the other state.
             if (student.getPayFlag().equals("0")) {

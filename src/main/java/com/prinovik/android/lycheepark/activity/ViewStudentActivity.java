@@ -253,11 +253,13 @@ public class ViewStudentActivity extends BaseFragmentActivity {
 				if (resultCode == 0) {
 					ViewManager.showToast(getApplicationContext(),
 							R.string.ignore_success);
+					closePopupWindow();
 					finish();
 				} else if (resultCode == 2) {
 					ViewManager
 							.showToast(
 									getApplicationContext(), R.string.is_error_wrong_info);
+					closePopupWindow();
 					finish();
 				} else {
 					ViewManager.showToast(getApplicationContext(),

@@ -30,7 +30,10 @@ public class PullRefreshListView extends LinearLayout {
 	private View mHeaderProgress;
 	private OnRefreshListener mOnRefreshListener;
 	private OnStickyShowListener mOnStickyShowListener;
+	private OnLoadListener mOnLoadListener;
 	private boolean mRefreshing;
+	private boolean mLoading;
+	private int mTotalCount;
 	private float mDownY = -1;
 	private float mPulled;
 
@@ -55,6 +58,12 @@ public class PullRefreshListView extends LinearLayout {
 				if (mOnStickyShowListener != null) {
 					mOnStickyShowListener.onStickyShow(firstVisibleItem);
 				}
+				// 滚到最后一条且还有未加载的条目时加载更多
+				if (mOnLoadListener != null && !mLoading && totalItemCount < mTotalCount
+						&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+					mLoading = true;
+					mOnLoadListener.onLoadMore();
+				}
 			}
 		});
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -72,8 +81,13 @@ public class PullRefreshListView extends LinearLayout {
 		mOnStickyShowListener = listener;
 	}
 
-	/** 总条数: 没有调用者设置加载更多, 不需要保存 */
+	public void setOnLoadListener(OnLoadListener listener) {
+		mOnLoadListener = listener;
+	}
+
+	/** 总条数: 列表条目少于它时, 滚到底部加载更多 */
 	public void setTotalCount(int count) {
+		mTotalCount = count;
 	}
 
 	public void refreshComplete() {
@@ -81,8 +95,9 @@ public class PullRefreshListView extends LinearLayout {
 		mHeader.setVisibility(View.GONE);
 	}
 
-	/** 没有加载更多的底部, 无需复位 */
+	/** 加载更多结束(成功或失败), 之后可再次加载 */
 	public void loadMoreComplete() {
+		mLoading = false;
 	}
 
 	/** 列表在顶部时向下拉, 由本容器处理 */

@@ -7,6 +7,8 @@ import static com.prinovik.android.lycheepark.TestSupport.awaitToast;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.find;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.job;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.list;
+import static com.prinovik.android.lycheepark.activity.StudentsSupport.offline;
+import static com.prinovik.android.lycheepark.activity.StudentsSupport.pull;
 import static com.prinovik.android.lycheepark.TestSupport.next;
 import static com.prinovik.android.lycheepark.activity.StudentsSupport.student;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +26,7 @@ import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
 import com.prinovik.android.lycheepark.bean.Job;
 import com.prinovik.android.lycheepark.bean.Student;
+import com.prinovik.android.lycheepark.library.PullRefreshListView;
 import com.prinovik.standin.StandIn;
 
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -200,6 +204,58 @@ public class ApplicantsTest {
 		activity.findViewById(R.id.student_recommend_my_job).performClick();
 		awaitToast(activity.getString(R.string.is_error_not_this_user));
 		assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void failedRefreshesOfCommentsAndStoriesStillEnd() throws Exception {
+		TestSupport.login("13900080009");
+		Student student = bean(student("赵五", "1", "2"));
+		StandIn.call("student_comment", new JSONObject().put("stuId", student.getId())
+				.put("reallyName", "好又多超市").put("score", "4").put("remark", "工作认真"));
+		StandIn.call("story", new JSONObject().put("stuId", student.getId())
+				.put("jobTitle", "超市促销").put("jobDetails", "周末两天").put("pic", "a.png"));
+		ViewStudentActivity activity = profile(student, "0");
+		awaitText(activity, "工作认真");
+		refreshOffline(activity);
+		find(activity.getWindow().getDecorView(), R.id.bt_part_time_story).performClick();
+		awaitText(activity, "超市促销");
+		refreshOffline(activity);
+	}
+
+	@Test
+	public void aFailedLoadOfMoreStoriesIsTriedAgain() throws Exception {
+		TestSupport.login("13900080010");
+		Student student = bean(student("赵六", "1", "2"));
+		for (int i = 0; i < 51; i++) {
+			StandIn.call("story", new JSONObject().put("stuId", student.getId())
+					.put("jobTitle", "促销" + i).put("jobDetails", "周末").put("pic", "a.png"));
+		}
+		final ViewStudentActivity activity = profile(student, "0");
+		awaitText(activity, "51");
+		find(activity.getWindow().getDecorView(), R.id.bt_part_time_story).performClick();
+		final ListView[] stories = new ListView[1];
+		TestSupport.await(() -> {
+			View pull = find(activity.getWindow().getDecorView(), R.id.mPullRefreshListView);
+			stories[0] = pull == null ? null : ((PullRefreshListView) pull).getContentView();
+			return stories[0] != null && stories[0].getAdapter().getCount() == 52;
+		});
+		// 滚到底部时加载第二页: 断网失败, 之后再滚到底部再试
+		offline(() -> toEnd(stories[0]), activity.getString(R.string.is_error_network));
+		toEnd(stories[0]);
+		TestSupport.awaitRows(stories[0], 53);
+	}
+
+	private static void toEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		Shadows.shadowOf(list).populateItems();
+	}
+
+	/** A pull refresh of the shown list that fails for want of a network closes its header. */
+	private static void refreshOffline(ViewStudentActivity activity) throws Exception {
+		final PullRefreshListView pull = (PullRefreshListView) find(
+				activity.getWindow().getDecorView(), R.id.mPullRefreshListView);
+		offline(() -> pull(pull), activity.getString(R.string.is_error_network));
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
 	}
 
 	private static ViewStudentActivity profile(Student student, String flag) {

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.TestSupport;
@@ -63,6 +65,37 @@ public class MyActivityTest {
 		assertFalse(TestSupport.shown(my.getWindow().getDecorView(), "李同学"));
 		my.findViewById(R.id.bt_my_fans_group).performClick();
 		awaitText(my, "李同学");
+	}
+
+	@Test
+	public void pagesOnThroughMyFansAndOpensTheLastOne() throws Exception {
+		String userId = TestSupport.login("1370000" + (1000 + phone++)).getUserId();
+		for (int i = 0; i < 51; i++) {
+			StandIn.call("fan", new JSONObject().put("userId", userId).put("studentId", StandIn
+					.call("student", new JSONObject().put("reallyName", "粉丝" + i)).getString("userId")));
+		}
+		MyActivity my = Robolectric.setupActivity(MyActivity.class);
+		ListView fans = ((PullRefreshListView) my.findViewById(R.id.mPullRefreshListView))
+				.getContentView();
+		// 列表显示到底部时加载第二页
+		TestSupport.awaitRows(fans, 52);
+		TestSupport.awaitRows(fans, 53);
+		View last = fans.getChildAt(52 - fans.getFirstVisiblePosition());
+		fans.performItemClick(last, 52, 52);
+		assertEquals(((TextView) last.findViewById(R.id.student_name)).getText().toString(),
+				((Student) next(my).getSerializableExtra("student")).getReallyName());
+	}
+
+	@Test
+	public void aFailedRefreshOfMyFansStillEnds() throws Exception {
+		String userId = TestSupport.login("1370000" + (1000 + phone++)).getUserId();
+		StandIn.call("fan", new JSONObject().put("userId", userId).put("studentId", StandIn
+				.call("student", new JSONObject().put("reallyName", "王同学")).getString("userId")));
+		MyActivity my = Robolectric.setupActivity(MyActivity.class);
+		awaitText(my, "王同学");
+		final PullRefreshListView pull = (PullRefreshListView) my.findViewById(R.id.mPullRefreshListView);
+		StudentsSupport.offline(() -> StudentsSupport.pull(pull), my.getString(R.string.is_error_network));
+		assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -266,6 +267,52 @@ public class SalaryTest {
 		}
 		assertEquals("1", state.getJSONArray("lines").getJSONObject(0).getString("commentFlagB"));
 		assertEquals("0", state.getJSONArray("lines").getJSONObject(1).getString("commentFlagB"));
+	}
+
+	@Test
+	public void aLonePointIsNoAmount() throws Exception {
+		hiredJob("13711110012", "张三");
+		PaySalaryListActivity activity = start(PaySalaryListActivity.class, "personList", persons());
+		ListView list = (ListView) activity.findViewById(R.id.pay_salary_list);
+		awaitRows(list, 1);
+		amount(list, 0, ".");
+		activity.findViewById(R.id.pay_salary_select_num).performClick();
+		assertEquals("请输入合法的薪资金额", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void listsEmptyAtFirstShowThePaidStudentsOnResume() throws Exception {
+		hiredJob("13711110013", "张三");
+		Salary salary = salary("0");
+		List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+		for (Class<? extends Activity> screen : new Class[] { AlreadyPayPersonListActivity.class,
+				ReadyToCommentPersonListActivity.class }) {
+			screens.add(Robolectric.buildActivity(screen, new Intent().putExtra("salary", salary)).setup());
+			TestSupport.await(visible(screens.get(screens.size() - 1).get().findViewById(R.id.null_tips)));
+		}
+		payAll(salary, "100");
+		for (ActivityController<?> screen : screens) {
+			screen.pause().resume();
+			awaitRows((ListView) screen.get().findViewById(R.id.pay_person_list), 1);
+			assertEquals(View.VISIBLE, screen.get().findViewById(R.id.pay_person_list).getVisibility());
+			assertEquals(View.GONE, screen.get().findViewById(R.id.null_tips).getVisibility());
+		}
+	}
+
+	@Test
+	public void aRecycledRowCommentsTheStudentItShows() throws Exception {
+		hiredJob("13711110014", "张三", "李四");
+		Salary salary = salary("0");
+		payAll(salary, "100");
+		ReadyToCommentPersonListActivity activity = start(ReadyToCommentPersonListActivity.class,
+				"salary", salary);
+		ListView list = (ListView) activity.findViewById(R.id.pay_person_list);
+		awaitRows(list, 2);
+		// 滚动时第一行被复用来显示第二个学生
+		View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+		row.findViewById(R.id.pay_salary_submit).performClick();
+		assertEquals(text(row, R.id.pay_person_name),
+				((Student) next(activity).getSerializableExtra("student")).getReallyName());
 	}
 
 	/** The students to pay of the user's job, with the amounts typed. */

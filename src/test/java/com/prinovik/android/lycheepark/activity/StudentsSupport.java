@@ -1,5 +1,7 @@
 package com.prinovik.android.lycheepark.activity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import com.prinovik.standin.StandIn;
 
 import org.json.JSONObject;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the applicants and student tests share: a recruiting job, seeded students and their
@@ -84,5 +87,30 @@ class StudentsSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Pulls the list down past the refresh distance and lets go. */
+	static void pull(PullRefreshListView view) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 40, 300, 300 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0));
+		}
+	}
+
+	/** Runs the step with the server out of reach, as without a network, until a new toast shows. */
+	static void offline(Runnable step, final String toast) throws Exception {
+		String server = System.getProperty("lycheepark.server");
+		System.setProperty("lycheepark.server", "http://127.0.0.1:1");
+		final int shown = ShadowToast.shownToastCount();
+		try {
+			step.run();
+			TestSupport.await(() -> ShadowToast.shownToastCount() > shown
+					&& toast.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("lycheepark.server", server);
+		}
 	}
 }
