@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.prinovik.android.lycheepark.R;
 
 /**
- * 下拉刷新的列表容器: 刷新头在列表之外, 列表的位置不受影响.
+ * 下拉刷新的列表容器: 刷新头在列表之外, 列表的位置不受影响; 设了加载监听和总条数时, 滚到底部加载更多.
  */
 public class PullRefreshListView extends LinearLayout {
 

@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A job's applicants against the stand-in: the four tabs and their counts, hire, refuse, remove a
  * hired student, a student's profile, comments, stories, photos and grade, recommending a job;
- * then a refusal without a reason, a paid student and the profile without a login.
+ * then a refusal without a reason, a paid student, the profile without a login, refreshes that
+ * fail without a network and a failed load of more stories tried again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicantsTest {

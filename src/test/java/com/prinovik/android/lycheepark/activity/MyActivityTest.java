@@ -29,8 +29,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The "me" screen (my fans, comments about me, the screens it opens) and the four profile edits
- * against the stand-in. A tall screen, so that the list rows below the profile are laid out.
+ * The "me" screen (my fans and their next page, a failed refresh, comments about me, the screens
+ * it opens) and the four profile edits against the stand-in. A tall screen, so that the list
+ * rows below the profile are laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")

@@ -52,7 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Paying and rating hired students through the salary screens against the stand-in; then the
- * amount check, an Alipay payment left unpaid and removing a paid person.
+ * amount check (a lone point too), an Alipay payment left unpaid, removing a paid person, lists
+ * empty at first and a recycled row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalaryTest {
