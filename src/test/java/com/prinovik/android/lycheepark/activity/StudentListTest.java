@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Finding students against the stand-in: browse, refresh and page on, narrow by job types and
@@ -133,6 +134,8 @@ public class StudentListTest {
 			StudentListActivity activity = Robolectric.setupActivity(StudentListActivity.class);
 			awaitToast(activity.getString(R.string.is_error_json));
 			awaitText(activity, activity.getString(R.string.no_student));
+			// 打开时发出首次加载和下拉刷新两个请求; 两个都答复了再结束, 免得答复落到下一个测试
+			TestSupport.await(() -> ShadowToast.shownToastCount() >= 2);
 		} finally {
 			StandIn.call("student_list_plain", new JSONObject().put("plain", "0"));
 		}
