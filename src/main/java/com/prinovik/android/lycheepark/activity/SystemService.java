@@ -28,6 +28,8 @@ public class SystemService extends Service {
 	private static final int MESSAGE_HIRE = 2;
 	private static final int MESSAGE_PUSH = 3;
 	private static final int MESSAGE_RECOMMEND = 5;
+	// 本应用的签名级权限, 发广播者须持有
+	static final String PERMISSION_PUSH = "com.prinovik.android.lycheepark.permission.PUSH";
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -62,7 +64,7 @@ public class SystemService extends Service {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mMessageReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mMessageReceiver, filter);
+			registerReceiver(mMessageReceiver, filter, PERMISSION_PUSH, null);
 		}
 	}
 

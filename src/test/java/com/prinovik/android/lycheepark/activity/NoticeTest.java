@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The message centre against the stand-in: application and system notices, read on open, swipe
@@ -214,6 +219,32 @@ public class NoticeTest {
 		NotificationManager manager = (NotificationManager) system
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, Shadows.shadowOf(manager).size());
+	}
+
+	@Test
+	public void belowApi33ThePushReceiverTakesOnlyBroadcastsWithTheAppsPermission() throws Exception {
+		TestSupport.login("13900100011");
+		Context app = RuntimeEnvironment.getApplication();
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+		try {
+			ServiceController<SystemService> controller = Robolectric.buildService(SystemService.class)
+					.create();
+			String permission = null;
+			for (ShadowApplication.Wrapper wrapper : Shadows.shadowOf((Application) app)
+					.getRegisteredReceivers()) {
+				if (wrapper.broadcastReceiver == controller.get().mMessageReceiver) {
+					permission = wrapper.broadcastPermission;
+				}
+			}
+			assertEquals(SystemService.PERMISSION_PUSH, permission);
+			// 本应用持有它, 自己的广播照样送达
+			assertEquals(PackageManager.PERMISSION_GRANTED, app.getPackageManager()
+					.checkPermission(permission, app.getPackageName()));
+			controller.destroy();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	/** A job of the user and a student who applied to it; returns the student's id. */
