@@ -7,7 +7,7 @@ import java.util.Locale;
 public class otherUtil {
 
 	/**
-	 * 今天之后第 day 天的日期, 格式与 Util.stringToDate2 相同
+	 * 今天之后第 day 天的日期, 格式与 Util.chineseStringToDate 相同
 	 */
 	public static String getForMyBrithdayToDate(int day) {
 		Calendar c = Calendar.getInstance();

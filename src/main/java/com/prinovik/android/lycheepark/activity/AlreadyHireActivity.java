@@ -254,7 +254,7 @@ public class AlreadyHireActivity extends BaseActivity
 	{
 		mRequest = new GetApplyPersonListRequest();
 		mRequest.setJob(mJob);
-		mRequest.setUser(mApplication.getUser_2());
+		mRequest.setUser(mApplication.getCurrentUser());
 		// For example, "1" asks for the already-hired list.
 		mRequest.setStatus(fileType);
 		// Closed by the handler when any reply arrives.
@@ -359,7 +359,7 @@ public class AlreadyHireActivity extends BaseActivity
 	public void callDeleteStayPersonRequest(Student student)
 	{		
 		deleteStayPersonRequest = new DeleteStayPersonRequest();
-		deleteStayPersonRequest.setUser(MyApplication.getInstance().getUser_2());
+		deleteStayPersonRequest.setUser(MyApplication.getInstance().getCurrentUser());
 		deleteStayPersonRequest.setStudent(student);
 		// The radio index is sent as the reason id, e.g. index 2 becomes "2".
 		deleteStayPersonRequest.setReasonId(String.valueOf(deleteReasonIndex));

@@ -228,7 +228,7 @@ public class AlreadyPayPersonListActivity extends BaseActivity {
 		mRequest = new GetPaidPersonListRequest();
 		mRequest.setFilterType("1");
 		mRequest.setSalary(mSalary);
-		mRequest.setUser(mApplication.getUser_2());
+		mRequest.setUser(mApplication.getCurrentUser());
 		
 		showProgressDialog(R.string.is_loading);
 		// Message what 0 is the only case the handler reacts to; the dialog shown here is closed

@@ -408,7 +408,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 	 */
 	public void callDeleteStayPersonRequest(Student student){
 		deleteStayPersonRequest = new DeleteStayPersonRequest();
-		deleteStayPersonRequest.setUser(MyApplication.getInstance().getUser_2());
+		deleteStayPersonRequest.setUser(MyApplication.getInstance().getCurrentUser());
 		deleteStayPersonRequest.setStudent(student);
 		deleteStayPersonRequest.setReasonId(String.valueOf(deleteReasonIndex) );
 		RequestManager.sendRequest(MyApplication.getInstance().getApplicationContext(), deleteStayPersonRequest, mHandler.obtainMessage(DELETE_STAY_PERSON));
@@ -441,7 +441,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 		ApplyPersonListActitiy mActivity = (ApplyPersonListActitiy) getActivity();
 		mRequest = new GetApplyPersonListRequest();
 		mRequest.setJob(mActivity.getJob());
-		mRequest.setUser(MyApplication.getInstance().getUser_2());
+		mRequest.setUser(MyApplication.getInstance().getCurrentUser());
 		mRequest.setStatus(fileType);
 		showProgressDialog(R.string.is_loading);
 

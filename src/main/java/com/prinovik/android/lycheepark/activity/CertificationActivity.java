@@ -259,7 +259,7 @@ public class CertificationActivity extends BaseActivity {
 		// 判断当前网络状态
 		if (NetUtils.checkNet(getApplicationContext())) {
 			UploadCurrentPicTask task = new UploadCurrentPicTask(this, filePath, mApplication
-					.getUser_2(), validateType);
+					.getCurrentUser(), validateType);
 			task.execute(new String[]{"http://203.0.113.10:92/validatePic.ashx"});
 		} else {
 			ViewManager.showNoNetWorkToast(getApplicationContext());

@@ -140,7 +140,7 @@ public class ChangeTelephoneNumberActivity extends BaseActivity
 				ViewManager.showToast(getApplicationContext(), R.string.is_error_input_password_length);
 				return;
 			}
-			if (!pwd.equals(mApplication.getUser_2().getPassword()))
+			if (!pwd.equals(mApplication.getCurrentUser().getPassword()))
 			{
 				ViewManager.showToast(getApplicationContext(), "密码输入错误");
 				return;
@@ -183,7 +183,7 @@ public class ChangeTelephoneNumberActivity extends BaseActivity
 	 */
 	public void sendChangePhoneRequest(String newphone, String code)
 	{
-		changePhoneRequest = new ChangePhoneRequest(mApplication.getUser_2().getUserId(), newphone, mApplication.getUser_2().getUsername(), code);
+		changePhoneRequest = new ChangePhoneRequest(mApplication.getCurrentUser().getUserId(), newphone, mApplication.getCurrentUser().getUsername(), code);
 		RequestManager.sendRequest(getApplicationContext(), changePhoneRequest, mHandler.obtainMessage(2));
 	}
 
@@ -257,7 +257,7 @@ public class ChangeTelephoneNumberActivity extends BaseActivity
 					case 0:
 						ViewManager.showToast(getApplicationContext(), "修改成功");
 
-						User user = mApplication.getUser_2();
+						User user = mApplication.getCurrentUser();
 						user.setUsername(telephone);
 						mApplication.setUser(user);
 						SharedPreference.setUserInfo(getApplicationContext(), user);

@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity
 			}
 
 			commentRequest = new CommentStudentRequest();
-			commentRequest.setUser(mApplication.getUser_2());
+			commentRequest.setUser(mApplication.getCurrentUser());
 			commentRequest.setStudent(student);
 			commentRequest.setWorkAttitude(String.valueOf(work_attitude));
 			commentRequest.setWrokOntime(String.valueOf(work_on_time));

@@ -171,7 +171,7 @@ public class CommentMyFragment extends BaseFragment {
 	 */
 	private void createRequest() {
 		mGetCommentRequest = new GetCommentRequest();
-		User user = MyApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getCurrentUser();
 		mGetCommentRequest.setUserId(user.getUserId());
 		mGetCommentRequest.setSelectUserId(user.getUserId());
 		mGetCommentRequest.setTypeId(0);
@@ -414,7 +414,7 @@ public class CommentMyFragment extends BaseFragment {
 			StickyViewHolder stickyViewHolder = null;
 			ViewHolder holder = null;
 			int type = getItemViewType(position);
-			final User user = MyApplication.getInstance().getUser_2();
+			final User user = MyApplication.getInstance().getCurrentUser();
 			// Everything set inside this branch runs only when a row is first inflated. On reuse,
 			// only the bind switch below runs again, so a user change refreshes just the address,
 			// nickname, contact and description fields.

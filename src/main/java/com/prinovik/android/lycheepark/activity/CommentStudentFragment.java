@@ -203,12 +203,12 @@ public class CommentStudentFragment extends BaseFragment {
 	private void getStudentDetail() {
 		getStudentDetailRequest = new GetStudentDetailRequest();
 		getStudentDetailRequest.setStuId(student.getId());
-		getStudentDetailRequest.setUserId(mApplication.getUser_2().getUserId());
+		getStudentDetailRequest.setUserId(mApplication.getCurrentUser().getUserId());
 		// Job type is sent as the string "0".
 		getStudentDetailRequest.setJobType("0");
-		getStudentDetailRequest.setVistorName(mApplication.getUser_2().getUsername());
-		getStudentDetailRequest.setLatitude(mApplication.getUser_2().getLatitude());
-		getStudentDetailRequest.setLongitude(mApplication.getUser_2().getLongitude());
+		getStudentDetailRequest.setVistorName(mApplication.getCurrentUser().getUsername());
+		getStudentDetailRequest.setLatitude(mApplication.getCurrentUser().getLatitude());
+		getStudentDetailRequest.setLongitude(mApplication.getCurrentUser().getLongitude());
 		RequestManager.sendRequest(getActivity(), getStudentDetailRequest,
 				mHandler.obtainMessage(4));
 	}
@@ -280,7 +280,7 @@ public class CommentStudentFragment extends BaseFragment {
 	private void createRequest() {
 
 		String userId;
-		User user = MyApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getCurrentUser();
 		// With no user or an empty id, the request is sent with userId "-1".
 		if (user == null || user.getUserId().equals("")) {
 			userId = "-1";
@@ -588,7 +588,7 @@ public class CommentStudentFragment extends BaseFragment {
 						});
 					} else {
 						MyApplication mApplication = MyApplication.getInstance();
-						User user = mApplication.getUser_2();
+						User user = mApplication.getCurrentUser();
 						if (user == null || user.getUserId().equals("")) {
 							titleHolder.student_telephone.setText("未公开");
 							titleHolder.student_call_phone.setVisibility(View.GONE);

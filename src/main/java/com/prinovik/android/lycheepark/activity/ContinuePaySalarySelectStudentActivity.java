@@ -101,7 +101,7 @@ public class ContinuePaySalarySelectStudentActivity extends BaseActivity {
 		mRequest = new GetPaidPersonListRequest();
 		mRequest.setFilterType("0");
 		mRequest.setSalary(mSalary);
-		mRequest.setUser(mApplication.getUser_2());
+		mRequest.setUser(mApplication.getCurrentUser());
 		showProgressDialog(R.string.is_loading);
 		// The reply comes back as message 0 in mHandler.
 		RequestManager.sendRequest(this, mRequest, mHandler.obtainMessage(0));

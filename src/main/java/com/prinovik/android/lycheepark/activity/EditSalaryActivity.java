@@ -74,7 +74,7 @@ public class EditSalaryActivity extends BaseActivity {
         mRequest = new GetPayPersonListRequest();
         mRequest.setFilterType("0");
         mRequest.setSalary(mSalary);
-        mRequest.setUser(mApplication.getUser_2());
+        mRequest.setUser(mApplication.getCurrentUser());
         // The progress dialog is closed by the handler for whatever message comes back.
         showProgressDialog(R.string.is_loading);
         RequestManager.sendRequest(EditSalaryActivity.this, mRequest, mHandler.obtainMessage(0));
@@ -149,7 +149,7 @@ public class EditSalaryActivity extends BaseActivity {
 
     public void callDeleteStayPersonRequest(Student student) {
         deleteStayPersonRequest = new DeleteStayPersonRequest();
-        deleteStayPersonRequest.setUser(mApplication.getUser_2());
+        deleteStayPersonRequest.setUser(mApplication.getCurrentUser());
         deleteStayPersonRequest.setStudent(student);
         // The radio index is sent unchanged as the reason id.
         deleteStayPersonRequest.setReasonId(String.valueOf(deleteReasonIndex));

@@ -289,8 +289,8 @@ public class InputPartTimeContentActivity extends BaseActivity {
 		// The stored start and end are turned into display text joined by "—", so publish can
 		// split them again.
 		publish_job_from_to_date.setText(
-				new StringBuilder().append(Util.dateToString2(Util.stringToDate4(job.getStartTime()))).append("—")
-						.append(Util.dateToString2(Util.stringToDate4(job.getEndTime()))).toString());
+				new StringBuilder().append(Util.dateToChineseString(Util.stringToDate(job.getStartTime()))).append("—")
+						.append(Util.dateToChineseString(Util.stringToDate(job.getEndTime()))).toString());
 		publish_job_from_to_date
 				.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));
 
@@ -304,7 +304,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			flag_is_interview = true;
 		} else {
 			interview_place.setText(job.getInterviewPlace());
-			interview_date.setText(Util.dateToString6(Util.stringToDate8(job.getInterviewTime())));
+			interview_date.setText(Util.dateTimeToChineseString(Util.stringToDateTime(job.getInterviewTime())));
 			interview_date.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));
 			btn_interview.setBackgroundResource(R.drawable.switch_on);
 			lv_interview_place.setVisibility(View.VISIBLE);
@@ -546,11 +546,11 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			startTime = from_to_date.substring(0, timeSeparator);
 			endTime = from_to_date.substring(timeSeparator + 1, timeLength);
 
-			// Both sides go through the same dateToString1/stringToDate4 round trip, so they are
+			// Both sides go through the same dateToString/stringToDate round trip, so they are
 			// normalised alike. before() is strict, so a start equal to today's normalised value
 			// is accepted.
-			if (Util.stringToDate4(Util.dateToString1(Util.stringToDate6(startTime)))
-					.before(Util.stringToDate4(Util.dateToString1(new Date())))) {
+			if (Util.stringToDate(Util.dateToString(Util.chineseStringToDate(startTime)))
+					.before(Util.stringToDate(Util.dateToString(new Date())))) {
 				showToast(R.string.work_time_is_not_less_now);
 				return;
 			}
@@ -571,8 +571,8 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				if (interviewTime.equals("面试的日期、时间")) {
 					showToast(R.string.is_error_interview_time_empty);
 					return;
-				} else if (Util.stringToDate8(Util.dateToString7(Util.stringToDate9(interviewTime)))
-						.before(Util.stringToDate8(Util.dateToString7(new Date())))) {
+				} else if (Util.stringToDateTime(Util.dateTimeToString(Util.chineseStringToDateTime(interviewTime)))
+						.before(Util.stringToDateTime(Util.dateTimeToString(new Date())))) {
 					showToast(R.string.interview_time_is_not_less_now);
 					return;
 				} else if (interviewPlace.equals("详细的面试地址")) {
@@ -643,8 +643,8 @@ public class InputPartTimeContentActivity extends BaseActivity {
 
 			jobPublish.setPayDate(Util.quanJiaoToBanjiao(pay_date));
 			jobPublish.setPayType(payType);
-			jobPublish.setStartTime(Util.dateToString1(Util.stringToDate6(startTime)));
-			jobPublish.setEndTime(Util.dateToString1(Util.stringToDate6(endTime)));
+			jobPublish.setStartTime(Util.dateToString(Util.chineseStringToDate(startTime)));
+			jobPublish.setEndTime(Util.dateToString(Util.chineseStringToDate(endTime)));
 			if (duration == 0) {
 				jobPublish.setJobCycle("0");
 			}
@@ -675,8 +675,8 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				jobPublish.setIsResume("1");
 				jobPublish.setInterviewPlace(interviewPlace);
 				// The display text set by showInterviewTimeDialog is parsed back with
-				// stringToDate9. That dialog's output format and this parser must stay in step.
-				jobPublish.setInterviewTime(Util.dateToString7(Util.stringToDate9(interviewTime)));
+				// chineseStringToDateTime. That dialog's output format and this parser must stay in step.
+				jobPublish.setInterviewTime(Util.dateTimeToString(Util.chineseStringToDateTime(interviewTime)));
 			}
 
 			// These are plausibility ranges, inclusive: hourly 5–20, daily 50–300, monthly
@@ -860,10 +860,10 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				// parses this same shape back.
 				interview_date.setText(
 						new StringBuilder()
-								.append(Util.dateToString2(Util
-										.stringToDate2(InterviewTimeWheel.getStartDate())))
+								.append(Util.dateToChineseString(Util
+										.chineseStringToDate(InterviewTimeWheel.getStartDate())))
 								.append(" ")
-								.append(Util.dateToString5(Util.stringToDate5(new StringBuilder()
+								.append(Util.timeToChineseString(Util.chineseStringToTime(new StringBuilder()
 										.append(InterviewTimeWheel.getHourName())
 										.append(InterviewTimeWheel.getMinuteName()).toString())))
 								.toString());
@@ -958,16 +958,16 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			// Short ranges come from OneWeekWheel and long ones from ThreeMonthsWheel. Each is
 			// read through static getters once the picker is confirmed.
 			publish_job_from_to_date.setText(new StringBuilder()
-					.append(Util.dateToString2(Util.stringToDate2(OneWeekWheel.getStartDate())))
-					.append("—").append(Util.dateToString2(Util.stringToDate2(OneWeekWheel.getEndDate()))).toString());
+					.append(Util.dateToChineseString(Util.chineseStringToDate(OneWeekWheel.getStartDate())))
+					.append("—").append(Util.dateToChineseString(Util.chineseStringToDate(OneWeekWheel.getEndDate()))).toString());
 			publish_job_from_to_date
 					.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));
 		}
 			break;
 		case LONG_PART_TIME: {
 			publish_job_from_to_date.setText(new StringBuilder()
-					.append(Util.dateToString2(Util.stringToDate2(ThreeMonthsWheel.getStartDate())))
-					.append("—").append(Util.dateToString2(Util.stringToDate2(ThreeMonthsWheel.getEndDate())))
+					.append(Util.dateToChineseString(Util.chineseStringToDate(ThreeMonthsWheel.getStartDate())))
+					.append("—").append(Util.dateToChineseString(Util.chineseStringToDate(ThreeMonthsWheel.getEndDate())))
 					.toString());
 			publish_job_from_to_date
 					.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));

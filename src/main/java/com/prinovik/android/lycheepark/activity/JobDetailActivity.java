@@ -424,7 +424,7 @@ public class JobDetailActivity extends BaseActivity {
 	 */
 	private void createDeleteRequest(Job job) {
 		deleteJobRequest = new DeleteJobRequest();
-		deleteJobRequest.setUser(this.mApplication.getUser_2());
+		deleteJobRequest.setUser(this.mApplication.getCurrentUser());
 		deleteJobRequest.setJob(job);
 		// Reply code 2 is handled in mHandler. The request is kept in a field so the handler can
 		// read its result.
@@ -461,7 +461,7 @@ public class JobDetailActivity extends BaseActivity {
 	 */
 	private void getRecruitmentDetail(Job job) {
 		mDetailRequest = new GetRecruitmentDetailRequest();
-		mDetailRequest.setUser(this.mApplication.getUser_2());
+		mDetailRequest.setUser(this.mApplication.getCurrentUser());
 		mDetailRequest.setJob(job);
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(this, mDetailRequest, mHandler.obtainMessage(1));

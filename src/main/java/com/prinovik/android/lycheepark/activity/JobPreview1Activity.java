@@ -226,7 +226,7 @@ public class JobPreview1Activity extends BaseActivity {
 	 */
 	private void getRecruitmentDetail(Job job) {
 		mDetailRequest = new GetRecruitmentDetailRequest();
-		mDetailRequest.setUser(mApplication.getUser_2());
+		mDetailRequest.setUser(mApplication.getCurrentUser());
 		mDetailRequest.setJob(job);
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(this, mDetailRequest,

@@ -80,7 +80,7 @@ public class JobPreviewActivity extends BaseActivity {
 
     private void getRecruitmentDetail(Job job) {
         mDetailRequest = new GetRecruitmentDetailRequest();
-        mDetailRequest.setUser(mApplication.getUser_2());
+        mDetailRequest.setUser(mApplication.getCurrentUser());
         mDetailRequest.setJob(job);
 
         // mHandler closes this dialog on any reply, including failed ones.

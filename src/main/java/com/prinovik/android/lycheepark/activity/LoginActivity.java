@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void recordUseroperation() {
         CreateActionLogsRequest mCreateActionLogsRequest = new CreateActionLogsRequest();
-        mCreateActionLogsRequest.setUser(mApplication.getUser_2());
+        mCreateActionLogsRequest.setUser(mApplication.getCurrentUser());
         mCreateActionLogsRequest.setActionId("4");
         mCreateActionLogsRequest.setmContext(getApplicationContext());
         // The reply comes back as message 4. The switch has no case for it, so only the dialog

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity
 	/** 是否有登录用户 */
 	private boolean isLogin()
 	{
-		User user = mApplication.getUser_2();
+		User user = mApplication.getCurrentUser();
 		return user != null && !user.getUserId().equals("");
 	}
 
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity
 	private void getNoticeRemind()
 	{
 		mGetNoticeRemindRequest = new GetNoticeRemindRequest();
-		mGetNoticeRemindRequest.setUserId(mApplication.getUser_2().getUserId());
+		mGetNoticeRemindRequest.setUserId(mApplication.getCurrentUser().getUserId());
 		RequestManager.sendRequest(mContext, mGetNoticeRemindRequest, mNoticeHandler.obtainMessage(0));
 	}
 
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity
 	private void getApproveStatus()
 	{
 		mGetApproveStatusRequest = new GetApproveStatusRequest();
-		mGetApproveStatusRequest.setUserId(mApplication.getUser_2().getUserId());
+		mGetApproveStatusRequest.setUserId(mApplication.getCurrentUser().getUserId());
 		RequestManager.sendRequest(mContext, mGetApproveStatusRequest, mNoticeHandler.obtainMessage(1));
 	}
 
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity
 			}
 			else if (httpCode == 200 && msg.what == 1 && mGetApproveStatusRequest.getResultCode() == 0)
 			{
-				User user = mApplication.getUser_2();
+				User user = mApplication.getCurrentUser();
 				user.setApproveStatus(mGetApproveStatusRequest.getApproveStatus());
 				user.setScore(mGetApproveStatusRequest.getAvgScore());
 				mApplication.setUser(user);

@@ -93,7 +93,7 @@ public class ModifyAddressActivity extends BaseActivity{
 			}
 			// The handler reads this request and user field, so both are replaced on every submit.
 			modifyUserInfoRequest = new ModifyUserInfoRequest();
-			user = mApplication.getUser_2();
+			user = mApplication.getCurrentUser();
 			user.setAddress(Util.quanJiaoToBanjiao(address));
 			modifyUserInfoRequest.setUser(user);
 			// Type id "0" goes with the address. The sibling screens send "1" for contacts, "2"

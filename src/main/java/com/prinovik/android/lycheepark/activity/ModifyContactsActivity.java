@@ -93,7 +93,7 @@ public class ModifyContactsActivity extends BaseActivity {
 			}
 			// A fresh request per submit lets the handler read the result of the latest one.
 			modifyUserInfoRequest = new ModifyUserInfoRequest();
-			user = mApplication.getUser_2();
+			user = mApplication.getCurrentUser();
 			// The contacts text is stored as the nick name and sent with type id "1".
 			user.setNickName(Util.quanJiaoToBanjiao(contacts));
 			modifyUserInfoRequest.setUser(user);

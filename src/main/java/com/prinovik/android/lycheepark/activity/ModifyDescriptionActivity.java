@@ -91,7 +91,7 @@ public class ModifyDescriptionActivity extends BaseActivity{
 			} 
 			// Request and user are fields because the handler needs them when the reply arrives.
 			modifyUserInfoRequest = new ModifyUserInfoRequest();
-			user = mApplication.getUser_2();
+			user = mApplication.getCurrentUser();
 			// Full-width characters are converted to half-width before sending.
 			user.setDescription(Util.quanJiaoToBanjiao(description));
 			modifyUserInfoRequest.setUser(user);

@@ -109,7 +109,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			}
 			// Passwords are sent as typed. There is no full-width conversion as on the profile
 			// screens.
-			user = mApplication.getUser_2();
+			user = mApplication.getCurrentUser();
 			mRequest = new ModifyPasswordRequest();
 			mRequest.setUser(user);
 			mRequest.setOldPwd(oldPwd);

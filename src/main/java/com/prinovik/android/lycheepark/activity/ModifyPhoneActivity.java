@@ -89,7 +89,7 @@ public class ModifyPhoneActivity extends BaseActivity {
 			// Request and user are replaced per submit, and the handler reads whichever was set
 			// last.
 			modifyUserInfoRequest = new ModifyUserInfoRequest();
-			user = mApplication.getUser_2();
+			user = mApplication.getCurrentUser();
 			// The phone number is stored through setContact after full-width to half-width
 			// conversion.
 			user.setContact(Util.quanJiaoToBanjiao(phone));

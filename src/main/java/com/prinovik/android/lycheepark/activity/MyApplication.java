@@ -40,7 +40,7 @@ public class MyApplication extends Application {
 	}
 
 	/** 当前登录用户, 内存中没有时读取本地保存的用户 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			user = SharedPreference.getUserInfo(this);
 		}

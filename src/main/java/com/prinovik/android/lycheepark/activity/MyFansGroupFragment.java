@@ -201,7 +201,7 @@ public class MyFansGroupFragment extends BaseFragment {
 	 */
 	private void createRequest() {
 		mGetMyFansListRequest = new GetMyFansListRequest();
-		User user = MyApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getCurrentUser();
 		mGetMyFansListRequest.setUser(user);
 		mGetMyFansListRequest.setLongitude(String.valueOf(user.getLongitude()));
 		mGetMyFansListRequest.setLatitude(String.valueOf(user.getLatitude()));
@@ -399,7 +399,7 @@ public class MyFansGroupFragment extends BaseFragment {
 			StickyViewHolder stickyViewHolder = null;
 			ViewHolder holder = null;
 			final int type = getItemViewType(position);
-			final User user = MyApplication.getInstance().getUser_2();
+			final User user = MyApplication.getInstance().getCurrentUser();
 			// For the title row, everything set inside this branch (name, certification, rating,
 			// pictures, listeners) is applied only when the row is first inflated. Only the detail
 			// texts in the switch below are rebound on later calls.

@@ -38,7 +38,7 @@ public class MyJobListActivity extends BaseActivity {
     	// with up to 100 jobs is requested, so jobs past the 100th are not listed.
     	mRequest = new GetRecruitmentListRequest();
     	mRequest.setStatus("0");
-        mRequest.setUser(mApplication.getUser_2());
+        mRequest.setUser(mApplication.getCurrentUser());
         mRequest.setPageIndex(1);
         mRequest.setPageSize(100);
         RequestManager.sendRequest(getApplicationContext(), mRequest, mHandler.obtainMessage(0));
@@ -50,7 +50,7 @@ public class MyJobListActivity extends BaseActivity {
 	// 推荐我的工作
     public void createRecommendRequest(Job job){
     	recommendMyJobRequest = new RecommendMyJobRequest();
-    	recommendMyJobRequest.setUser(mApplication.getUser_2());
+    	recommendMyJobRequest.setUser(mApplication.getCurrentUser());
     	recommendMyJobRequest.setStudent(student);
     	recommendMyJobRequest.setJob(job);
     	showProgressDialog(R.string.is_loading);

@@ -147,7 +147,7 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
     	// handler handles only the reply to the most recently sent one.
     	mGetRecruitmentListRequest = new GetRecruitmentListRequest();
     	mGetRecruitmentListRequest.setStatus(fileType);
-        mGetRecruitmentListRequest.setUser(mApplication.getUser_2());
+        mGetRecruitmentListRequest.setUser(mApplication.getCurrentUser());
         mGetRecruitmentListRequest.setPageIndex(1);
         // Only the first 100 jobs of the chosen status are fetched.
         mGetRecruitmentListRequest.setPageSize(100);

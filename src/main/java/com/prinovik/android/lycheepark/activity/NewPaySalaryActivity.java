@@ -158,12 +158,12 @@ public class NewPaySalaryActivity extends BaseActivity {
 			// Pending-comment filter uses its own request and reply code 3; every other filter
 			// goes through the salary list request with reply code 0.
 			mGetStayCommentListRequest = new GetStayCommentListRequest();
-			mGetStayCommentListRequest.setUser(mApplication.getUser_2());
+			mGetStayCommentListRequest.setUser(mApplication.getCurrentUser());
 			showProgressDialog(R.string.is_loading);
 			RequestManager.sendRequest(getApplicationContext(), mGetStayCommentListRequest, mHandler.obtainMessage(3));
 		} else {
 			mGetSalaryListRequest = new GetSalaryListRequest();
-			mGetSalaryListRequest.setUser(mApplication.getUser_2());
+			mGetSalaryListRequest.setUser(mApplication.getCurrentUser());
 			// Sends the filterType field, not getType, so callers must set the field first; every
 			// caller here passes the field itself.
 			mGetSalaryListRequest.setFilterType(filterType);

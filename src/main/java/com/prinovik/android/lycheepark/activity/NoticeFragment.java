@@ -139,7 +139,7 @@ public class NoticeFragment extends BaseFragment {// 通知
 		MyApplication application = (MyApplication) getActivity()
 				.getApplication();
 		deleteNoticeRequest = new DeleteNoticeRequest();
-		deleteNoticeRequest.setUser(application.getUser_2());
+		deleteNoticeRequest.setUser(application.getCurrentUser());
 		deleteNoticeRequest.setNotification(notification);
 		deleteNoticeRequest.setTypeId(TYPE_NOTICE_DELETE);
 		RequestManager.sendRequest(getActivity(), deleteNoticeRequest,
@@ -170,7 +170,7 @@ public class NoticeFragment extends BaseFragment {// 通知
 
 	private void signNoticeRequest(Notification notification) {
 		DeleteNoticeRequest signRequest = new DeleteNoticeRequest();
-		signRequest.setUser(MyApplication.getInstance().getUser_2());
+		signRequest.setUser(MyApplication.getInstance().getCurrentUser());
 		signRequest.setNotification(notification);
 		signRequest.setTypeId(TYPE_NOTICE_SIGN);
 		RequestManager.sendRequest(getActivity(), signRequest,
@@ -267,7 +267,7 @@ public class NoticeFragment extends BaseFragment {// 通知
 		mGetNoticeListRequest = new GetNoticeListRequest();
 		MyApplication application = (MyApplication) getActivity()
 				.getApplication();
-		mGetNoticeListRequest.setUser(application.getUser_2());
+		mGetNoticeListRequest.setUser(application.getCurrentUser());
 		mGetNoticeListRequest.setTypeId(fileType);
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(getActivity(), mGetNoticeListRequest,

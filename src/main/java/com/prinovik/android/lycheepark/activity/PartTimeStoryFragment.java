@@ -109,13 +109,13 @@ public class PartTimeStoryFragment extends BaseFragment {
 	private void getStudentDetail() {
 		getStudentDetailRequest = new GetStudentDetailRequest();
 		getStudentDetailRequest.setStuId(student.getId());
-		getStudentDetailRequest.setUserId(mApplication.getUser_2().getUserId());
+		getStudentDetailRequest.setUserId(mApplication.getCurrentUser().getUserId());
 		getStudentDetailRequest.setJobType("0");
-		getStudentDetailRequest.setVistorName(mApplication.getUser_2()
+		getStudentDetailRequest.setVistorName(mApplication.getCurrentUser()
 				.getUsername());
-		getStudentDetailRequest.setLatitude(mApplication.getUser_2()
+		getStudentDetailRequest.setLatitude(mApplication.getCurrentUser()
 				.getLatitude());
-		getStudentDetailRequest.setLongitude(mApplication.getUser_2()
+		getStudentDetailRequest.setLongitude(mApplication.getCurrentUser()
 				.getLongitude());
 		RequestManager.sendRequest(getActivity(), getStudentDetailRequest,
 				mHandler.obtainMessage(4));
@@ -199,7 +199,7 @@ public class PartTimeStoryFragment extends BaseFragment {
 
 	private void createRequest() {
 		application = (MyApplication) getActivity().getApplication();
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 
 		String userId;
 		// With no user or an empty id, the request is sent with user id "-1".

@@ -96,7 +96,7 @@ public class PaySalarySelectStudentActivity extends BaseActivity {
 		mRequest = new GetPayPersonListRequest();
 		mRequest.setFilterType("0");
 		mRequest.setSalary(mSalary);
-		mRequest.setUser(mApplication.getUser_2());
+		mRequest.setUser(mApplication.getCurrentUser());
 		showProgressDialog(R.string.is_loading);
 		// The reply arrives through mHandler as a message with what = 0.
 		RequestManager.sendRequest(this, mRequest, mHandler.obtainMessage(0));

@@ -131,7 +131,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 						// It then opens PushActivity only when the reply carried students, and
 						// closes the form last.
 						Intent i = new Intent("action_message_fans");
-						i.putExtra("userId", mApplication.getUser_2()
+						i.putExtra("userId", mApplication.getCurrentUser()
 								.getUserId());
 						sendBroadcast(i);
 
@@ -239,12 +239,12 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 			publish_job_to_date.setText(job.getEndTime());
 			// The date fields, which the pickers and the submit checks read, take the job's dates.
 			Calendar c = Calendar.getInstance();
-			c.setTime(Util.stringToDate4(job.getStartTime()));
+			c.setTime(Util.stringToDate(job.getStartTime()));
 			startYear = c.get(Calendar.YEAR);
 			startMonth = c.get(Calendar.MONTH);
 			startDay = c.get(Calendar.DAY_OF_MONTH);
 			updateStartDateDisplay();
-			c.setTime(Util.stringToDate4(job.getEndTime()));
+			c.setTime(Util.stringToDate(job.getEndTime()));
 			endYear = c.get(Calendar.YEAR);
 			endMonth = c.get(Calendar.MONTH);
 			endDay = c.get(Calendar.DAY_OF_MONTH);
@@ -989,14 +989,14 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 		if (flag == 0) {
 			mPublishPartTimeJobRequest = new PublishPartTimeJobRequest();
 			mPublishPartTimeJobRequest.setJob(job);
-			mPublishPartTimeJobRequest.setUser(mApplication.getUser_2());
+			mPublishPartTimeJobRequest.setUser(mApplication.getCurrentUser());
 			RequestManager.sendRequest(getApplicationContext(), mPublishPartTimeJobRequest,
 					mHandler.obtainMessage(1));
 
 		} else {
 			mPublishEditPartTimeJobRequest = new PublishEditPartTimeJobRequest();
 			mPublishEditPartTimeJobRequest.setJob(job);
-			mPublishEditPartTimeJobRequest.setUser(mApplication.getUser_2());
+			mPublishEditPartTimeJobRequest.setUser(mApplication.getCurrentUser());
 			RequestManager.sendRequest(getApplicationContext(), mPublishEditPartTimeJobRequest,
 					mHandler.obtainMessage(2));
 		}
@@ -1157,7 +1157,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 	 */
 	private void getPartTimeJobList() {
 		mGetIntentionListRequest = new GetIntentionListRequest();
-		mGetIntentionListRequest.setUser(mApplication.getUser_2());
+		mGetIntentionListRequest.setUser(mApplication.getCurrentUser());
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(getApplicationContext(), mGetIntentionListRequest,
 				mHandler.obtainMessage(0));

@@ -163,7 +163,7 @@ public class PublishPreviewActivity extends BaseActivity
 			publish_interview_place.setText(job_publish.getInterviewPlace());
 
 			// The interview time is parsed with one Util format and then shown in another.
-			publish_interview_time.setText(Util.dateToString6(Util.stringToDate8(job_publish.getInterviewTime())));
+			publish_interview_time.setText(Util.dateTimeToChineseString(Util.stringToDateTime(job_publish.getInterviewTime())));
 		}
 
 		// The preview shows the chosen welfare items read-only, so selection is turned off after
@@ -254,21 +254,21 @@ public class PublishPreviewActivity extends BaseActivity
 		{
 			mPublishPartTimeJobRequest = new PublishPartTimeJobRequest();
 			mPublishPartTimeJobRequest.setJob(job);
-			mPublishPartTimeJobRequest.setUser(mApplication.getUser_2());
+			mPublishPartTimeJobRequest.setUser(mApplication.getCurrentUser());
 			mPublishPartTimeJobRequest.setSelectedWelfare(selectedWelfare);
 			RequestManager.sendRequest(getApplicationContext(), mPublishPartTimeJobRequest, mHandler.obtainMessage(0));
 		} else if (publishType == 1)
 		{
 			mPublishPartTimeJobRequest = new PublishPartTimeJobRequest();
 			mPublishPartTimeJobRequest.setJob(job);
-			mPublishPartTimeJobRequest.setUser(mApplication.getUser_2());
+			mPublishPartTimeJobRequest.setUser(mApplication.getCurrentUser());
 			mPublishPartTimeJobRequest.setSelectedWelfare(selectedWelfare);
 			RequestManager.sendRequest(getApplicationContext(), mPublishPartTimeJobRequest, mHandler.obtainMessage(1));
 		} else if (publishType == 2)
 		{
 			mPublishEditPartTimeJobRequest = new PublishEditPartTimeJobRequest();
 			mPublishEditPartTimeJobRequest.setJob(job);
-			mPublishEditPartTimeJobRequest.setUser(mApplication.getUser_2());
+			mPublishEditPartTimeJobRequest.setUser(mApplication.getCurrentUser());
 			mPublishEditPartTimeJobRequest.setSelectedWelfare(selectedWelfare);
 			RequestManager.sendRequest(getApplicationContext(), mPublishEditPartTimeJobRequest,
 					mHandler.obtainMessage(2));
@@ -303,7 +303,7 @@ public class PublishPreviewActivity extends BaseActivity
 						// The fans broadcast with the current user id goes out before any
 						// navigation, whether or not students came back.
 						Intent i1 = new Intent("action_message_fans");
-						i1.putExtra("userId", mApplication.getUser_2().getUserId());
+						i1.putExtra("userId", mApplication.getCurrentUser().getUserId());
 						sendBroadcast(i1);
 
 						final ArrayList<Student> students = mPublishPartTimeJobRequest.getStudents();
@@ -352,7 +352,7 @@ public class PublishPreviewActivity extends BaseActivity
 						showToast(mPublishPartTimeJobRequest.getResultMsg());
 
 						Intent i2 = new Intent("action_message_fans");
-						i2.putExtra("userId", mApplication.getUser_2().getUserId());
+						i2.putExtra("userId", mApplication.getCurrentUser().getUserId());
 						sendBroadcast(i2);
 
 						final ArrayList<Student> students1 = mPublishPartTimeJobRequest.getStudents();

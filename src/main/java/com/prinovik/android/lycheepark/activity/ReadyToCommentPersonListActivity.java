@@ -82,7 +82,7 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
         // field must hold the request that produced the message.
         mRequest = new GetWaitCommentPersonListRequest();
         mRequest.setSalary(mSalary);
-        mRequest.setUser(mApplication.getUser_2());
+        mRequest.setUser(mApplication.getCurrentUser());
         showProgressDialog(R.string.is_loading);
 
         // what = 0 routes the reply to case 0 of mHandler, which also closes the progress dialog

@@ -108,7 +108,7 @@ public class RegisterInputDetailActivity extends BaseActivity {
 				break;
 			}
 			
-			User user = mApplication.getUser_2();
+			User user = mApplication.getCurrentUser();
 			// The company or personal name is stored as the user's real name.
 			user.setReallyName(companyName);
 			user.setAddress(address);

@@ -233,7 +233,7 @@ public class SelectPartTimeType1Activity extends BaseActivity {
 	 */
 	private void getPartTimeJobList() {
 		mGetIntentionListRequest = new GetIntentionListRequest();
-		mGetIntentionListRequest.setUser(mApplication.getUser_2());
+		mGetIntentionListRequest.setUser(mApplication.getCurrentUser());
 		RequestManager.sendRequest(getApplicationContext(), mGetIntentionListRequest, mHandler.obtainMessage(0));
 	}
 

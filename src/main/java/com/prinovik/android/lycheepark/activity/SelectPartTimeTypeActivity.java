@@ -145,7 +145,7 @@ public class SelectPartTimeTypeActivity extends BaseActivity {
 	 */
 	private void getPartTimeJobList() {
 		mGetIntentionListRequest = new GetIntentionListRequest();
-		mGetIntentionListRequest.setUser(mApplication.getUser_2());
+		mGetIntentionListRequest.setUser(mApplication.getCurrentUser());
 		// what 0 routes the reply to the only branch mHandler handles.
 		RequestManager.sendRequest(getApplicationContext(),
 				mGetIntentionListRequest, mHandler.obtainMessage(0));

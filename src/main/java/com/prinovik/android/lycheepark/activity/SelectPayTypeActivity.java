@@ -61,7 +61,7 @@ public class SelectPayTypeActivity extends BaseActivity {
 
 		// 是否可以代付
 		mRightsRequest = new GetIsHavePayRightsRequest();
-		mRightsRequest.setUser(mApplication.getUser_2());
+		mRightsRequest.setUser(mApplication.getCurrentUser());
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(this, mRightsRequest, mHandler.obtainMessage(0));
 	}
@@ -105,7 +105,7 @@ public class SelectPayTypeActivity extends BaseActivity {
 		case R.id.pay_type_to_pay:
 			// 生成订单
 			mPayRequest = new PaySalaryRequest();
-			mPayRequest.setUser(mApplication.getUser_2());
+			mPayRequest.setUser(mApplication.getCurrentUser());
 			mPayRequest.setStudents(paySalaryList);
 			mPayRequest.setTotalPrice(totalPrice);
 			mPayRequest.setPayFlag(payFlag);
@@ -172,7 +172,7 @@ public class SelectPayTypeActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				mUpdateRequest = new UpdatePaySalaryRequest();
-				mUpdateRequest.setUser(mApplication.getUser_2());
+				mUpdateRequest.setUser(mApplication.getCurrentUser());
 				mUpdateRequest.setOrderNum(mPayRequest.getResult());
 				mUpdateRequest.setAlipayOrderNum(alipayOrderNum);
 				mUpdateRequest.setPayStaus(result.get("resultStatus"));

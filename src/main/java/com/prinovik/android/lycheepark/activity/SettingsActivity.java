@@ -232,7 +232,7 @@ public class SettingsActivity extends BaseActivity {
 	
 	//检查用户当前状态
 	private boolean checkUserCurrentStatus(){
-		if(mApplication.getUser_2()!=null && !mApplication.getUser_2().getUserId().equals("")){//已登录
+		if(mApplication.getCurrentUser()!=null && !mApplication.getCurrentUser().getUserId().equals("")){//已登录
 			return true;
 		}else{//为登录
 			return false;
@@ -376,7 +376,7 @@ public class SettingsActivity extends BaseActivity {
 	
 	private void recordUseroperation(){
 		createActionLogsRequest = new CreateActionLogsRequest();
-		createActionLogsRequest.setUser(mApplication.getUser_2());
+		createActionLogsRequest.setUser(mApplication.getCurrentUser());
 		createActionLogsRequest.setActionId("1");
 		createActionLogsRequest.setmContext(getApplicationContext());
 		RequestManager.sendRequest(getApplicationContext(), createActionLogsRequest, mHandler.obtainMessage(4));

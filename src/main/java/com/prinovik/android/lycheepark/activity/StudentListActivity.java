@@ -66,7 +66,7 @@ public class StudentListActivity extends BaseActivity implements
 
 	private void getStudentList(int tag) {
 		mGetStudentListRequest = new GetStudentListRequest();
-		mGetStudentListRequest.setUser(mApplication.getUser_2());// 用户ID
+		mGetStudentListRequest.setUser(mApplication.getCurrentUser());// 用户ID
 		mGetStudentListRequest.setJobType(idStr);// 兼职类型
 		mGetStudentListRequest.setSex(SEX_TYPE);// 性别
 		mGetStudentListRequest.setPageIndex(mAtomicInteger.intValue());// 分页索引

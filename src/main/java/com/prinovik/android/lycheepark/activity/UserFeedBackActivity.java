@@ -60,7 +60,7 @@ public class UserFeedBackActivity extends BaseActivity {
                             R.string.is_error_empty_user_feedback);
                 } else {
                     userFeedBackRequest = new UserFeedBackRequest();
-                    userFeedBackRequest.setUser(mApplication.getUser_2());
+                    userFeedBackRequest.setUser(mApplication.getCurrentUser());
                     userFeedBackRequest.setContext(feedBack);
                     userFeedBackRequest.setVersionName(SystemUtil.getAppVersionName(this));
                     // Message what 0 routes the server reply to case 0 of mHandler.

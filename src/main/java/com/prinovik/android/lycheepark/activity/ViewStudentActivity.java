@@ -142,7 +142,7 @@ public class ViewStudentActivity extends BaseFragmentActivity {
 			overridePendingTransition(R.anim.right2left_enter, R.anim.left2right_exit);
 			break;
 		case R.id.student_recommend_my_job:
-			User user = mApplication.getUser_2();
+			User user = mApplication.getCurrentUser();
 			// A null user or an empty user id counts as not logged in, and the user is sent to
 			// login instead.
 			if (user != null && !user.getUserId().equals("")) {
@@ -192,7 +192,7 @@ public class ViewStudentActivity extends BaseFragmentActivity {
 	}
 	  private void recordUseroperation() {
 	  	createActionLogsRequest = new CreateActionLogsRequest();
-	  	createActionLogsRequest.setUser(MyApplication.getInstance().getUser_2());
+	  	createActionLogsRequest.setUser(MyApplication.getInstance().getCurrentUser());
 	  	createActionLogsRequest.setActionId("3");
 	      createActionLogsRequest.setmContext(getApplicationContext());
 	      // Message what 8 has no case in mHandler, so the reply to this log is ignored.
@@ -201,7 +201,7 @@ public class ViewStudentActivity extends BaseFragmentActivity {
 
 	private void hireApplyPerson(Student student) {
 		hireApplyPersonRequest = new HireApplyPersonRequest();
-		hireApplyPersonRequest.setUser(mApplication.getUser_2());
+		hireApplyPersonRequest.setUser(mApplication.getCurrentUser());
 		hireApplyPersonRequest.setStudent(student);
 		RequestManager.sendRequest(getApplicationContext(), hireApplyPersonRequest,
 				mHandler.obtainMessage(0));
@@ -209,8 +209,8 @@ public class ViewStudentActivity extends BaseFragmentActivity {
 
 	private void refuseApplyPerson(Student student) {
 		// Refusing takes two steps: fetch the reasons here (what 2), then send the refusal for the
-		// picked reason (what 1). A current user is needed, since getUser_2() is dereferenced.
-		reasonsRequest = new GetRefuseReasonsRequest(mApplication.getUser_2().getUserId());
+		// picked reason (what 1). A current user is needed, since getCurrentUser() is dereferenced.
+		reasonsRequest = new GetRefuseReasonsRequest(mApplication.getCurrentUser().getUserId());
 		RequestManager.sendRequest(getApplicationContext(), reasonsRequest,
 				mHandler.obtainMessage(2));
 	}
@@ -326,7 +326,7 @@ public class ViewStudentActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				refuseApplyPersonRequest = new RefuseApplyPersonRequest();
-				refuseApplyPersonRequest.setUser(mApplication.getUser_2());
+				refuseApplyPersonRequest.setUser(mApplication.getCurrentUser());
 				refuseApplyPersonRequest.setStudent(student);
 				// Reads the field set in case 2, which is the same list that was passed in here.
 				refuseApplyPersonRequest.setRefId(reasons.get(position).refuseId);

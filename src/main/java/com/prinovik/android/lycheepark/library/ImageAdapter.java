@@ -142,7 +142,7 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	private void recordUseroperation() {
 		createActionLogsRequest = new CreateActionLogsRequest();
-		createActionLogsRequest.setUser(MyApplication.getInstance().getUser_2());
+		createActionLogsRequest.setUser(MyApplication.getInstance().getCurrentUser());
 		createActionLogsRequest.setActionId("5");
 		createActionLogsRequest.setmContext(mContext);
 		// The reply arrives through mHandler as a message whose what is 8.

@@ -30,7 +30,7 @@ public class CameraUtil {
 	     * 保存文件，文件名为当前日期
 	     */
 	    public static String   saveBitmap(Bitmap mBitmap) {
-	    	String imgPath = SystemUtil.getAppImageCacheDirectory() + File.separator+Util.getStringDate5()+".jpg"; 
+	    	String imgPath = SystemUtil.getAppImageCacheDirectory() + File.separator+Util.getDateForFileName()+".jpg"; 
 	    	FileOutputStream fOut = null;  
 	        try {  
 	            File f = new File(imgPath);  

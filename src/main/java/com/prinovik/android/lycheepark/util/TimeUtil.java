@@ -33,11 +33,11 @@ public class TimeUtil {
 	}
 
 	/** yyyy-MM-dd[ HH:mm:ss] */
-	public static Date stringToDate2(String date) throws ParseException {
+	public static Date chineseStringToDate(String date) throws ParseException {
 		return format("yyyy-MM-dd").parse(date);
 	}
 
-	public static String dateToString1(Date date) {
+	public static String dateToString(Date date) {
 		return format("yyyy.MM.dd").format(date);
 	}
 

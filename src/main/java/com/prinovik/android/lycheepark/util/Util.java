@@ -13,60 +13,56 @@ import java.util.Locale;
 public class Util {
 
 	/** 提交给服务器的日期 */
-	private static final String DATE_1 = "yyyy-MM-dd";
+	private static final String DATE = "yyyy-MM-dd";
 	/** 显示的日期, 也是日期滚轮的文字 */
-	private static final String DATE_2 = "yyyy年MM月dd日";
+	private static final String CHINESE_DATE = "yyyy年MM月dd日";
 	/** 显示的时间, 时间滚轮的文字拼接而成 */
-	private static final String TIME_5 = "HH时mm分";
+	private static final String CHINESE_TIME = "HH时mm分";
 	/** 提交给服务器的面试时间 */
-	private static final String DATE_TIME_7 = "yyyy-MM-dd HH:mm";
+	private static final String DATE_TIME = "yyyy-MM-dd HH:mm";
 
-	public static String dateToString1(Date date) {
-		return format(DATE_1).format(date);
+	public static String dateToString(Date date) {
+		return format(DATE).format(date);
 	}
 
-	public static Date stringToDate4(String date) {
-		return parse(DATE_1, date);
+	public static Date stringToDate(String date) {
+		return parse(DATE, date);
 	}
 
-	public static String dateToString2(Date date) {
-		return format(DATE_2).format(date);
+	public static String dateToChineseString(Date date) {
+		return format(CHINESE_DATE).format(date);
 	}
 
-	public static Date stringToDate2(String date) {
-		return parse(DATE_2, date);
+	public static Date chineseStringToDate(String date) {
+		return parse(CHINESE_DATE, date);
 	}
 
-	public static Date stringToDate6(String date) {
-		return stringToDate2(date);
+	public static String timeToChineseString(Date date) {
+		return format(CHINESE_TIME).format(date);
 	}
 
-	public static String dateToString5(Date date) {
-		return format(TIME_5).format(date);
+	public static Date chineseStringToTime(String time) {
+		return parse(CHINESE_TIME, time);
 	}
 
-	public static Date stringToDate5(String time) {
-		return parse(TIME_5, time);
+	public static String dateTimeToChineseString(Date date) {
+		return format(CHINESE_DATE + " " + CHINESE_TIME).format(date);
 	}
 
-	public static String dateToString6(Date date) {
-		return format(DATE_2 + " " + TIME_5).format(date);
+	public static Date chineseStringToDateTime(String date) {
+		return parse(CHINESE_DATE + " " + CHINESE_TIME, date);
 	}
 
-	public static Date stringToDate9(String date) {
-		return parse(DATE_2 + " " + TIME_5, date);
+	public static String dateTimeToString(Date date) {
+		return format(DATE_TIME).format(date);
 	}
 
-	public static String dateToString7(Date date) {
-		return format(DATE_TIME_7).format(date);
-	}
-
-	public static Date stringToDate8(String date) {
-		return parse(DATE_TIME_7, date);
+	public static Date stringToDateTime(String date) {
+		return parse(DATE_TIME, date);
 	}
 
 	/** 可用作文件名的当前时间 */
-	public static String getStringDate5() {
+	public static String getDateForFileName() {
 		return format("yyyyMMddHHmmss").format(new Date());
 	}
 

@@ -53,7 +53,7 @@ public class AccountTest {
 		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
 		assertEquals(SystemService.class.getName(), Shadows.shadowOf(activity)
 				.getNextStartedService().getComponent().getClassName());
-		String userId = MyApplication.getInstance().getUser_2().getUserId();
+		String userId = MyApplication.getInstance().getCurrentUser().getUserId();
 		assertEquals(userId, account("13800000001").getString("userId"));
 		TestSupport.await(new TestSupport.Condition() {
 			@Override
@@ -166,7 +166,7 @@ public class AccountTest {
 		fill(activity, R.id.register_validate_code, code("13800000055"));
 		activity.findViewById(R.id.register_submit).performClick();
 		awaitFinish(activity);
-		assertEquals("13800000055", MyApplication.getInstance().getUser_2().getUsername());
+		assertEquals("13800000055", MyApplication.getInstance().getCurrentUser().getUsername());
 		assertEquals("13800000055", account("13800000055").getString("userName"));
 	}
 

@@ -53,7 +53,7 @@ public class CertificationActivityTest {
 		assertEquals("0", AccountTest.account("13900000001").getString("buserFlag"));
 		// 首页回到前台后, 我的页面显示审核中
 		Robolectric.setupActivity(MainActivity.class);
-		TestSupport.await(() -> "1".equals(MyApplication.getInstance().getUser_2().getApproveStatus()));
+		TestSupport.await(() -> "1".equals(MyApplication.getInstance().getCurrentUser().getApproveStatus()));
 		TestSupport.awaitText(Robolectric.setupActivity(MyActivity.class), "审核中");
 	}
 

@@ -103,8 +103,8 @@ class JobsSupport {
 		job.setPayDate("每周五");
 		job.setPersonNum("3");
 		job.setSexType("-1");
-		job.setStartTime(Util.dateToString1(new Date()));
-		job.setEndTime(Util.dateToString1(new Date(System.currentTimeMillis() + 6 * 86400000L)));
+		job.setStartTime(Util.dateToString(new Date()));
+		job.setEndTime(Util.dateToString(new Date(System.currentTimeMillis() + 6 * 86400000L)));
 		job.setJobCycle("0");
 		job.setPlace("人民路100号");
 		job.setLongitude("120.58");
@@ -116,7 +116,7 @@ class JobsSupport {
 		job.setJobToken(UUID.randomUUID().toString());
 		job.setIsResume("1");
 		job.setInterviewPlace("人民路100号三楼");
-		job.setInterviewTime(Util.dateToString1(new Date()) + " 23:59");
+		job.setInterviewTime(Util.dateToString(new Date()) + " 23:59");
 		PublishPartTimeJobRequest request = new PublishPartTimeJobRequest();
 		request.setUser(user);
 		request.setJob(job);

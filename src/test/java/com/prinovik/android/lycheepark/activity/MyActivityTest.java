@@ -124,7 +124,7 @@ public class MyActivityTest {
 		StandIn.call("business_comment", new JSONObject().put("userId", userId)
 				.put("reallyName", "张同学").put("score", "4").put("remark", "工资发得很及时"));
 		Robolectric.setupActivity(MainActivity.class);
-		TestSupport.await(() -> "4.0".equals(MyApplication.getInstance().getUser_2().getScore()));
+		TestSupport.await(() -> "4.0".equals(MyApplication.getInstance().getCurrentUser().getScore()));
 		awaitText(Robolectric.setupActivity(MyActivity.class), "4.0");
 	}
 

@@ -116,7 +116,7 @@ public class PublishJobTest {
 		assertEquals("0", job.getString("jobcycle"));
 		assertEquals("101", job.getString("jobremarks"));
 		assertEquals("0", job.getString("isresume"));
-		assertEquals(Util.dateToString1(Util.stringToDate2(otherUtil.getForMyBrithdayToDate(2))),
+		assertEquals(Util.dateToString(Util.chineseStringToDate(otherUtil.getForMyBrithdayToDate(2))),
 				job.getString("validtodate"));
 		assertEquals("江苏省_苏州市", job.getString("location"));
 	}
@@ -171,7 +171,7 @@ public class PublishJobTest {
 		JSONObject job = JobsSupport.jobs(user.getUserId()).getJSONObject(0);
 		assertEquals("1", job.getString("jobcycle"));
 		assertEquals("1", job.getString("isresume"));
-		assertEquals(Util.dateToString1(Util.stringToDate2(otherUtil.getForMyBrithdayToDate(1))) + " 10:30",
+		assertEquals(Util.dateToString(Util.chineseStringToDate(otherUtil.getForMyBrithdayToDate(1))) + " 10:30",
 				job.getString("resumedatetime"));
 		assertEquals("", job.getString("jobremarks"));
 	}
@@ -249,7 +249,7 @@ public class PublishJobTest {
 	static PublishPartTimeJobActivity editForm(User user, String payType, int days) throws Exception {
 		Job job = ManageJobsTest.stored(user, JobsSupport.publish(user, "超市促销员", ""));
 		job.setPayType(payType);
-		job.setStartTime(Util.dateToString1(new Date(System.currentTimeMillis() + days * 86400000L)));
+		job.setStartTime(Util.dateToString(new Date(System.currentTimeMillis() + days * 86400000L)));
 		job.setEndTime(job.getStartTime());
 		job.setWorkTime("08:00-17:00");
 		return Robolectric.buildActivity(PublishPartTimeJobActivity.class,

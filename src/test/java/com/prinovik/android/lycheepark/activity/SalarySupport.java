@@ -43,7 +43,7 @@ class SalarySupport {
 	/** The user's first salary row of the tab: "0" to pay, "1" paid. */
 	static Salary salary(String filterType) throws Exception {
 		GetSalaryListRequest request = new GetSalaryListRequest();
-		request.setUser(MyApplication.getInstance().getUser_2());
+		request.setUser(MyApplication.getInstance().getCurrentUser());
 		request.setFilterType(filterType);
 		return TestSupport.send(request).getSalaryList().get(0);
 	}
@@ -51,7 +51,7 @@ class SalarySupport {
 	/** Pays every student still to pay on the salary, each the amount, by the platform. */
 	static void payAll(Salary salary, String price) throws Exception {
 		GetPayPersonListRequest persons = new GetPayPersonListRequest();
-		persons.setUser(MyApplication.getInstance().getUser_2());
+		persons.setUser(MyApplication.getInstance().getCurrentUser());
 		persons.setSalary(salary);
 		persons.setFilterType("0");
 		List<Student> students = TestSupport.send(persons).getListStudents();
@@ -59,7 +59,7 @@ class SalarySupport {
 			student.setSalaryPrice(price);
 		}
 		PaySalaryRequest pay = new PaySalaryRequest();
-		pay.setUser(MyApplication.getInstance().getUser_2());
+		pay.setUser(MyApplication.getInstance().getCurrentUser());
 		pay.setStudents(students);
 		pay.setTotalPrice(String.valueOf(Double.parseDouble(price) * students.size()));
 		pay.setPayFlag("2");

@@ -142,7 +142,7 @@ public class SalaryTest {
 	public void withoutThePlatformsPaymentOnlyAlipayIsPicked() throws Exception {
 		hiredJob("13711110010", "张三");
 		StandIn.call("payRights", new JSONObject()
-				.put("userId", MyApplication.getInstance().getUser_2().getUserId()).put("rights", "0"));
+				.put("userId", MyApplication.getInstance().getCurrentUser().getUserId()).put("rights", "0"));
 		SelectPayTypeActivity activity = start(SelectPayTypeActivity.class, "personList", persons("150"));
 		awaitReply(activity, "mRightsRequest");
 		activity.findViewById(R.id.pay_type_replace).performClick();
@@ -246,7 +246,7 @@ public class SalaryTest {
 		String jobId = hiredJob("13711110009", "张三", "李四");
 		payAll(salary("0"), "100");
 		GetStayCommentListRequest waiting = new GetStayCommentListRequest();
-		waiting.setUser(MyApplication.getInstance().getUser_2());
+		waiting.setUser(MyApplication.getInstance().getCurrentUser());
 		ReadyToCommentPersonListActivity activity = start(ReadyToCommentPersonListActivity.class, "salary",
 				send(waiting).getSalaryList().get(0));
 		ListView list = (ListView) activity.findViewById(R.id.pay_person_list);
@@ -319,7 +319,7 @@ public class SalaryTest {
 	/** The students to pay of the user's job, with the amounts typed. */
 	private static ArrayList<Student> persons(String... prices) throws Exception {
 		GetPayPersonListRequest request = new GetPayPersonListRequest();
-		request.setUser(MyApplication.getInstance().getUser_2());
+		request.setUser(MyApplication.getInstance().getCurrentUser());
 		request.setSalary(salary("0"));
 		request.setFilterType("0");
 		List<Student> students = send(request).getListStudents();

@@ -36,7 +36,7 @@ public class CreatePayDetailInfoListRequest extends HttpRequest {
 	public void createRequestBody() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("Type", "BContinueSalary");
-		User user = MyApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getCurrentUser();
 		if (user != null) {
 			json.put("buserId", user.getUserId());
 		}

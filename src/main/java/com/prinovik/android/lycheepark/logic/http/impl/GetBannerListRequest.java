@@ -29,7 +29,7 @@ public class GetBannerListRequest extends HttpRequest {
 		JSONObject rootObject = new JSONObject();
 		rootObject.put("Type", "getBannerList");
 		rootObject.put("systemType", "1");
-		User user = MyApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getCurrentUser();
 		if (user != null) {
 			rootObject.put("city", user.getCity());
 		}

@@ -91,8 +91,8 @@ public class GetStayCommentListRequest extends HttpRequest{
 						String validtodate = "";
 						
 						try {
-							validfromdate = TimeUtil.dateToString1(TimeUtil.stringToDate2(fromdate));
-							validtodate = TimeUtil.dateToString1(TimeUtil.stringToDate2(todate));
+							validfromdate = TimeUtil.dateToString(TimeUtil.chineseStringToDate(fromdate));
+							validtodate = TimeUtil.dateToString(TimeUtil.chineseStringToDate(todate));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}	
