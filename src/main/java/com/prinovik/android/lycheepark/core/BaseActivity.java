@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.prinovik.android.lycheepark.ConstantValue;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.activity.MyApplication;
 import com.prinovik.android.lycheepark.activity.manager.ViewManager;
@@ -82,7 +83,7 @@ public abstract class BaseActivity extends Activity implements
 		// runs, the later id wins. This is callable from any thread because the handler runs on
 		// the thread that built the activity.
 		this.mProgressMsgId = strMsgId;
-		baseHandler.sendEmptyMessage(0);
+		baseHandler.sendEmptyMessage(ConstantValue.PROMPT_PROGRESS_SHOW);
 	}
 
 	/**
@@ -90,7 +91,7 @@ public abstract class BaseActivity extends Activity implements
 	 */
 	protected void closeProgressDialog()
 	{
-		baseHandler.sendEmptyMessage(1);
+		baseHandler.sendEmptyMessage(ConstantValue.PROMPT_PROGRESS_CLOSE);
 	}
 
 	/**
@@ -244,11 +245,11 @@ public abstract class BaseActivity extends Activity implements
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 0:
+			case ConstantValue.PROMPT_PROGRESS_SHOW:
 				assert (mProgressDialog != null);
 				ViewManager.showSimpleProgressDialog(mProgressDialog, mProgressMsgId);
 				break;
-			case 1:
+			case ConstantValue.PROMPT_PROGRESS_CLOSE:
 				assert (mProgressDialog != null);
 				ViewManager.closeProgressDialog(mProgressDialog);
 				break;
