@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.prinovik.android.lycheepark.MessageAction;
 import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.activity.MyApplication;
 
@@ -235,17 +236,17 @@ public abstract class BaseTabActivity extends FragmentActivity implements
 		// dismissed before the broadcast is sent.
 		case R.id.sex_type_everyOne:
 			closeSexPop();
-			sendBroadcast(new Intent("filter_sex_everyone"));
+			sendBroadcast(new Intent(MessageAction.FILTER_SEX_EVERYONE));
 			sexType = "-1";
 			break;
 		case R.id.sex_type_man:
 			closeSexPop();
-			sendBroadcast(new Intent("filter_sex_man"));
+			sendBroadcast(new Intent(MessageAction.FILTER_SEX_MAN));
 			sexType = "1";
 			break;
 		case R.id.sex_type_women:
 			closeSexPop();
-			sendBroadcast(new Intent("filter_sex_women"));
+			sendBroadcast(new Intent(MessageAction.FILTER_SEX_WOMEN));
 			sexType = "0";
 			break;
 		default:
