@@ -38,7 +38,7 @@ public class GetStudentListRequest extends HttpRequest {
 		jsonObject.put("pageSize", String.valueOf(pageSize));
 		jsonObject.put("longitude", String.valueOf(user.getLongitude()));
 		jsonObject.put("latitude", String.valueOf(user.getLatitude()));
-		jsonObject.put("city", String.valueOf("苏州市"));
+		jsonObject.put("city", "苏州市");
 		
 		LogX.i("test_send",jsonObject.toString());
 		
@@ -75,12 +75,12 @@ public class GetStudentListRequest extends HttpRequest {
 					
 					bean.setCreateDate(last_login_time);
 					
-					String distance1 = subObj.getString("distance");
-					String final_distance = distance1 + "km|" + last_login_time;
+					String distance = subObj.getString("distance");
+					String final_distance = distance + "km|" + last_login_time;
 					
 					Double distance_tmp = 0.0;
 					try {
-						distance_tmp = Double.valueOf(distance1);
+						distance_tmp = Double.valueOf(distance);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
