@@ -33,7 +33,7 @@ public class TimeUtil {
 	}
 
 	/** yyyy-MM-dd[ HH:mm:ss] */
-	public static Date chineseStringToDate(String date) throws ParseException {
+	public static Date stringToDate(String date) throws ParseException {
 		return format("yyyy-MM-dd").parse(date);
 	}
 

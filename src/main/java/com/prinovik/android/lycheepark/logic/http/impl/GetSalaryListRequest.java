@@ -54,8 +54,8 @@ public class GetSalaryListRequest extends HttpRequest {
 				String validfromdate = "";
 				String validtodate = "";
 				try {
-					validfromdate = TimeUtil.dateToString(TimeUtil.chineseStringToDate(subObj.getString("fromDate")));
-					validtodate = TimeUtil.dateToString(TimeUtil.chineseStringToDate(subObj.getString("endDate")));
+					validfromdate = TimeUtil.dateToString(TimeUtil.stringToDate(subObj.getString("fromDate")));
+					validtodate = TimeUtil.dateToString(TimeUtil.stringToDate(subObj.getString("endDate")));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

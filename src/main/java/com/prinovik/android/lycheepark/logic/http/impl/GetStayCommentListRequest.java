@@ -91,8 +91,8 @@ public class GetStayCommentListRequest extends HttpRequest{
 						String validtodate = "";
 						
 						try {
-							validfromdate = TimeUtil.dateToString(TimeUtil.chineseStringToDate(fromdate));
-							validtodate = TimeUtil.dateToString(TimeUtil.chineseStringToDate(todate));
+							validfromdate = TimeUtil.dateToString(TimeUtil.stringToDate(fromdate));
+							validtodate = TimeUtil.dateToString(TimeUtil.stringToDate(todate));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}	

@@ -80,12 +80,12 @@ public class GetWaitCommentPersonListRequest extends HttpRequest{
 						String valid_confirmPayDat1 = "";
 						
 						try {
-							valid_date1 = TimeUtil.dateToString(TimeUtil.chineseStringToDate(date1));
+							valid_date1 = TimeUtil.dateToString(TimeUtil.stringToDate(date1));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
-							valid_confirmPayDat1 = TimeUtil.dateToString(TimeUtil.chineseStringToDate(confirmPayDat1));
+							valid_confirmPayDat1 = TimeUtil.dateToString(TimeUtil.stringToDate(confirmPayDat1));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
