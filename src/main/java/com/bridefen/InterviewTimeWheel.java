@@ -94,9 +94,9 @@ public class InterviewTimeWheel {
         }
 
         listLeft = new ArrayList<String>();
-        // 121 entries, from getForMyBrithdayToDate(0) through getForMyBrithdayToDate(120).
+        // 121 entries, from getDateAfterDays(0) through getDateAfterDays(120).
         for (int i = 0; i < 121; i++) {
-            listLeft.add(otherUtil.getForMyBrithdayToDate(i));
+            listLeft.add(otherUtil.getDateAfterDays(i));
         }
 
         listRightHour = new ArrayList<String>();

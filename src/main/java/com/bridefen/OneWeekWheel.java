@@ -55,12 +55,12 @@ public class OneWeekWheel {
         // 15 entries (offsets 0..14). The largest start index is 7, and its window ends at 7 + 7 =
         // 14, so this is just long enough.
         for (int i = 0; i < 15; i++) {
-            list.add(otherUtil.getForMyBrithdayToDate(i));
+            list.add(otherUtil.getDateAfterDays(i));
         }
 
         listLeft = new ArrayList<String>();
         for (int i = 0; i < 8; i++) {
-            listLeft.add(otherUtil.getForMyBrithdayToDate(i));
+            listLeft.add(otherUtil.getDateAfterDays(i));
         }
 
         listRight = new ArrayList<String>();

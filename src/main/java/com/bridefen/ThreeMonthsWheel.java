@@ -58,12 +58,12 @@ public class ThreeMonthsWheel {
         // 121 entries (offsets 0..120). The largest start index is 30, and its window ends at 30 +
         // 90 = 120, the last index.
         for (int i = 0; i < 121; i++) {
-            list.add(otherUtil.getForMyBrithdayToDate(i));
+            list.add(otherUtil.getDateAfterDays(i));
         }
 
         listLeft = new ArrayList<String>();
         for (int i = 0; i < 31; i++) {
-            listLeft.add(otherUtil.getForMyBrithdayToDate(i));
+            listLeft.add(otherUtil.getDateAfterDays(i));
         }
 
         listRight = new ArrayList<String>();

@@ -116,7 +116,7 @@ public class PublishJobTest {
 		assertEquals("0", job.getString("jobcycle"));
 		assertEquals("101", job.getString("jobremarks"));
 		assertEquals("0", job.getString("isresume"));
-		assertEquals(Util.dateToString(Util.chineseStringToDate(otherUtil.getForMyBrithdayToDate(2))),
+		assertEquals(Util.dateToString(Util.chineseStringToDate(otherUtil.getDateAfterDays(2))),
 				job.getString("validtodate"));
 		assertEquals("江苏省_苏州市", job.getString("location"));
 	}
@@ -171,7 +171,7 @@ public class PublishJobTest {
 		JSONObject job = JobsSupport.jobs(user.getUserId()).getJSONObject(0);
 		assertEquals("1", job.getString("jobcycle"));
 		assertEquals("1", job.getString("isresume"));
-		assertEquals(Util.dateToString(Util.chineseStringToDate(otherUtil.getForMyBrithdayToDate(1))) + " 10:30",
+		assertEquals(Util.dateToString(Util.chineseStringToDate(otherUtil.getDateAfterDays(1))) + " 10:30",
 				job.getString("resumedatetime"));
 		assertEquals("", job.getString("jobremarks"));
 	}
@@ -314,6 +314,6 @@ public class PublishJobTest {
 
 	/** Today + days, as the form shows it. */
 	static String day(int days) {
-		return otherUtil.getForMyBrithdayToDate(days);
+		return otherUtil.getDateAfterDays(days);
 	}
 }
