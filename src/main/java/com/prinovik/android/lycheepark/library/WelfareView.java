@@ -265,14 +265,10 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
 	 * Any value of 0 or below becomes 4 dp.
 	 */
 	public void setViewPadding(int l, int r, int t, int b) {
-		int pd_l_dp = l;
-		int pd_r_dp = r <= 0 ? 4 : r;
-		int pd_t_dp = t <= 0 ? 4 : t;
-		int pd_b_dp = b <= 0 ? 4 : b;
-		pd_L_dp = pd_l_dp <= 0 ? 4 : pd_l_dp;
-		pd_R_dp = pd_r_dp;
-		pd_T_dp = pd_t_dp;
-		pd_B_dp = pd_b_dp;
+		pd_L_dp = l <= 0 ? 4 : l;
+		pd_R_dp = r <= 0 ? 4 : r;
+		pd_T_dp = t <= 0 ? 4 : t;
+		pd_B_dp = b <= 0 ? 4 : b;
 	}
 
 	/**
@@ -280,10 +276,8 @@ public class WelfareView extends LinearLayout implements CompoundButton.OnChecke
 	 * checkboxes' own margins are fixed at 0/12/6 dp.
 	 */
 	public void setViewMargin(int l, int r) {
-		int margin_l_dp = l;
-		int margin_r_dp = r <= 0 ? 4 : r;
-		margin_L_dp = margin_l_dp <= 0 ? 4 : margin_l_dp;
-		margin_R_dp = margin_r_dp;
+		margin_L_dp = l <= 0 ? 4 : l;
+		margin_R_dp = r <= 0 ? 4 : r;
 	}
 	
 	public void setitemBackground(int itemBackground){
