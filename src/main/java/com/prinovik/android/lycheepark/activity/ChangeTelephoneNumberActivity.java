@@ -13,6 +13,7 @@ import com.prinovik.android.lycheepark.activity.manager.ViewManager;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.ChangePhoneRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetSMSCodeRequest;
@@ -271,7 +272,7 @@ public class ChangeTelephoneNumberActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					ViewManager.showToast(getApplicationContext(), R.string.is_error_500);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					ViewManager.showToast(getApplicationContext(), R.string.is_error_network);
 				}
@@ -296,7 +297,7 @@ public class ChangeTelephoneNumberActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					ViewManager.showToast(getApplicationContext(), R.string.is_error_500);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					ViewManager.showToast(getApplicationContext(), R.string.is_error_network);
 				}

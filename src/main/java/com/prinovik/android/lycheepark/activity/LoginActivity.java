@@ -13,6 +13,7 @@ import com.prinovik.android.lycheepark.activity.manager.ViewManager;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.CreateActionLogsRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.LoginRequest;
@@ -89,9 +90,9 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if (httpCode == 500) {
                         showToast(R.string.is_error_500);
-                    } else if (httpCode == 80001) {
+                    } else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
                         showToast(R.string.is_error_json);
-                    } else if (httpCode == 80002) {
+                    } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                         showToast(R.string.is_error_network);
                     }
                     break;

@@ -16,6 +16,7 @@ import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.CreateUserRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetSMSCodeRequest;
@@ -228,9 +229,9 @@ public class RegisterGetValidateCodeActivity extends BaseActivity {
                     }
                 } else if (httpCode == 500) {
                     showToast(R.string.is_error_500);
-                }else if(httpCode == 80001) {
+                }else if(httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
                     showToast(R.string.is_error_json);
-                } else if (httpCode == 80002) {
+                } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                     showToast(R.string.is_error_network);
                 }
                 break;
@@ -251,9 +252,9 @@ public class RegisterGetValidateCodeActivity extends BaseActivity {
                     }
                 }else if (httpCode == 500) {
                     showToast(R.string.is_error_500);
-                }else if(httpCode == 80001) {
+                }else if(httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
                     showToast(R.string.is_error_json);
-                } else if (httpCode == 80002) {
+                } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                     showToast(R.string.is_error_network);
                 }
                 break;
@@ -275,9 +276,9 @@ public class RegisterGetValidateCodeActivity extends BaseActivity {
                     }
                 }else if (httpCode == 500) {
                     showToast(R.string.is_error_500);
-                }else if(httpCode == 80001) {
+                }else if(httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
                     showToast(R.string.is_error_json);
-                } else if (httpCode == 80002) {
+                } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                     showToast(R.string.is_error_network);
                 }
                 break;
