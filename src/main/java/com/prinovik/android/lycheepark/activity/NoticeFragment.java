@@ -264,12 +264,12 @@ public class NoticeFragment extends BaseFragment {// 通知
 		}
 	};
 
-	private void getNoticeList(String fileType) {
+	private void getNoticeList(String filterType) {
 		mGetNoticeListRequest = new GetNoticeListRequest();
 		MyApplication application = (MyApplication) getActivity()
 				.getApplication();
 		mGetNoticeListRequest.setUser(application.getCurrentUser());
-		mGetNoticeListRequest.setTypeId(fileType);
+		mGetNoticeListRequest.setTypeId(filterType);
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(getActivity(), mGetNoticeListRequest,
 				mHandler.obtainMessage(0));
