@@ -11,7 +11,7 @@ public class ApplyNoticeFragment extends NoticeFragment{
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		FILTER_TYPE = "3";
+		FILTER_TYPE = FILTER_TYPE_APPLY_NOTICE;
 	}
 
 	

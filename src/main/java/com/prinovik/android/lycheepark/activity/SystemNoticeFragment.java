@@ -9,6 +9,6 @@ public class SystemNoticeFragment extends NoticeFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		FILTER_TYPE = "1";
+		FILTER_TYPE = FILTER_TYPE_SYSTEM_NOTICE;
 	}
 }
