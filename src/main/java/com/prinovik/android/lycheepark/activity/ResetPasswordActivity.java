@@ -186,7 +186,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		case R.id.register_submit:
 			String name = register_telephone.getText().toString();
 			String pwd = register_password.getText().toString();
-			String new_pwd = register_confirm_password.getText().toString();
+			String confirmPassword = register_confirm_password.getText().toString();
 			String validateCode = register_validate_code.getText().toString();
 			if (!StringUtils.isNotBlank(name)) {
 				showToast(R.string.is_error_phone_empty);
@@ -209,7 +209,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				showToast(R.string.is_error_input_password_length);
 				break;
 			}
-			if (!StringUtils.equals(pwd, new_pwd)) {
+			if (!StringUtils.equals(pwd, confirmPassword)) {
 				showToast(R.string.is_error_must_equals);
 				break;
 			}
@@ -217,7 +217,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			User user = new User();
 			user.setUsername(name);
 			// The confirmation field is sent; the equality check above makes it identical to pwd.
-			user.setPassword(new_pwd);
+			user.setPassword(confirmPassword);
 			mResetPasswordRequest = new ResetPasswordRequest();
 			mResetPasswordRequest.setUser(user);
 			mResetPasswordRequest.setValidateCode(validateCode);
