@@ -135,9 +135,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                boolean isPast = checkUserInput(username, pass);
-
-                if (isPast) {
+                if (checkUserInput(username, pass)) {
                     user = new User();
                     user.setUsername(username);
                     user.setPassword(pass);
