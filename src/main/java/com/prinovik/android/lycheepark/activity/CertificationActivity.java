@@ -260,7 +260,7 @@ public class CertificationActivity extends BaseActivity {
 		if (NetUtils.checkNet(getApplicationContext())) {
 			UploadCurrentPicTask task = new UploadCurrentPicTask(this, filePath, mApplication
 					.getCurrentUser(), validateType);
-			task.execute(new String[]{"http://203.0.113.10:92/validatePic.ashx"});
+			task.execute("http://203.0.113.10:92/validatePic.ashx");
 		} else {
 			ViewManager.showNoNetWorkToast(getApplicationContext());
 		}
