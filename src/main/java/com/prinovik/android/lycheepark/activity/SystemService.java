@@ -139,7 +139,6 @@ public class SystemService extends Service {
 				case 0:
 					Map<String, String> map = Message.getKV(message
 							.getMessageBody());
-					String action = map.get("action");
 
 					HotPushNotificator.notifyNewMessage(
 							SystemService.this.getApplicationContext(),
