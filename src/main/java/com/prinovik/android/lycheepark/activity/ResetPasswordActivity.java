@@ -11,6 +11,7 @@ import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.bean.User;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetSMSCodeRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.ResetPasswordRequest;
@@ -64,9 +65,9 @@ public class ResetPasswordActivity extends BaseActivity {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -84,9 +85,9 @@ public class ResetPasswordActivity extends BaseActivity {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -185,7 +186,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		case R.id.register_submit:
 			String name = register_telephone.getText().toString();
 			String pwd = register_password.getText().toString();
-			String new_pwd = register_confirm_password.getText().toString();
+			String confirmPassword = register_confirm_password.getText().toString();
 			String validateCode = register_validate_code.getText().toString();
 			if (!StringUtils.isNotBlank(name)) {
 				showToast(R.string.is_error_phone_empty);
@@ -208,7 +209,7 @@ public class ResetPasswordActivity extends BaseActivity {
 				showToast(R.string.is_error_input_password_length);
 				break;
 			}
-			if (!StringUtils.equals(pwd, new_pwd)) {
+			if (!StringUtils.equals(pwd, confirmPassword)) {
 				showToast(R.string.is_error_must_equals);
 				break;
 			}
@@ -216,7 +217,7 @@ public class ResetPasswordActivity extends BaseActivity {
 			User user = new User();
 			user.setUsername(name);
 			// The confirmation field is sent; the equality check above makes it identical to pwd.
-			user.setPassword(new_pwd);
+			user.setPassword(confirmPassword);
 			mResetPasswordRequest = new ResetPasswordRequest();
 			mResetPasswordRequest.setUser(user);
 			mResetPasswordRequest.setValidateCode(validateCode);
