@@ -25,6 +25,7 @@ import com.prinovik.android.lycheepark.library.AlertDialog;
 import com.prinovik.android.lycheepark.library.CheckAlertDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.DeleteStayPersonRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetApplyPersonListRequest;
@@ -132,7 +133,7 @@ public class AlreadyHireActivity extends BaseActivity
 					{
 						ViewManager.showToast(getApplicationContext(),R.string.is_error_500);
 					} 
-					else if (httpCode == 80002)
+					else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 					{
 						ViewManager.showToast(getApplicationContext(),R.string.is_error_network);
 					}
@@ -158,11 +159,11 @@ public class AlreadyHireActivity extends BaseActivity
 					{
 						showToast(R.string.is_error_500);
 					} 
-					else if (httpCode == 80001)
+					else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 					{
 						showToast(R.string.is_error_json);
 					}
-					else if (httpCode == 80002) 
+					else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) 
 					{
 						showToast(R.string.is_error_network);
 					}
@@ -189,11 +190,11 @@ public class AlreadyHireActivity extends BaseActivity
 					{
 						showToast(R.string.is_error_500);
 					} 
-					else if (httpCode == 80001) 
+					else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) 
 					{
 						showToast(R.string.is_error_json);
 					} 
-					else if (httpCode == 80002) 
+					else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) 
 					{
 						showToast(R.string.is_error_network);
 					}

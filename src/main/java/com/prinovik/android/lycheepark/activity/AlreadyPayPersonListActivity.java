@@ -23,6 +23,7 @@ import com.prinovik.android.lycheepark.bean.Salary;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetPaidPersonListRequest;
 import com.prinovik.android.lycheepark.util.LogX;
@@ -102,7 +103,7 @@ public class AlreadyPayPersonListActivity extends BaseActivity {
 						}
 					}else if(httpCode == 500){
 						ViewManager.showToast(getApplicationContext(), R.string.is_error_500);
-					}else if(httpCode == 80002){
+					}else if(httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR){
 						ViewManager.showToast(getApplicationContext(), R.string.is_error_network);
 					}
 					break;

@@ -22,6 +22,7 @@ import com.prinovik.android.lycheepark.library.AlertDialog;
 import com.prinovik.android.lycheepark.library.CheckAlertDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.DeleteStayPersonRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetApplyPersonListRequest;
@@ -287,13 +288,13 @@ public class ApplyPersonListFragment extends BaseFragment {
 						showNullTips(); //显示null
 						break;
 					}
-				} else if (httpCode == 500) {
+				} else if (httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					showNullTips(); //显示null
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showNullTips(); //显示null
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showNullTips(); //显示null
 					showToast(R.string.is_error_network);
 				}
@@ -311,11 +312,11 @@ public class ApplyPersonListFragment extends BaseFragment {
 						showToast(R.string.is_error_500);
 						break;
 					}
-				} else if (httpCode == 500) {
+				} else if (httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -330,11 +331,11 @@ public class ApplyPersonListFragment extends BaseFragment {
 						showToast(deleteStayPersonRequest.getResultMsg());
 						break;
 					}
-				} else if (httpCode == 500) {
+				} else if (httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;

@@ -33,6 +33,7 @@ import com.prinovik.android.lycheepark.library.OnRefreshListener;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetCommentRequest;
 
@@ -681,9 +682,9 @@ public class CommentMyFragment extends BaseFragment {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;

@@ -30,6 +30,7 @@ import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
 import com.prinovik.android.lycheepark.library.UserFreeDayView;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetStudentCommentRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetStudentDetailRequest;
@@ -105,9 +106,9 @@ public class CommentStudentFragment extends BaseFragment {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -128,9 +129,9 @@ public class CommentStudentFragment extends BaseFragment {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -151,9 +152,9 @@ public class CommentStudentFragment extends BaseFragment {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -176,9 +177,9 @@ public class CommentStudentFragment extends BaseFragment {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 

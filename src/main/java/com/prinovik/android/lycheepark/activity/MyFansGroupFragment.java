@@ -36,6 +36,7 @@ import com.prinovik.android.lycheepark.library.OnRefreshListener;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetMyFansListRequest;
 
@@ -811,9 +812,9 @@ public class MyFansGroupFragment extends BaseFragment {
 					}
 				} else if (HttpStatus.SC_INTERNAL_SERVER_ERROR == httpCode) {
 					showToast(R.string.is_error_500);
-				} else if (80001 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_JSON_ERROR == httpCode) {
 					showToast(R.string.is_error_json);
-				} else if (80002 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_NETWORK_ERROR == httpCode) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -833,9 +834,9 @@ public class MyFansGroupFragment extends BaseFragment {
 					}
 				} else if (HttpStatus.SC_INTERNAL_SERVER_ERROR == httpCode) {
 					showToast(R.string.is_error_500);
-				} else if (80001 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_JSON_ERROR == httpCode) {
 					showToast(R.string.is_error_json);
-				} else if (80002 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_NETWORK_ERROR == httpCode) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -855,9 +856,9 @@ public class MyFansGroupFragment extends BaseFragment {
 					}
 				} else if (HttpStatus.SC_INTERNAL_SERVER_ERROR == httpCode) {
 					showToast(R.string.is_error_500);
-				} else if (80001 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_JSON_ERROR == httpCode) {
 					showToast(R.string.is_error_json);
-				} else if (80002 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_NETWORK_ERROR == httpCode) {
 					showToast(R.string.is_error_network);
 				}
 				break;

@@ -26,6 +26,7 @@ import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.AlertDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetPayPersonListRequest;
 
@@ -137,7 +138,7 @@ public class PaySalarySelectStudentActivity extends BaseActivity {
 				} else if (httpCode == 500) {
 					ViewManager.showToast(getApplicationContext(),
 							R.string.is_error_500);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					ViewManager.showToast(getApplicationContext(),
 							R.string.is_error_network);
 				}

@@ -23,6 +23,7 @@ import com.prinovik.android.lycheepark.bean.Salary;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetWaitCommentPersonListRequest;
 import com.prinovik.android.lycheepark.util.LogX;
@@ -191,7 +192,7 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
                     // For these http codes only a toast is shown, and the list and tips stay as
                     // they were.
                     ViewManager.showToast(getApplicationContext(), R.string.is_error_500);
-                } else if (httpCode == 80002) {
+                } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                     ViewManager.showToast(getApplicationContext(), R.string.is_error_network);
                 }
 

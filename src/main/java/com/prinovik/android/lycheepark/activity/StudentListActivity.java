@@ -22,6 +22,7 @@ import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.ProgressLayout;
 import com.prinovik.android.lycheepark.library.XListView;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetStudentListRequest;
 
@@ -289,10 +290,10 @@ public class StudentListActivity extends BaseActivity implements
 				} else if (httpCode == 500) {
 					mProgressLayout.showErrorText(getString(R.string.no_student));
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					mProgressLayout.showErrorText(getString(R.string.no_student));
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					mProgressLayout.showErrorText(getString(R.string.no_student));
 					showToast(R.string.is_error_network);
 				}
@@ -327,10 +328,10 @@ public class StudentListActivity extends BaseActivity implements
 				} else if (httpCode == 500) {
 					mProgressLayout.showErrorText(getString(R.string.no_student));
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					mProgressLayout.showErrorText(getString(R.string.no_student));
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					mProgressLayout.showErrorText(getString(R.string.no_student));
 					showToast(R.string.is_error_network);
 				}
@@ -362,9 +363,9 @@ public class StudentListActivity extends BaseActivity implements
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
