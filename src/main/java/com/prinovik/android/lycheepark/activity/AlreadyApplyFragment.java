@@ -8,6 +8,6 @@ public class AlreadyApplyFragment extends ApplyPersonListFragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Set after the base attach so status "0" replaces whatever the base left.
-		FILTER_TYPE = "0";
+		FILTER_TYPE = FILTER_TYPE_ALREADY_APPLY;
 	}
 }

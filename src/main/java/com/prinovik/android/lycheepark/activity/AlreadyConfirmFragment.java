@@ -8,6 +8,6 @@ public class AlreadyConfirmFragment extends ApplyPersonListFragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Set after the base attach so status "-1" replaces whatever the base left.
-		FILTER_TYPE = "-1";
+		FILTER_TYPE = FILTER_TYPE_ALREADY_CONFIRM;
 	}
 }

@@ -7,6 +7,6 @@ public class AlreadyHireFragment extends ApplyPersonListFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Set after the base attach so status "1" replaces whatever the base left.
-		FILTER_TYPE = "1";
+		FILTER_TYPE = FILTER_TYPE_ALREADY_HIRE;
 	}
 }

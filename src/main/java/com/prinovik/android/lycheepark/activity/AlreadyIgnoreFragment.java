@@ -8,6 +8,6 @@ public class AlreadyIgnoreFragment extends ApplyPersonListFragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Set after the base attach so status "2" replaces whatever the base left.
-		FILTER_TYPE = "2";
+		FILTER_TYPE = FILTER_TYPE_ALREADY_IGNORE;
 	}
 }

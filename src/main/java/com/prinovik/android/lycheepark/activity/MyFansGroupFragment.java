@@ -526,7 +526,7 @@ public class MyFansGroupFragment extends BaseFragment {
 						for (int i = 0; i < pics.length; i++) {
 							// At most two thumbnails are shown. The full array goes to the preview
 							// screen on click.
-							if (i == 2) {
+							if (i == LIST_STORY_IMAGE_NUM) {
 								break; // 最多显示两个图片，其余图片点击查看
 							}
 							ImageView imageView = getImageView();

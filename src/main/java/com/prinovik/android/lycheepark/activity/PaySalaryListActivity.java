@@ -114,11 +114,10 @@ public class PaySalaryListActivity extends BaseActivity {
 			}
 
 			if (flag) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "请输入合法的薪资金额", 1)
+				Toast.makeText(getApplicationContext(), "请输入合法的薪资金额", Toast.LENGTH_LONG)
 						.show();
 			} else if (salary_flag) {
-				Toast.makeText(getApplicationContext(), "单笔金额最低不能低于2元", 1)
+				Toast.makeText(getApplicationContext(), "单笔金额最低不能低于2元", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				Intent intent = new Intent(this, SelectPayTypeActivity.class);
