@@ -72,10 +72,9 @@ public class AlreadyHireActivity extends BaseActivity
 	private DeleteStayPersonRequest deleteStayPersonRequest;
 	
 	/**
-	 * Holds the list position of the swiped row, not a student id. It is read again when the
-	 * delete is confirmed.
+	 * Holds the list position of the swiped row. It is read again when the delete is confirmed.
 	 */
-	private int studentId = 0;
+	private int deletePosition = 0;
 	
 	/** 获得删除工资原因list */
 	private GetDeletePersonReasonRequest getDeletePersonReasonRequest;
@@ -231,7 +230,7 @@ public class AlreadyHireActivity extends BaseActivity
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// Saved for showDeleteDialog, which looks up the student again by this position.
-				studentId = position;
+				deletePosition = position;
 				Student student = (Student)mAdapter.getItem(position);
 				// Only unpaid students, with pay status "0", go on to the delete flow.
 				if (student.getPayStatus().equals("0")) {
@@ -251,13 +250,13 @@ public class AlreadyHireActivity extends BaseActivity
 		RequestManager.sendRequest(MyApplication.getInstance().getApplicationContext(), getDeletePersonReasonRequest, mHandler.obtainMessage(3));
 	}
 	
-	private void getApplyPersonList(String fileType)
+	private void getApplyPersonList(String filterType)
 	{
 		mRequest = new GetApplyPersonListRequest();
 		mRequest.setJob(mJob);
 		mRequest.setUser(mApplication.getCurrentUser());
 		// For example, "1" asks for the already-hired list.
-		mRequest.setStatus(fileType);
+		mRequest.setStatus(filterType);
 		// Closed by the handler when any reply arrives.
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(this,mRequest,mHandler.obtainMessage(1));
@@ -341,9 +340,9 @@ public class AlreadyHireActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				alertDialog.dismiss();
-				// Relies on studentId still pointing at the same row. A list reload in between
+				// Relies on deletePosition still pointing at the same row. A list reload in between
 				// would shift it.
-				Student student = (Student) mAdapter.getItem(studentId);
+				Student student = (Student) mAdapter.getItem(deletePosition);
 				callDeleteStayPersonRequest(student);	
 			}
 		});

@@ -69,7 +69,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 	
 	private int deleteReasonIndex = 1;
 	
-	private	int	studentId = 0;
+	private	int	deletePosition = 0;
 
 	@Override
 	protected void setLayoutView() {
@@ -83,7 +83,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				//删除
-				studentId = position;
+				deletePosition = position;
 				Student student = (Student) mAdapter.getItem(position);
 				if(student.getPayStatus().equals("0")){ //未付款
 					getDeleteReason(); 					//获取删除理由
@@ -228,7 +228,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 		}
 	}
 
-	protected static final int LOAD_MORE_SUCCESS = 1;
+	protected static final int GET_APPLY_PERSON_LIST = 1;
 	protected static final int GET_DELETE_REASON = 3;
 	protected static final int DELETE_STAY_PERSON = 4;
 
@@ -241,7 +241,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 
 			int httpCode = msg.getData().getInt("httpCode");
 			switch (msg.what) {
-			case LOAD_MORE_SUCCESS:
+			case GET_APPLY_PERSON_LIST:
 				if (httpCode == HttpURLConnection.HTTP_OK) {
 					switch (mRequest.getResultCode()) {
 					case 0: //有数据
@@ -389,7 +389,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 			public void onClick(View v) {
 				alertDialog.dismiss();
 
-				Student student = (Student) mAdapter.getItem(studentId);
+				Student student = (Student) mAdapter.getItem(deletePosition);
 
 				callDeleteStayPersonRequest(student);
 			}
@@ -438,15 +438,15 @@ public class ApplyPersonListFragment extends BaseFragment {
 	/**
 	 * 获取申请岗位的学生列表
 	 */
-	private void getApplyPersonList(String fileType) {
+	private void getApplyPersonList(String filterType) {
 		ApplyPersonListActitiy mActivity = (ApplyPersonListActitiy) getActivity();
 		mRequest = new GetApplyPersonListRequest();
 		mRequest.setJob(mActivity.getJob());
 		mRequest.setUser(MyApplication.getInstance().getCurrentUser());
-		mRequest.setStatus(fileType);
+		mRequest.setStatus(filterType);
 		showProgressDialog(R.string.is_loading);
 
-		RequestManager.sendRequest(mContext, mRequest, mHandler.obtainMessage(LOAD_MORE_SUCCESS));
+		RequestManager.sendRequest(mContext, mRequest, mHandler.obtainMessage(GET_APPLY_PERSON_LIST));
 	}
 
 	/**
