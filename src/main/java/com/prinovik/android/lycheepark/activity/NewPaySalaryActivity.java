@@ -135,9 +135,9 @@ public class NewPaySalaryActivity extends BaseActivity {
 		getList(filterType);
 	}
 
-	public void onClick(View V) {
-		super.onClick(V);
-		switch (V.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.tab_finish:
 			finishAnimActivity();
 			break;

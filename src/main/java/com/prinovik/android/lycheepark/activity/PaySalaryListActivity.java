@@ -41,7 +41,7 @@ public class PaySalaryListActivity extends BaseActivity {
 
 	private MyAdapter mAdapter;
 
-	private Map<Integer, String> isCheckMap = new HashMap<Integer, String>();
+	private Map<Integer, String> typedPriceMap = new HashMap<Integer, String>();
 
 	List<Student> paySalaryList;
 	List<String> priceList;
@@ -183,11 +183,11 @@ public class PaySalaryListActivity extends BaseActivity {
 			student_salary.addTextChangedListener(new MyOnTextChangeListener(
 					student, position));
 
-			// isCheckMap keeps the typed text by row position, so a row that is inflated again
+			// typedPriceMap keeps the typed text by row position, so a row that is inflated again
 			// shows it.
-			if (isCheckMap.get(position) != null) {
+			if (typedPriceMap.get(position) != null) {
 				student_salary
-						.setText(isCheckMap.get(Integer.valueOf(position)));// 输入完成后回显
+						.setText(typedPriceMap.get(position));// 输入完成后回显
 			}
 
 			return view;
@@ -197,11 +197,11 @@ public class PaySalaryListActivity extends BaseActivity {
 
 	private class MyOnTextChangeListener implements TextWatcher {
 		private Student mStudent;
-		private int p;
+		private int mPosition;
 
 		public MyOnTextChangeListener(Student student, int position) {
 			this.mStudent = student;
-			this.p = position;
+			this.mPosition = position;
 		}
 
 		@Override
@@ -223,8 +223,8 @@ public class PaySalaryListActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			mStudent.setSalaryPrice(s.toString());
-			priceList.set(p, s.toString());
-			isCheckMap.put(p, s.toString());
+			priceList.set(mPosition, s.toString());
+			typedPriceMap.put(mPosition, s.toString());
 
 			double sum = 0;
 			for (String str : priceList) {
