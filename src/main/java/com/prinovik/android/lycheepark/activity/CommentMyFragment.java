@@ -512,7 +512,7 @@ public class CommentMyFragment extends BaseFragment {
 							.setOnClickListener(CommentMyFragment.this);
 					titleHolder.my_work_environment = (LinearLayout) convertView
 							.findViewById(R.id.my_work_environment);
-					titleHolder.my_env_divider = (View) convertView
+					titleHolder.my_env_divider = convertView
 							.findViewById(R.id.my_env_divider);
 					titleHolder.my_pics = (LinearLayout) convertView
 							.findViewById(R.id.my_pics);

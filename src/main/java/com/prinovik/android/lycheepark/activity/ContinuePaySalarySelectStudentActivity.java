@@ -90,7 +90,7 @@ public class ContinuePaySalarySelectStudentActivity extends BaseActivity {
 	private void setFoldTitle() {
 		pay_salary_topic.setText(mSalary.getJobTopic());
 		salary_description_treatment
-				.setText(String.valueOf(mSalary.getSalary()) + mSalary.getSalaryType());
+				.setText(mSalary.getSalary() + mSalary.getSalaryType());
 		salary_description_hire_num.setText(mSalary.getEmploy());
 		salary_description_work_date.setText(mSalary.getJobDate());
 		salary_description_work_time.setText(mSalary.getJobTime());

@@ -229,7 +229,7 @@ public class PartTimeStoryFragment extends BaseFragment {
 		// 评价数
 		commentStudentCount = mGetPartTimeStoryRequest.getOthersCount();
 		// 设置被抽屉对象总数
-		setContentViewCount(Integer.valueOf(partTimeStoryCount).intValue() + 2);
+		setContentViewCount(Integer.valueOf(partTimeStoryCount) + 2);
 
 		updateStoryNumAndCommentNum();
 
@@ -816,8 +816,7 @@ public class PartTimeStoryFragment extends BaseFragment {
 				}
 
 				holder.part_time_story_image_num
-						.setText(new StringBuilder(String.valueOf(picNum))
-								.append("张").toString());
+						.setText(picNum + "张");
 				break;
 			default:
 				break;

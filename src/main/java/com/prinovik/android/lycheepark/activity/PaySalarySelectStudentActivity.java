@@ -82,7 +82,7 @@ public class PaySalarySelectStudentActivity extends BaseActivity {
 	private void setFoldTitle() {
 		
 		pay_salary_topic.setText(mSalary.getJobTopic());
-		salary_description_treatment.setText(String.valueOf(mSalary.getSalary())
+		salary_description_treatment.setText(mSalary.getSalary()
 				+ mSalary.getSalaryType());
 		salary_description_hire_num.setText(mSalary.getEmploy());
 		salary_description_work_date.setText(mSalary.getJobDate());

@@ -70,7 +70,7 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
         pay_salary_topic.setText(mSalary.getJobTopic());
         // Amount and unit are joined with no separator, e.g. 100 and a unit string give "100"
         // followed directly by the unit.
-        salary_description_treatment.setText(String.valueOf(mSalary.getSalary()) + mSalary.getSalaryType());
+        salary_description_treatment.setText(mSalary.getSalary() + mSalary.getSalaryType());
         salary_description_hire_num.setText(mSalary.getEmploy());
         salary_description_work_date.setText(mSalary.getJobDate());
         salary_description_work_time.setText(mSalary.getJobTime());

@@ -170,7 +170,7 @@ public class ViewStudentActivity extends BaseFragmentActivity {
 		}
 	}
 	 private void showAgreeDialog() { 
-		 final AlertDialog myAlertDialog = new com.prinovik.android.lycheepark.library.AlertDialog(this);
+		 final AlertDialog myAlertDialog = new AlertDialog(this);
 	        myAlertDialog.setCancelable(true);
 	        myAlertDialog.setTitle(R.string.is_agree_this_apply);
 	        myAlertDialog.setMessage(R.string.notice_apply_content);
