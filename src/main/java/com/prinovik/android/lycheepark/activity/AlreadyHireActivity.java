@@ -25,6 +25,7 @@ import com.prinovik.android.lycheepark.library.AlertDialog;
 import com.prinovik.android.lycheepark.library.CheckAlertDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.DeleteStayPersonRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetApplyPersonListRequest;
@@ -71,10 +72,9 @@ public class AlreadyHireActivity extends BaseActivity
 	private DeleteStayPersonRequest deleteStayPersonRequest;
 	
 	/**
-	 * Holds the list position of the swiped row, not a student id. It is read again when the
-	 * delete is confirmed.
+	 * Holds the list position of the swiped row. It is read again when the delete is confirmed.
 	 */
-	private int studentId = 0;
+	private int deletePosition = 0;
 	
 	/** 获得删除工资原因list */
 	private GetDeletePersonReasonRequest getDeletePersonReasonRequest;
@@ -132,7 +132,7 @@ public class AlreadyHireActivity extends BaseActivity
 					{
 						ViewManager.showToast(getApplicationContext(),R.string.is_error_500);
 					} 
-					else if (httpCode == 80002)
+					else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 					{
 						ViewManager.showToast(getApplicationContext(),R.string.is_error_network);
 					}
@@ -158,11 +158,11 @@ public class AlreadyHireActivity extends BaseActivity
 					{
 						showToast(R.string.is_error_500);
 					} 
-					else if (httpCode == 80001)
+					else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 					{
 						showToast(R.string.is_error_json);
 					}
-					else if (httpCode == 80002) 
+					else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) 
 					{
 						showToast(R.string.is_error_network);
 					}
@@ -189,11 +189,11 @@ public class AlreadyHireActivity extends BaseActivity
 					{
 						showToast(R.string.is_error_500);
 					} 
-					else if (httpCode == 80001) 
+					else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) 
 					{
 						showToast(R.string.is_error_json);
 					} 
-					else if (httpCode == 80002) 
+					else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) 
 					{
 						showToast(R.string.is_error_network);
 					}
@@ -230,7 +230,7 @@ public class AlreadyHireActivity extends BaseActivity
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// Saved for showDeleteDialog, which looks up the student again by this position.
-				studentId = position;
+				deletePosition = position;
 				Student student = (Student)mAdapter.getItem(position);
 				// Only unpaid students, with pay status "0", go on to the delete flow.
 				if (student.getPayStatus().equals("0")) {
@@ -250,13 +250,13 @@ public class AlreadyHireActivity extends BaseActivity
 		RequestManager.sendRequest(MyApplication.getInstance().getApplicationContext(), getDeletePersonReasonRequest, mHandler.obtainMessage(3));
 	}
 	
-	private void getApplyPersonList(String fileType)
+	private void getApplyPersonList(String filterType)
 	{
 		mRequest = new GetApplyPersonListRequest();
 		mRequest.setJob(mJob);
 		mRequest.setUser(mApplication.getCurrentUser());
 		// For example, "1" asks for the already-hired list.
-		mRequest.setStatus(fileType);
+		mRequest.setStatus(filterType);
 		// Closed by the handler when any reply arrives.
 		showProgressDialog(R.string.is_loading);
 		RequestManager.sendRequest(this,mRequest,mHandler.obtainMessage(1));
@@ -340,9 +340,9 @@ public class AlreadyHireActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				alertDialog.dismiss();
-				// Relies on studentId still pointing at the same row. A list reload in between
+				// Relies on deletePosition still pointing at the same row. A list reload in between
 				// would shift it.
-				Student student = (Student) mAdapter.getItem(studentId);
+				Student student = (Student) mAdapter.getItem(deletePosition);
 				callDeleteStayPersonRequest(student);	
 			}
 		});

@@ -22,6 +22,7 @@ import com.prinovik.android.lycheepark.library.AlertDialog;
 import com.prinovik.android.lycheepark.library.CheckAlertDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.DeleteStayPersonRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetApplyPersonListRequest;
@@ -68,7 +69,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 	
 	private int deleteReasonIndex = 1;
 	
-	private	int	studentId = 0;
+	private	int	deletePosition = 0;
 
 	@Override
 	protected void setLayoutView() {
@@ -82,7 +83,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				//删除
-				studentId = position;
+				deletePosition = position;
 				Student student = (Student) mAdapter.getItem(position);
 				if(student.getPayStatus().equals("0")){ //未付款
 					getDeleteReason(); 					//获取删除理由
@@ -227,7 +228,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 		}
 	}
 
-	protected static final int LOAD_MORE_SUCCESS = 1;
+	protected static final int GET_APPLY_PERSON_LIST = 1;
 	protected static final int GET_DELETE_REASON = 3;
 	protected static final int DELETE_STAY_PERSON = 4;
 
@@ -240,7 +241,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 
 			int httpCode = msg.getData().getInt("httpCode");
 			switch (msg.what) {
-			case LOAD_MORE_SUCCESS:
+			case GET_APPLY_PERSON_LIST:
 				if (httpCode == HttpURLConnection.HTTP_OK) {
 					switch (mRequest.getResultCode()) {
 					case 0: //有数据
@@ -287,13 +288,13 @@ public class ApplyPersonListFragment extends BaseFragment {
 						showNullTips(); //显示null
 						break;
 					}
-				} else if (httpCode == 500) {
+				} else if (httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					showNullTips(); //显示null
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showNullTips(); //显示null
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showNullTips(); //显示null
 					showToast(R.string.is_error_network);
 				}
@@ -311,11 +312,11 @@ public class ApplyPersonListFragment extends BaseFragment {
 						showToast(R.string.is_error_500);
 						break;
 					}
-				} else if (httpCode == 500) {
+				} else if (httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -330,11 +331,11 @@ public class ApplyPersonListFragment extends BaseFragment {
 						showToast(deleteStayPersonRequest.getResultMsg());
 						break;
 					}
-				} else if (httpCode == 500) {
+				} else if (httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -388,7 +389,7 @@ public class ApplyPersonListFragment extends BaseFragment {
 			public void onClick(View v) {
 				alertDialog.dismiss();
 
-				Student student = (Student) mAdapter.getItem(studentId);
+				Student student = (Student) mAdapter.getItem(deletePosition);
 
 				callDeleteStayPersonRequest(student);
 			}
@@ -437,15 +438,15 @@ public class ApplyPersonListFragment extends BaseFragment {
 	/**
 	 * 获取申请岗位的学生列表
 	 */
-	private void getApplyPersonList(String fileType) {
+	private void getApplyPersonList(String filterType) {
 		ApplyPersonListActitiy mActivity = (ApplyPersonListActitiy) getActivity();
 		mRequest = new GetApplyPersonListRequest();
 		mRequest.setJob(mActivity.getJob());
 		mRequest.setUser(MyApplication.getInstance().getCurrentUser());
-		mRequest.setStatus(fileType);
+		mRequest.setStatus(filterType);
 		showProgressDialog(R.string.is_loading);
 
-		RequestManager.sendRequest(mContext, mRequest, mHandler.obtainMessage(LOAD_MORE_SUCCESS));
+		RequestManager.sendRequest(mContext, mRequest, mHandler.obtainMessage(GET_APPLY_PERSON_LIST));
 	}
 
 	/**

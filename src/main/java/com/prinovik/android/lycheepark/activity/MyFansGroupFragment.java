@@ -36,6 +36,7 @@ import com.prinovik.android.lycheepark.library.OnRefreshListener;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.PullRefreshListView;
 import com.prinovik.android.lycheepark.logic.http.HttpRequest;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetMyFansListRequest;
 
@@ -509,7 +510,7 @@ public class MyFansGroupFragment extends BaseFragment {
 					// 工作环境
 					titleHolder.my_work_environment = (LinearLayout) convertView
 							.findViewById(R.id.my_work_environment);
-					titleHolder.my_env_divider = (View) convertView
+					titleHolder.my_env_divider = convertView
 							.findViewById(R.id.my_env_divider);
 					titleHolder.my_pics = (LinearLayout) convertView
 							.findViewById(R.id.my_pics);
@@ -525,7 +526,7 @@ public class MyFansGroupFragment extends BaseFragment {
 						for (int i = 0; i < pics.length; i++) {
 							// At most two thumbnails are shown. The full array goes to the preview
 							// screen on click.
-							if (i == 2) {
+							if (i == LIST_STORY_IMAGE_NUM) {
 								break; // 最多显示两个图片，其余图片点击查看
 							}
 							ImageView imageView = getImageView();
@@ -811,9 +812,9 @@ public class MyFansGroupFragment extends BaseFragment {
 					}
 				} else if (HttpStatus.SC_INTERNAL_SERVER_ERROR == httpCode) {
 					showToast(R.string.is_error_500);
-				} else if (80001 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_JSON_ERROR == httpCode) {
 					showToast(R.string.is_error_json);
-				} else if (80002 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_NETWORK_ERROR == httpCode) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -833,9 +834,9 @@ public class MyFansGroupFragment extends BaseFragment {
 					}
 				} else if (HttpStatus.SC_INTERNAL_SERVER_ERROR == httpCode) {
 					showToast(R.string.is_error_500);
-				} else if (80001 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_JSON_ERROR == httpCode) {
 					showToast(R.string.is_error_json);
-				} else if (80002 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_NETWORK_ERROR == httpCode) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -855,9 +856,9 @@ public class MyFansGroupFragment extends BaseFragment {
 					}
 				} else if (HttpStatus.SC_INTERNAL_SERVER_ERROR == httpCode) {
 					showToast(R.string.is_error_500);
-				} else if (80001 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_JSON_ERROR == httpCode) {
 					showToast(R.string.is_error_json);
-				} else if (80002 == httpCode) {
+				} else if (HttpUtil.HTTP_CODE_NETWORK_ERROR == httpCode) {
 					showToast(R.string.is_error_network);
 				}
 				break;

@@ -19,6 +19,7 @@ import com.prinovik.android.lycheepark.R;
 import com.prinovik.android.lycheepark.bean.Salary;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetSalaryListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetStayCommentListRequest;
@@ -84,11 +85,11 @@ public class NewPaySalaryActivity extends BaseActivity {
 		tab_title = (TextView) getView(R.id.tab_title);
 
 		tab_left = (RelativeLayout) getView(R.id.tab_left);
-		tab_left_line = (View) getView(R.id.tab_left_line);
+		tab_left_line = getView(R.id.tab_left_line);
 		tab_middle = (RelativeLayout) getView(R.id.tab_middle);
-		tab_middle_line = (View) getView(R.id.tab_middle_line);
+		tab_middle_line = getView(R.id.tab_middle_line);
 		tab_right = (RelativeLayout) getView(R.id.tab_right);
-		tab_right_line = (View) getView(R.id.tab_right_line);
+		tab_right_line = getView(R.id.tab_right_line);
 
 		tab_left_text = (TextView) getView(R.id.tab_left_text);
 		tab_middle_text = (TextView) getView(R.id.tab_middle_text);
@@ -134,9 +135,9 @@ public class NewPaySalaryActivity extends BaseActivity {
 		getList(filterType);
 	}
 
-	public void onClick(View V) {
-		super.onClick(V);
-		switch (V.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.tab_finish:
 			finishAnimActivity();
 			break;
@@ -217,10 +218,10 @@ public class NewPaySalaryActivity extends BaseActivity {
 				} else if (httpCode == 500) {
 					showNullTips();
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_network);
 				}
@@ -255,10 +256,10 @@ public class NewPaySalaryActivity extends BaseActivity {
 				} else if (httpCode == 500) {
 					showNullTips();
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_network);
 				}

@@ -23,6 +23,7 @@ import com.prinovik.android.lycheepark.bean.Salary;
 import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetWaitCommentPersonListRequest;
 import com.prinovik.android.lycheepark.util.LogX;
@@ -69,7 +70,7 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
         pay_salary_topic.setText(mSalary.getJobTopic());
         // Amount and unit are joined with no separator, e.g. 100 and a unit string give "100"
         // followed directly by the unit.
-        salary_description_treatment.setText(String.valueOf(mSalary.getSalary()) + mSalary.getSalaryType());
+        salary_description_treatment.setText(mSalary.getSalary() + mSalary.getSalaryType());
         salary_description_hire_num.setText(mSalary.getEmploy());
         salary_description_work_date.setText(mSalary.getJobDate());
         salary_description_work_time.setText(mSalary.getJobTime());
@@ -191,7 +192,7 @@ public class ReadyToCommentPersonListActivity extends BaseActivity {
                     // For these http codes only a toast is shown, and the list and tips stay as
                     // they were.
                     ViewManager.showToast(getApplicationContext(), R.string.is_error_500);
-                } else if (httpCode == 80002) {
+                } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                     ViewManager.showToast(getApplicationContext(), R.string.is_error_network);
                 }
 
