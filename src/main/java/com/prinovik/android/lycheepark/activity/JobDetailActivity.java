@@ -380,12 +380,12 @@ public class JobDetailActivity extends BaseActivity {
 			job.setPublishType(1);
 			Bundle bundle = new Bundle();
 
-			Intent n = new Intent(getApplicationContext(), InputPartTimeContentActivity.class);
+			Intent republish_intent = new Intent(getApplicationContext(), InputPartTimeContentActivity.class);
 			bundle.putSerializable("job", job);
 			bundle.putString("jsonArray", jsonArray.toString());
 			bundle.putBoolean("bool", bool_welfare);
-			n.putExtras(bundle);
-			startActivity(n);
+			republish_intent.putExtras(bundle);
+			startActivity(republish_intent);
 			break;
 		default:
 			break;
@@ -584,21 +584,21 @@ public class JobDetailActivity extends BaseActivity {
 					case 0:
 						// 福利
 						try {
-							JSONArray jsonArray1 = new JSONArray(getJobRemarkListRequest.getReturnValue());
+							JSONArray remarks = new JSONArray(getJobRemarkListRequest.getReturnValue());
 							// 只保留已选中的福利
 							jsonArray = new JSONArray();
-							for (int i = 0; i < jsonArray1.length(); i++) {
-								JSONObject jsonObject0 = jsonArray1.getJSONObject(i);
-								if (jsonObject0.has("jobRemarkId") && jsonObject0.has("remarkName")) {
-									jobRemarkId = jsonObject0.getString("jobRemarkId");
-									remarkName = jsonObject0.getString("remarkName");
+							for (int i = 0; i < remarks.length(); i++) {
+								JSONObject remark = remarks.getJSONObject(i);
+								if (remark.has("jobRemarkId") && remark.has("remarkName")) {
+									jobRemarkId = remark.getString("jobRemarkId");
+									remarkName = remark.getString("remarkName");
 									// The selected string is a comma-separated id list.
 									if (Arrays.asList(selectedWelfare.split(",")).contains(jobRemarkId)) {
-										JSONObject jsonObject1 = new JSONObject();
-										jsonObject1.put("jobRemarkId", jobRemarkId);
-										jsonObject1.put("remarkName", remarkName);
-										jsonObject1.put("selected", "1");
-										jsonArray.put(jsonObject1);
+										JSONObject selectedRemark = new JSONObject();
+										selectedRemark.put("jobRemarkId", jobRemarkId);
+										selectedRemark.put("remarkName", remarkName);
+										selectedRemark.put("selected", "1");
+										jsonArray.put(selectedRemark);
 									}
 								}
 							}
