@@ -329,13 +329,13 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			id_long_part_time.setBackgroundResource(R.drawable.segment_control_right_normal);
 			id_short_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_long_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 0;
+			duration = SHORT_PART_TIME;
 		} else {
 			id_long_part_time.setBackgroundResource(R.drawable.segment_control_right_selected);
 			id_short_part_time.setBackgroundResource(R.drawable.segment_control_left_normal);
 			id_long_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_short_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 1;
+			duration = LONG_PART_TIME;
 		}
 	}
 
@@ -645,10 +645,10 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			jobPublish.setPayType(payType);
 			jobPublish.setStartTime(Util.dateToString(Util.chineseStringToDate(startTime)));
 			jobPublish.setEndTime(Util.dateToString(Util.chineseStringToDate(endTime)));
-			if (duration == 0) {
+			if (duration == SHORT_PART_TIME) {
 				jobPublish.setJobCycle("0");
 			}
-			if (duration == 1) {
+			if (duration == LONG_PART_TIME) {
 				jobPublish.setJobCycle("1");
 			}
 			jobPublish.setTeacherContent(Util.quanJiaoToBanjiao(TextUtils.replaceBlank(teach_content)));
@@ -713,7 +713,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_long_part_time
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 0;
+			duration = SHORT_PART_TIME;
 			// Switching cycle resets the range text to the hint, so a range picked for the other
 			// cycle is not kept.
 			publish_job_from_to_date.setText(R.string.part_time_date);
@@ -727,7 +727,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_short_part_time
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 1;
+			duration = LONG_PART_TIME;
 			publish_job_from_to_date.setText(R.string.part_time_date);
 			publish_job_from_to_date
 					.setTextColor(getApplicationContext().getResources().getColor(R.color.app_hint_color));
@@ -744,10 +744,10 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			// ThreeMonthsWheel.
 			if (intention_name.equals("实习") || intention_name.equals("寒假工") || intention_name.equals("暑假工")) {
 				showLongPartTimeDialog();
-				duration = 1;
+				duration = LONG_PART_TIME;
 
 			} else {
-				if (duration == 0) {
+				if (duration == SHORT_PART_TIME) {
 					// 短期
 					showShortPartTimeDialog();
 				} else {
