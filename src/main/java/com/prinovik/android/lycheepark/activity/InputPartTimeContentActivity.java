@@ -524,7 +524,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				showToast(R.string.please_write_right_value);
 				return;
 			}
-			if (to_salary == 0f || to_salary == 0f || to_salary == 0f) {
+			if (to_salary == 0f) {
 				showToast(R.string.is_error_salary_zero);
 				return;
 			}
