@@ -606,16 +606,16 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			}
 
 			// The salary type codes are 0 day, 1 hour, 2 month and 3 piece. This matches
-			// fillViewContent and the salary popup. With any other code salayMemo stays "".
-			String salayMemo = "";
+			// fillViewContent and the salary popup. With any other code salaryMemo stays "".
+			String salaryMemo = "";
 			if (salaryType.equals("0")) {
-				salayMemo = salary + "/" + "日";
+				salaryMemo = salary + "/" + "日";
 			} else if (salaryType.equals("1")) {
-				salayMemo = salary + "/" + "时";
+				salaryMemo = salary + "/" + "时";
 			} else if (salaryType.equals("2")) {
-				salayMemo = salary + "/" + "月";
+				salaryMemo = salary + "/" + "月";
 			} else if (salaryType.equals("3")) {
-				salayMemo = salary + "/" + "件";
+				salaryMemo = salary + "/" + "件";
 			}
 
 			Job jobPublish = new Job();
@@ -639,7 +639,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			jobPublish.setIntentionName(intention_name);// 添加传递intention参数
 			jobPublish.setSalary(salary);
 			jobPublish.setSalaryType(salaryType);
-			jobPublish.setSalaryMemo(salayMemo);
+			jobPublish.setSalaryMemo(salaryMemo);
 
 			jobPublish.setPayDate(Util.quanJiaoToBanjiao(pay_date));
 			jobPublish.setPayType(payType);
@@ -1149,12 +1149,12 @@ public class InputPartTimeContentActivity extends BaseActivity {
 								JSONArray arr = new JSONArray(getJobRemarkListRequest.getReturnValue());
 								jsonArray = new JSONArray();
 								for (int i = 0; i < arr.length(); i++) {
-									JSONObject list = arr.getJSONObject(i);
+									JSONObject remark = arr.getJSONObject(i);
 									// Entries lacking either jobRemarkId or remarkName are dropped
 									// from the list shown.
-									if (list.has("jobRemarkId") && list.has("remarkName")) {
-										jobRemarkId = list.getString("jobRemarkId");
-										remarkName = list.getString("remarkName");
+									if (remark.has("jobRemarkId") && remark.has("remarkName")) {
+										jobRemarkId = remark.getString("jobRemarkId");
+										remarkName = remark.getString("remarkName");
 										JSONObject json = new JSONObject();
 										System.out.println(jsonString);
 										// 判断如果存在, 按整个id找
