@@ -200,12 +200,12 @@ public class MyJobListActivity extends BaseActivity {
             case 0:
                 // Result code 2 means the user has published no jobs. Any other non-zero code
                 // shows the generic server error.
-                int resultCode1 = mRequest.getResultCode();
-                if (resultCode1 == 0) {
+                int resultCode = mRequest.getResultCode();
+                if (resultCode == 0) {
                 	jobList = mRequest.getJobList();
                     mAdapter.fillData(jobList);
                     mAdapter.notifyDataSetChanged();
-                } else if (resultCode1 == 2) {
+                } else if (resultCode == 2) {
                 	ViewManager.showToast(getApplicationContext(), R.string.you_have_not_publish_job);
                 } else {
                 	ViewManager.showToast(getApplicationContext(), R.string.is_error_500);
