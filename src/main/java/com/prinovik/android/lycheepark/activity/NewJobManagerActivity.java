@@ -142,11 +142,11 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
 
 	private GetRecruitmentListRequest mGetRecruitmentListRequest;
 	// 获取招聘列表
-    private void getRecruitmentList(String fileType) {
+    private void getRecruitmentList(String status) {
     	// Each call replaces this shared request object. The message carries its request, and the
     	// handler handles only the reply to the most recently sent one.
     	mGetRecruitmentListRequest = new GetRecruitmentListRequest();
-    	mGetRecruitmentListRequest.setStatus(fileType);
+    	mGetRecruitmentListRequest.setStatus(status);
         mGetRecruitmentListRequest.setUser(mApplication.getCurrentUser());
         mGetRecruitmentListRequest.setPageIndex(1);
         // Only the first 100 jobs of the chosen status are fetched.
@@ -177,13 +177,13 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
                     // server's own message.
                     switch (mGetRecruitmentListRequest.getResultCode()) {
                         case 0:
-                        	List<Job> list11 = mGetRecruitmentListRequest.getJobList();
+                        	List<Job> jobList = mGetRecruitmentListRequest.getJobList();
                         	selectedWelfare = mGetRecruitmentListRequest.getSelectedWelfare();
                     		// A null or empty list shows the tip instead, because fillData keeps
                     		// its old rows on empty input.
-                    		if(list11!=null&&list11.size()>0){
+                    		if(jobList!=null&&jobList.size()>0){
                     			mProgressLayout.showContent();
-                    			mAdapter.fillData(list11);
+                    			mAdapter.fillData(jobList);
                     			mAdapter.notifyDataSetChanged();
                     		}else{
                     			showNullTips();
