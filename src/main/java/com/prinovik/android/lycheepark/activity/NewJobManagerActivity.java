@@ -81,11 +81,11 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
 		tab_finish = (Button) getView(R.id.tab_finish);
 		tab_title = (TextView) getView(R.id.tab_title);
 		tab_left = (RelativeLayout) getView(R.id.tab_left);
-		tab_left_line = (View) getView(R.id.tab_left_line);
+		tab_left_line = getView(R.id.tab_left_line);
 		tab_middle = (RelativeLayout) getView(R.id.tab_middle);
-		tab_middle_line = (View) getView(R.id.tab_middle_line);
+		tab_middle_line = getView(R.id.tab_middle_line);
 		tab_right = (RelativeLayout) getView(R.id.tab_right);
-		tab_right_line = (View) getView(R.id.tab_right_line);
+		tab_right_line = getView(R.id.tab_right_line);
 		mProgressLayout = (ProgressLayout) getView(R.id.progress);
 		tab_left_text = (TextView) getView(R.id.tab_left_text);
 		tab_middle_text = (TextView) getView(R.id.tab_middle_text);
