@@ -138,9 +138,9 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 						// 推送消息
 						ArrayList<Student> students = mPublishPartTimeJobRequest.getStudents();
 						if (students != null && students.size() > 0) {
-							Intent intent1 = new Intent(getApplicationContext(), PushActivity.class);
-							intent1.putExtra("students", students);
-							startActivity(intent1);
+							Intent pushIntent = new Intent(getApplicationContext(), PushActivity.class);
+							pushIntent.putExtra("students", students);
+							startActivity(pushIntent);
 						}
 
 						finish();
@@ -610,7 +610,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 	private void changeIntentionStatus() {
 		// Needs partTimeJobList loaded, because lastPosition indexes it directly. Position 0
 		// (intention id 1) shows the teaching-content fields; any other position hides them.
-		closeintenPop();
+		closeIntentionPop();
 		// 更改兼职意向文字和状态
 		publish_job_intention_type.setText(String.valueOf(partTimeJobList.get(lastPosition)
 				.getPartJobName()));
@@ -857,7 +857,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 
 		// 关闭兼职意向
 		case R.id.intention_finish:
-			closeintenPop();
+			closeIntentionPop();
 			break;
 
 		// 取消
@@ -1055,7 +1055,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 		});
 	}
 
-	private void closeintenPop() {
+	private void closeIntentionPop() {
 		if (intentionPop != null && intentionPop.isShowing()) {
 			intentionPop.dismiss();
 		}
