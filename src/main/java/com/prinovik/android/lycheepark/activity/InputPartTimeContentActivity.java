@@ -26,6 +26,7 @@ import com.prinovik.android.lycheepark.library.LongPartTimeDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.ShortPartTimeDialog;
 import com.prinovik.android.lycheepark.library.WelfareView;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.util.RandomUtil;
@@ -1186,9 +1187,9 @@ public class InputPartTimeContentActivity extends BaseActivity {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 			}

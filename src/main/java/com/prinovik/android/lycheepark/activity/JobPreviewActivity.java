@@ -14,6 +14,7 @@ import com.prinovik.android.lycheepark.bean.Job;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.WelfareView;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.GetRecruitmentDetailRequest;
@@ -202,9 +203,9 @@ public class JobPreviewActivity extends BaseActivity {
                         }
                     } else if (httpCode == 500) {
                         showToast(R.string.is_error_500);
-                    } else if (httpCode == 80001) {
+                    } else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
                         showToast(R.string.is_error_json);
-                    } else if (httpCode == 80002) {
+                    } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                         showToast(R.string.is_error_network);
                     }
                     break;
@@ -251,9 +252,9 @@ public class JobPreviewActivity extends BaseActivity {
                         }
                     } else if (httpCode == 500) {
                         showToast(R.string.is_error_500);
-                    } else if (httpCode == 80001) {
+                    } else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
                         showToast(R.string.is_error_json);
-                    } else if (httpCode == 80002) {
+                    } else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
                         showToast(R.string.is_error_network);
                     }
                     break;

@@ -19,6 +19,7 @@ import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.ProgressLayout;
 import com.prinovik.android.lycheepark.library.XListView;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetRecruitmentListRequest;
 
@@ -204,10 +205,10 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
 				} else if (httpCode == 500) {
 					showNullTips();
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_network);
 				}

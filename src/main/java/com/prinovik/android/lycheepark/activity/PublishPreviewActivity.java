@@ -15,6 +15,7 @@ import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.WelfareView;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.PublishEditPartTimeJobRequest;
@@ -334,10 +335,10 @@ public class PublishPreviewActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001)
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 				{
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					showToast(R.string.is_error_network);
 				}
@@ -383,10 +384,10 @@ public class PublishPreviewActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001)
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 				{
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					showToast(R.string.is_error_network);
 				}
@@ -415,10 +416,10 @@ public class PublishPreviewActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001)
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 				{
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					showToast(R.string.is_error_network);
 				}

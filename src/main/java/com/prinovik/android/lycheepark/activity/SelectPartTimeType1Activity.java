@@ -17,6 +17,7 @@ import com.prinovik.android.lycheepark.bean.PartTimeJob;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.ProgressLayout;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetIntentionListRequest;
 
@@ -69,10 +70,10 @@ public class SelectPartTimeType1Activity extends BaseActivity {
 				} else if (httpCode == 500) {
 					mProgressLayout.showErrorText(getString(R.string.no_data));
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					mProgressLayout.showErrorText(getString(R.string.no_data));
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					mProgressLayout.showErrorText(getString(R.string.no_data));
 					showToast(R.string.is_error_network);
 				}
