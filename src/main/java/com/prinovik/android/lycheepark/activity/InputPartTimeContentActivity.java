@@ -153,7 +153,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 
 	private int publishType = 0;
 
-	private Boolean flag_is_interview = true;// 是否需要面试 true不需要面试
+	private Boolean no_interview = true;// 是否需要面试 true不需要面试
 
 	@Override
 	protected void setContainer() {
@@ -302,7 +302,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			lv_interview_time.setVisibility(View.GONE);
 			tv_interview.setText("不需要面试");
 			tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_hint_color));
-			flag_is_interview = true;
+			no_interview = true;
 		} else {
 			interview_place.setText(job.getInterviewPlace());
 			interview_date.setText(Util.dateTimeToChineseString(Util.stringToDateTime(job.getInterviewTime())));
@@ -321,7 +321,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			});
 			tv_interview.setText("需要面试");
 			tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));
-			flag_is_interview = false;
+			no_interview = false;
 		}
 
 		// jobCycle "0" means short. Any other value is treated as long.
@@ -564,9 +564,9 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				return;
 			}
 
-			// flag_is_interview is inverted: true means no interview. So the interview fields are
+			// no_interview is true when no interview is needed. So the interview fields are
 			// checked only when it is false.
-			if (flag_is_interview != true) {
+			if (no_interview != true) {
 				// The placeholder texts compared here must match the layout's initial texts
 				// exactly.
 				if (interviewTime.equals("面试的日期、时间")) {
@@ -762,7 +762,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			startAnimActivityForResult(new Intent(getApplicationContext(), LocationActivity.class), 1003);
 			break;
 		case R.id.btn_interview:
-			if (flag_is_interview == true) {
+			if (no_interview == true) {
 				btn_interview.setBackgroundResource(R.drawable.switch_on);
 				lv_interview_place.setVisibility(View.VISIBLE);
 				lv_interview_time.setVisibility(View.VISIBLE);
@@ -775,7 +775,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				});
 				// The flag is flipped only after the views are switched, and the flag and
 				// tv_interview text must change together.
-				flag_is_interview = !flag_is_interview;
+				no_interview = !no_interview;
 				tv_interview.setText("需要面试");
 				tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));
 			} else {
@@ -784,7 +784,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				lv_interview_time.setVisibility(View.GONE);
 				tv_interview.setText("不需要面试");
 				tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_hint_color));
-				flag_is_interview = !flag_is_interview;
+				no_interview = !no_interview;
 			}
 			break;
 
@@ -840,8 +840,8 @@ public class InputPartTimeContentActivity extends BaseActivity {
 		bundle.putSerializable("job", jobPublish);
 		bundle.putString("selectedWelfare", selectedWelfare);
 		bundle.putString("selectedWelfareJson", selectedWelfareJson);
-		// "flag" carries flag_is_interview, where true means no interview.
-		bundle.putBoolean("flag", flag_is_interview);
+		// "flag" carries no_interview, where true means no interview.
+		bundle.putBoolean("flag", no_interview);
 		intent.putExtras(bundle);
 		startAnimActivity(intent);
 

@@ -66,7 +66,7 @@ public class PublishPreviewActivity extends BaseActivity
 	private String selectedWelfareJson;
 	private String selectedWelfare;
 
-	private Boolean flag_is_interview;
+	private Boolean no_interview;
 
 	private LinearLayout ll_interview_place;
 	private LinearLayout ll_interview_time;
@@ -83,7 +83,7 @@ public class PublishPreviewActivity extends BaseActivity
 		job_publish = (Job) bundle.getSerializable("job");// 取出序列化的bean对象
 		selectedWelfareJson = bundle.getString("selectedWelfareJson");
 		selectedWelfare = bundle.getString("selectedWelfare");
-		flag_is_interview = bundle.getBoolean("flag");
+		no_interview = bundle.getBoolean("flag");
 
 		if (job_publish == null)
 		{
@@ -101,7 +101,7 @@ public class PublishPreviewActivity extends BaseActivity
 
 		// This must agree with updateCurrentContent, which fills the interview fields only when
 		// flag is false. A true flag hides the rows that would stay empty.
-		if (flag_is_interview)
+		if (no_interview)
 		{
 			ll_interview_place.setVisibility(View.GONE);
 			ll_interview_time.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class PublishPreviewActivity extends BaseActivity
 		publish_preview_contacts.setText(job_publish.getContacts());
 		publish_preview_contacts_phone.setText(job_publish.getContacts_phone());
 
-		if (!flag_is_interview)
+		if (!no_interview)
 		{
 			publish_interview_place.setText(job_publish.getInterviewPlace());
 
