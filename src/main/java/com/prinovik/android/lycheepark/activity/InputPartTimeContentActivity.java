@@ -26,6 +26,7 @@ import com.prinovik.android.lycheepark.library.LongPartTimeDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.ShortPartTimeDialog;
 import com.prinovik.android.lycheepark.library.WelfareView;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.util.RandomUtil;
@@ -152,7 +153,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 
 	private int publishType = 0;
 
-	private Boolean flag_is_interview = true;// 是否需要面试 true不需要面试
+	private Boolean no_interview = true;// 是否需要面试 true不需要面试
 
 	@Override
 	protected void setContainer() {
@@ -301,7 +302,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			lv_interview_time.setVisibility(View.GONE);
 			tv_interview.setText("不需要面试");
 			tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_hint_color));
-			flag_is_interview = true;
+			no_interview = true;
 		} else {
 			interview_place.setText(job.getInterviewPlace());
 			interview_date.setText(Util.dateTimeToChineseString(Util.stringToDateTime(job.getInterviewTime())));
@@ -320,7 +321,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			});
 			tv_interview.setText("需要面试");
 			tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));
-			flag_is_interview = false;
+			no_interview = false;
 		}
 
 		// jobCycle "0" means short. Any other value is treated as long.
@@ -329,13 +330,13 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			id_long_part_time.setBackgroundResource(R.drawable.segment_control_right_normal);
 			id_short_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_long_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 0;
+			duration = SHORT_PART_TIME;
 		} else {
 			id_long_part_time.setBackgroundResource(R.drawable.segment_control_right_selected);
 			id_short_part_time.setBackgroundResource(R.drawable.segment_control_left_normal);
 			id_long_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_short_part_time.setTextColor(getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 1;
+			duration = LONG_PART_TIME;
 		}
 	}
 
@@ -524,7 +525,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				showToast(R.string.please_write_right_value);
 				return;
 			}
-			if (to_salary == 0f || to_salary == 0f || to_salary == 0f) {
+			if (to_salary == 0f) {
 				showToast(R.string.is_error_salary_zero);
 				return;
 			}
@@ -563,9 +564,9 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				return;
 			}
 
-			// flag_is_interview is inverted: true means no interview. So the interview fields are
+			// no_interview is true when no interview is needed. So the interview fields are
 			// checked only when it is false.
-			if (flag_is_interview != true) {
+			if (no_interview != true) {
 				// The placeholder texts compared here must match the layout's initial texts
 				// exactly.
 				if (interviewTime.equals("面试的日期、时间")) {
@@ -606,16 +607,16 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			}
 
 			// The salary type codes are 0 day, 1 hour, 2 month and 3 piece. This matches
-			// fillViewContent and the salary popup. With any other code salayMemo stays "".
-			String salayMemo = "";
+			// fillViewContent and the salary popup. With any other code salaryMemo stays "".
+			String salaryMemo = "";
 			if (salaryType.equals("0")) {
-				salayMemo = salary + "/" + "日";
+				salaryMemo = salary + "/" + "日";
 			} else if (salaryType.equals("1")) {
-				salayMemo = salary + "/" + "时";
+				salaryMemo = salary + "/" + "时";
 			} else if (salaryType.equals("2")) {
-				salayMemo = salary + "/" + "月";
+				salaryMemo = salary + "/" + "月";
 			} else if (salaryType.equals("3")) {
-				salayMemo = salary + "/" + "件";
+				salaryMemo = salary + "/" + "件";
 			}
 
 			Job jobPublish = new Job();
@@ -639,16 +640,16 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			jobPublish.setIntentionName(intention_name);// 添加传递intention参数
 			jobPublish.setSalary(salary);
 			jobPublish.setSalaryType(salaryType);
-			jobPublish.setSalaryMemo(salayMemo);
+			jobPublish.setSalaryMemo(salaryMemo);
 
 			jobPublish.setPayDate(Util.quanJiaoToBanjiao(pay_date));
 			jobPublish.setPayType(payType);
 			jobPublish.setStartTime(Util.dateToString(Util.chineseStringToDate(startTime)));
 			jobPublish.setEndTime(Util.dateToString(Util.chineseStringToDate(endTime)));
-			if (duration == 0) {
+			if (duration == SHORT_PART_TIME) {
 				jobPublish.setJobCycle("0");
 			}
-			if (duration == 1) {
+			if (duration == LONG_PART_TIME) {
 				jobPublish.setJobCycle("1");
 			}
 			jobPublish.setTeacherContent(Util.quanJiaoToBanjiao(TextUtils.replaceBlank(teach_content)));
@@ -713,7 +714,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_long_part_time
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 0;
+			duration = SHORT_PART_TIME;
 			// Switching cycle resets the range text to the hint, so a range picked for the other
 			// cycle is not kept.
 			publish_job_from_to_date.setText(R.string.part_time_date);
@@ -727,7 +728,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_color));
 			id_short_part_time
 					.setTextColor(this.getApplicationContext().getResources().getColorStateList(R.color.app_white));
-			duration = 1;
+			duration = LONG_PART_TIME;
 			publish_job_from_to_date.setText(R.string.part_time_date);
 			publish_job_from_to_date
 					.setTextColor(getApplicationContext().getResources().getColor(R.color.app_hint_color));
@@ -744,10 +745,10 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			// ThreeMonthsWheel.
 			if (intention_name.equals("实习") || intention_name.equals("寒假工") || intention_name.equals("暑假工")) {
 				showLongPartTimeDialog();
-				duration = 1;
+				duration = LONG_PART_TIME;
 
 			} else {
-				if (duration == 0) {
+				if (duration == SHORT_PART_TIME) {
 					// 短期
 					showShortPartTimeDialog();
 				} else {
@@ -761,7 +762,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 			startAnimActivityForResult(new Intent(getApplicationContext(), LocationActivity.class), 1003);
 			break;
 		case R.id.btn_interview:
-			if (flag_is_interview == true) {
+			if (no_interview == true) {
 				btn_interview.setBackgroundResource(R.drawable.switch_on);
 				lv_interview_place.setVisibility(View.VISIBLE);
 				lv_interview_time.setVisibility(View.VISIBLE);
@@ -774,7 +775,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				});
 				// The flag is flipped only after the views are switched, and the flag and
 				// tv_interview text must change together.
-				flag_is_interview = !flag_is_interview;
+				no_interview = !no_interview;
 				tv_interview.setText("需要面试");
 				tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_text_color));
 			} else {
@@ -783,7 +784,7 @@ public class InputPartTimeContentActivity extends BaseActivity {
 				lv_interview_time.setVisibility(View.GONE);
 				tv_interview.setText("不需要面试");
 				tv_interview.setTextColor(getApplicationContext().getResources().getColor(R.color.app_hint_color));
-				flag_is_interview = !flag_is_interview;
+				no_interview = !no_interview;
 			}
 			break;
 
@@ -839,8 +840,8 @@ public class InputPartTimeContentActivity extends BaseActivity {
 		bundle.putSerializable("job", jobPublish);
 		bundle.putString("selectedWelfare", selectedWelfare);
 		bundle.putString("selectedWelfareJson", selectedWelfareJson);
-		// "flag" carries flag_is_interview, where true means no interview.
-		bundle.putBoolean("flag", flag_is_interview);
+		// "flag" carries no_interview, where true means no interview.
+		bundle.putBoolean("flag", no_interview);
 		intent.putExtras(bundle);
 		startAnimActivity(intent);
 
@@ -1149,12 +1150,12 @@ public class InputPartTimeContentActivity extends BaseActivity {
 								JSONArray arr = new JSONArray(getJobRemarkListRequest.getReturnValue());
 								jsonArray = new JSONArray();
 								for (int i = 0; i < arr.length(); i++) {
-									JSONObject list = arr.getJSONObject(i);
+									JSONObject remark = arr.getJSONObject(i);
 									// Entries lacking either jobRemarkId or remarkName are dropped
 									// from the list shown.
-									if (list.has("jobRemarkId") && list.has("remarkName")) {
-										jobRemarkId = list.getString("jobRemarkId");
-										remarkName = list.getString("remarkName");
+									if (remark.has("jobRemarkId") && remark.has("remarkName")) {
+										jobRemarkId = remark.getString("jobRemarkId");
+										remarkName = remark.getString("remarkName");
 										JSONObject json = new JSONObject();
 										System.out.println(jsonString);
 										// 判断如果存在, 按整个id找
@@ -1186,9 +1187,9 @@ public class InputPartTimeContentActivity extends BaseActivity {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 			}

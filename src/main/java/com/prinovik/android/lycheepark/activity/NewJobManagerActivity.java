@@ -19,6 +19,7 @@ import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.ProgressLayout;
 import com.prinovik.android.lycheepark.library.XListView;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetRecruitmentListRequest;
 
@@ -81,11 +82,11 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
 		tab_finish = (Button) getView(R.id.tab_finish);
 		tab_title = (TextView) getView(R.id.tab_title);
 		tab_left = (RelativeLayout) getView(R.id.tab_left);
-		tab_left_line = (View) getView(R.id.tab_left_line);
+		tab_left_line = getView(R.id.tab_left_line);
 		tab_middle = (RelativeLayout) getView(R.id.tab_middle);
-		tab_middle_line = (View) getView(R.id.tab_middle_line);
+		tab_middle_line = getView(R.id.tab_middle_line);
 		tab_right = (RelativeLayout) getView(R.id.tab_right);
-		tab_right_line = (View) getView(R.id.tab_right_line);
+		tab_right_line = getView(R.id.tab_right_line);
 		mProgressLayout = (ProgressLayout) getView(R.id.progress);
 		tab_left_text = (TextView) getView(R.id.tab_left_text);
 		tab_middle_text = (TextView) getView(R.id.tab_middle_text);
@@ -142,11 +143,11 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
 
 	private GetRecruitmentListRequest mGetRecruitmentListRequest;
 	// 获取招聘列表
-    private void getRecruitmentList(String fileType) {
+    private void getRecruitmentList(String status) {
     	// Each call replaces this shared request object. The message carries its request, and the
     	// handler handles only the reply to the most recently sent one.
     	mGetRecruitmentListRequest = new GetRecruitmentListRequest();
-    	mGetRecruitmentListRequest.setStatus(fileType);
+    	mGetRecruitmentListRequest.setStatus(status);
         mGetRecruitmentListRequest.setUser(mApplication.getCurrentUser());
         mGetRecruitmentListRequest.setPageIndex(1);
         // Only the first 100 jobs of the chosen status are fetched.
@@ -177,13 +178,13 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
                     // server's own message.
                     switch (mGetRecruitmentListRequest.getResultCode()) {
                         case 0:
-                        	List<Job> list11 = mGetRecruitmentListRequest.getJobList();
+                        	List<Job> jobList = mGetRecruitmentListRequest.getJobList();
                         	selectedWelfare = mGetRecruitmentListRequest.getSelectedWelfare();
                     		// A null or empty list shows the tip instead, because fillData keeps
                     		// its old rows on empty input.
-                    		if(list11!=null&&list11.size()>0){
+                    		if(jobList!=null&&jobList.size()>0){
                     			mProgressLayout.showContent();
-                    			mAdapter.fillData(list11);
+                    			mAdapter.fillData(jobList);
                     			mAdapter.notifyDataSetChanged();
                     		}else{
                     			showNullTips();
@@ -204,10 +205,10 @@ public class NewJobManagerActivity extends BaseActivity implements XListView.IXL
 				} else if (httpCode == 500) {
 					showNullTips();
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showNullTips();
 					showToast(R.string.is_error_network);
 				}

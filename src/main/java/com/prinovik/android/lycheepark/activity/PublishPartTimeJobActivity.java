@@ -31,6 +31,7 @@ import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.AlertDialog;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetIntentionListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.PublishEditPartTimeJobRequest;
@@ -115,9 +116,9 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 					}
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -138,9 +139,9 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 						// 推送消息
 						ArrayList<Student> students = mPublishPartTimeJobRequest.getStudents();
 						if (students != null && students.size() > 0) {
-							Intent intent1 = new Intent(getApplicationContext(), PushActivity.class);
-							intent1.putExtra("students", students);
-							startActivity(intent1);
+							Intent pushIntent = new Intent(getApplicationContext(), PushActivity.class);
+							pushIntent.putExtra("students", students);
+							startActivity(pushIntent);
 						}
 
 						finish();
@@ -153,9 +154,9 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -174,9 +175,9 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 
 				} else if (httpCode == 500) {
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR) {
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002) {
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR) {
 					showToast(R.string.is_error_network);
 				}
 				break;
@@ -610,7 +611,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 	private void changeIntentionStatus() {
 		// Needs partTimeJobList loaded, because lastPosition indexes it directly. Position 0
 		// (intention id 1) shows the teaching-content fields; any other position hides them.
-		closeintenPop();
+		closeIntentionPop();
 		// 更改兼职意向文字和状态
 		publish_job_intention_type.setText(String.valueOf(partTimeJobList.get(lastPosition)
 				.getPartJobName()));
@@ -857,7 +858,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 
 		// 关闭兼职意向
 		case R.id.intention_finish:
-			closeintenPop();
+			closeIntentionPop();
 			break;
 
 		// 取消
@@ -1055,7 +1056,7 @@ public class PublishPartTimeJobActivity extends BaseActivity {
 		});
 	}
 
-	private void closeintenPop() {
+	private void closeIntentionPop() {
 		if (intentionPop != null && intentionPop.isShowing()) {
 			intentionPop.dismiss();
 		}

@@ -15,6 +15,7 @@ import com.prinovik.android.lycheepark.bean.Student;
 import com.prinovik.android.lycheepark.core.BaseActivity;
 import com.prinovik.android.lycheepark.library.ProgressDialog;
 import com.prinovik.android.lycheepark.library.WelfareView;
+import com.prinovik.android.lycheepark.logic.http.HttpUtil;
 import com.prinovik.android.lycheepark.logic.http.RequestManager;
 import com.prinovik.android.lycheepark.logic.http.impl.GetJobRemarkListRequest;
 import com.prinovik.android.lycheepark.logic.http.impl.PublishEditPartTimeJobRequest;
@@ -65,7 +66,7 @@ public class PublishPreviewActivity extends BaseActivity
 	private String selectedWelfareJson;
 	private String selectedWelfare;
 
-	private Boolean flag_is_interview;
+	private Boolean no_interview;
 
 	private LinearLayout ll_interview_place;
 	private LinearLayout ll_interview_time;
@@ -82,7 +83,7 @@ public class PublishPreviewActivity extends BaseActivity
 		job_publish = (Job) bundle.getSerializable("job");// 取出序列化的bean对象
 		selectedWelfareJson = bundle.getString("selectedWelfareJson");
 		selectedWelfare = bundle.getString("selectedWelfare");
-		flag_is_interview = bundle.getBoolean("flag");
+		no_interview = bundle.getBoolean("flag");
 
 		if (job_publish == null)
 		{
@@ -100,7 +101,7 @@ public class PublishPreviewActivity extends BaseActivity
 
 		// This must agree with updateCurrentContent, which fills the interview fields only when
 		// flag is false. A true flag hides the rows that would stay empty.
-		if (flag_is_interview)
+		if (no_interview)
 		{
 			ll_interview_place.setVisibility(View.GONE);
 			ll_interview_time.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class PublishPreviewActivity extends BaseActivity
 		publish_preview_contacts.setText(job_publish.getContacts());
 		publish_preview_contacts_phone.setText(job_publish.getContacts_phone());
 
-		if (!flag_is_interview)
+		if (!no_interview)
 		{
 			publish_interview_place.setText(job_publish.getInterviewPlace());
 
@@ -334,10 +335,10 @@ public class PublishPreviewActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001)
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 				{
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					showToast(R.string.is_error_network);
 				}
@@ -383,10 +384,10 @@ public class PublishPreviewActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001)
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 				{
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					showToast(R.string.is_error_network);
 				}
@@ -415,10 +416,10 @@ public class PublishPreviewActivity extends BaseActivity
 				} else if (httpCode == 500)
 				{
 					showToast(R.string.is_error_500);
-				} else if (httpCode == 80001)
+				} else if (httpCode == HttpUtil.HTTP_CODE_JSON_ERROR)
 				{
 					showToast(R.string.is_error_json);
-				} else if (httpCode == 80002)
+				} else if (httpCode == HttpUtil.HTTP_CODE_NETWORK_ERROR)
 				{
 					showToast(R.string.is_error_network);
 				}
